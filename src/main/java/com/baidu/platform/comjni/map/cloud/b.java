@@ -1,0 +1,30 @@
+package com.baidu.platform.comjni.map.cloud;
+
+import com.baidu.mapapi.http.HttpClient;
+
+class b extends HttpClient.ProtoResultCallback {
+    final a a_3;
+
+    b(a owner) {
+        this.a_3 = owner;
+    }
+
+    @Override
+    public void onFailed(HttpClient.HttpStateError error) {
+        if (error == HttpClient.HttpStateError.NETWORK_ERROR) {
+            this.a_3.a(-3);
+        } else {
+            this.a_3.a(1);
+        }
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        this.a_3.g = response;
+        if (this.a_3.a()) {
+            this.a_3.f(response);
+        } else {
+            this.a_3.f.post(new c(this, response));
+        }
+    }
+}
