@@ -181,13 +181,13 @@ public class PathHttpApi {
         API_DELETE_ALBUM = getUserHost() + "V3/Account/RemoveUserAblum";
     }
 
-    public static final String BAIDU_IP_ADDRESS = "http://api.map.baidu.com/location/ip";
-    public static final String BAIDU_SEARCH_ADDRESS = "http://api.map.baidu.com/place/v2/suggestion";
-    public static final String BAIDU_SEARCH_ADDRESS_DETAIL = "http://api.map.baidu.com/place/v2/search";
+    public static final String BAIDU_IP_ADDRESS = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/location/ip";
+    public static final String BAIDU_SEARCH_ADDRESS = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/suggestion";
+    public static final String BAIDU_SEARCH_ADDRESS_DETAIL = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/search";
 
     public static GlobalCollectDomain GLOBALCOLLECTDOMAIN;
 
-    public static String BASEHOST_V11_COMM = "http://common.service.example/";
+    public static String BASEHOST_V11_COMM = System.getProperty("jianjiao.host.common", "http://common.service.example/");
 
     public static String API_FEED_BACK = BASEHOST_V11_COMM + "api/Common/Report";//意见反馈
     public static String API_CHECKVERSION = BASEHOST_V11_COMM + "api/Common/CheckVersion";//检查新版本

@@ -13,19 +13,19 @@ public class EventMessage<T> {
     /**
      * Each constructor fills only some payload fields; every field it does not set stays null.
      */
-    public EventMessage(Class<T> activityName) {
+    public EventMessage(Class<?> activityName) {
         this.rel = activityName.getName();
         this.text = null;
         this.method = null;
     }
 
-    public EventMessage(Class<T> activityName, String text) {
+    public EventMessage(Class<?> activityName, String text) {
         this.rel = activityName.getName();
         this.text = text;
         this.method = null;
     }
 
-    public EventMessage(Class<T> activityName, String method, String text) {
+    public EventMessage(Class<?> activityName, String method, String text) {
         this.rel = activityName.getName();
         this.method = method;
         this.text = text;
@@ -34,13 +34,13 @@ public class EventMessage<T> {
     /**
      * This overload sets method and obj; text stays null.
      */
-    public EventMessage(Class<T> activityName, String method, Object obj) {
+    public EventMessage(Class<?> activityName, String method, Object obj) {
         this.rel = activityName.getName();
         this.method = method;
         this.obj = obj;
     }
 
-    public EventMessage(Class<T> activityName, Object obj) {
+    public EventMessage(Class<?> activityName, Object obj) {
         this.rel = activityName.getName();
         this.obj = obj;
     }

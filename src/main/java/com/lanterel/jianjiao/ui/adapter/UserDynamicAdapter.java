@@ -414,7 +414,7 @@ public class UserDynamicAdapter extends BaseAdapter {
             holder.tv_distance.setVisibility(View.GONE);
         }
         CurrentLocationParam location = PreferenceUtil.getInstance().getCurrentLocation();
-        double Distance = BaiduDistanceTool.Distance(personDynamicDomain.UserDynamic.Lat, personDynamicDomain.UserDynamic.Lng, location.lat, location.lon);
+        String Distance = BaiduDistanceTool.Distance(personDynamicDomain.UserDynamic.Lat, personDynamicDomain.UserDynamic.Lng, location.lat, location.lon);
         holder.tv_distance.setText(FormatTool.formatDistance(Distance));
         // 浏览
         holder.tv_look.setText(personDynamicDomain.UserDynamic.ViewCount + "人浏览");

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends): a Platform named "Wechat" that,
+ * like every stand-in platform, reports that its client is not installed.
+ */
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat(Context context) {
+        super(NAME);
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu map SDK's BitmapDescriptor: keeps the marker icon bitmap (null if it could not be made). */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

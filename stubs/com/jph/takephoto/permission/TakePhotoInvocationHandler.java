@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the TakePhoto library's TakePhotoInvocationHandler: a proxy around a TakePhoto that asks the
+ * InvokeListener before each onPick* call and runs it only when the permissions are granted or not needed.
+ */
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.model.InvokeParam;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class TakePhotoInvocationHandler implements InvocationHandler {
+    private final InvokeListener listener;
+    private TakePhoto delegate;
+
+    private TakePhotoInvocationHandler(InvokeListener listener) {
+        this.listener = listener;
+    }
+
+    public static TakePhotoInvocationHandler of(InvokeListener listener) {
+        return new TakePhotoInvocationHandler(listener);
+    }
+
+    public Object bind(TakePhoto delegate) {
+        this.delegate = delegate;
+        return Proxy.newProxyInstance(TakePhoto.class.getClassLoader(), new Class<?>[]{TakePhoto.class}, this);
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getName().startsWith("onPick")) {
+            PermissionManager.TPermissionType type = listener.invoke(new InvokeParam(delegate, method, args));
+            if (type != PermissionManager.TPermissionType.GRANTED && type != PermissionManager.TPermissionType.NOT_NEED) {
+                return null;
+            }
+        }
+        try {
+            return method.invoke(delegate, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent IM SDK, written for this project: a small in-memory, in-process replacement. */
+package com.tencent.imsdk;
+
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

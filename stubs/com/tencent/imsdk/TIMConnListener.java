@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent IM SDK, written for this project: a small in-memory, in-process replacement. */
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the Tencent IM SDK, written for this project: a small in-memory, in-process replacement. */
+package com.tencent.imsdk;
+
+public enum TIMConversationType { C2C, Group }
