@@ -38,6 +38,7 @@ final class AccountApi {
             check(type != 2 || u != null, BAD_LOGIN, "该手机号未注册");
             String code = String.valueOf(1000 + new Random().nextInt(9000));
             b.smsCodes.put(phone, code);
+            b.smsSent.put(phone, code);
             System.out.println("backend: SMS code for " + phone + " is " + code);
             return "验证码已发送";
         });
@@ -190,7 +191,7 @@ final class AccountApi {
             for (String[] t : templates)
                 out.add(m("Title", t[1], "Params", m("DesireContent", t[1], "DesireWayContent", t[2], "DesireType", t[0],
                         "Lat", at == null ? me.lat : at[0], "Lng", at == null ? me.lng : at[1], "City", city,
-                        "AreaName", province(city) + city, "Address", city, "Gender", me.sex == 2 ? 1 : me.sex == 1 ? 2 : 0,
+                        "AreaName", (province(city).equals(city) ? "" : province(city)) + city, "Address", city, "Gender", me.sex == 2 ? 1 : me.sex == 1 ? 2 : 0,
                         "Car", false, "Video", false, "IsPay", false)));
             return out;
         });
@@ -298,8 +299,8 @@ final class AccountApi {
             List<Object> out = new ArrayList<>();
             for (Visit v : list) {
                 Map<String, Object> o = userInfo(b, b.user(toMe ? v.from : v.to), me, Arrays.asList("user", "user_info"));
-                o.put("VisitCount", v.count);
-                o.put("InteractionTime", v.time);
+                o.putAll(m("VisitCount", v.count, "InteractionTime", v.time, "CreateDate", v.time, "IsNew", toMe && !v.seen));
+                if (toMe) v.seen = true;
                 out.add(o);
             }
             return page(out, r.page(), 20);
@@ -413,13 +414,20 @@ final class AccountApi {
         // ------------------------------------------------------------ Contact, Address
         b.on("V3/Contact/Friends", r -> {
             User me = r.me();
-            int cat = r.i("Category", 0);
-            List<Object> out = new ArrayList<>();
+            final int cat = r.i("Category", 0);
+            List<User> list = new ArrayList<>();
             for (User u : b.users.values()) {
                 int f = followState(me, u);
-                if (cat == 0 ? f == 3 : cat == 1 ? (f & 1) != 0 : (f & 2) != 0) out.add(userInfo(b, u, me, Arrays.asList("user", "user_info")));
+                if (cat == 0 ? f == 3 : cat == 1 ? (f & 1) != 0 : (f & 2) != 0) list.add(u);
             }
-            Collections.reverse(out);
+            list.sort(Comparator.comparingLong(u -> -since(b, cat == 1 ? me : u, cat == 1 ? u : me)));
+            List<Object> out = new ArrayList<>();
+            for (User u : list) {
+                Map<String, Object> o = userInfo(b, u, me, Arrays.asList("user", "user_info"));
+                o.put("IsNew", cat == 2 && out.size() < me.newFans);
+                o.put("InteractionTime", since(b, cat == 1 ? me : u, cat == 1 ? u : me));
+                out.add(o);
+            }
             if (cat == 2) me.newFans = 0;
             return page(out, r.page(), 20);
         });
@@ -433,6 +441,7 @@ final class AccountApi {
             check(!me.blocks.contains(u.id), FAIL, "你已经把对方加入黑名单");
             check(!u.blocks.contains(me.id), BLOCKED, "对方已经把你加入黑名单");
             if (me.follows.add(u.id)) {
+                b.followTimes.put(me.id + ">" + u.id, b.now());
                 u.newFans++;
                 b.notice(u.id, me.id, "新的关注", me.nick + "关注了你", "kxzc://userhome?userId=" + me.id, false);
             }
@@ -616,6 +625,11 @@ final class AccountApi {
         return page;
     }
 
+    private static long since(Backend b, User follower, User followed) {
+        Long t = b.followTimes.get(follower.id + ">" + followed.id);
+        return t == null ? 0 : t;
+    }
+
     static int num(Object v) { return v instanceof Number ? ((Number) v).intValue() : 0; }
 
     private static Album album(Backend b, User me, String url, int type, String md5) {
@@ -664,13 +678,16 @@ final class AccountApi {
                 "FollowState", followState(viewer, u), "PullBlackState", pullBlack(viewer, u),
                 "HasChat", viewer != null && !self && b.talked.contains(pair(viewer.id, u.id)),
                 "IsEvaluted", viewer != null && u.evaluators.contains(viewer.id), "Lat", u.lat, "Lng", u.lng, "LoginTime", u.active,
-                "CreateDate", u.created, "IsVideo", u.videoStatus == 3, "IsHigh", percent(u) >= 100, "CustomerSign", u.info.get("CustomerSign"));
+                "CreateDate", u.created, "InteractionTime", u.active, "BackgroundImg", u.head, "IsVideo", u.videoStatus == 3, "IsHigh", percent(u) >= 100, "CustomerSign", u.info.get("CustomerSign"));
         if (u.cityId.matches("\\d+")) o.put("CityId", Integer.parseInt(u.cityId));
         if (self) {
             o.put("IsSetPasswd", u.pwdSet);
             o.put("BindPhone", u.phone);
-            o.put("LeftJajoCount", HELLO_COUNT - b.today(u, "hello"));
-            o.put("LeftShareWishCount", SHARE_WISH_COUNT - b.today(u, "shareWish"));
+            o.put("SecurityLevel", (u.phone != null ? 1 : 0) + (u.pwdSet ? 1 : 0) + (u.verifyStatus == 3 ? 1 : 0));
+        }
+        if (viewer != null) { // the viewer's own greetings and wish shares left today, read on other profiles too
+            o.put("LeftJajoCount", HELLO_COUNT - b.today(viewer, "hello"));
+            o.put("LeftShareWishCount", SHARE_WISH_COUNT - b.today(viewer, "shareWish"));
         }
         if (self && parts.contains("user_assets")) {
             o.put("Balance", u.balance);
@@ -710,12 +727,11 @@ final class AccountApi {
                     Map<String, Object> brief = b.brief(b.user(v.from));
                     brief.put("CreateDate", v.time);
                     brief.put("VisitCount", v.count);
-                    brief.put("IsNew", false);
+                    brief.put("IsNew", !v.seen);
                     visitors.add(brief);
                 }
                 o.putAll(m("NewFansCount", u.newFans, "NewVirtualGiftCount", virt, "NewPhysicalGiftCount", phys, "NewGiftCount", virt + phys,
-                        "Visitors", visitors, "LastVisitCount", vs.size(),
-                        "SecurityLevel", (u.phone != null ? 1 : 0) + (u.pwdSet ? 1 : 0) + (u.verifyStatus == 3 ? 1 : 0)));
+                        "Visitors", visitors, "LastVisitCount", vs.size()));
             }
         }
         if (parts.contains("user_info")) {

@@ -232,8 +232,7 @@ final class ContentApi {
         });
         b.on("V3/UserDynamic/PublishDynamic", r -> {
             User me = r.full();
-            check(r.has("Content") && r.body.get("Content").isJsonObject(), FAIL, "内容不能为空");
-            com.google.gson.JsonObject c = r.body.getAsJsonObject("Content");
+            com.google.gson.JsonObject c = content(r.s("Content", ""));
             String type = c.has("Type") ? c.get("Type").getAsString() : "text";
             boolean ok = "text".equals(type) ? c.has("Text") && !c.get("Text").getAsString().trim().isEmpty()
                     : "image".equals(type) ? c.has("Image") && c.get("Image").isJsonArray() && c.getAsJsonArray("Image").size() > 0
@@ -315,6 +314,19 @@ final class ContentApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The Content of PublishDynamic: a JSON object (or its JSON text); plain text becomes a text post. */
+    private static com.google.gson.JsonObject content(String text) {
+        try {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(text);
+            if (e.isJsonObject()) return e.getAsJsonObject();
+        } catch (Exception ignored) {
+        }
+        com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+        c.addProperty("Type", "text");
+        c.addProperty("Text", text);
+        return c;
+    }
 
     private List<Wish> live() {
         List<Wish> out = new ArrayList<>();

@@ -13,6 +13,15 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.galbefen.sdk.domain.HttpResultDomain;
+import com.galbefen.sdk.tool.SharedPreferencesTool;
+import com.lanterel.jianjiao.business.html.PathHttpApi;
+import com.lanterel.jianjiao.business.view.UserTool;
+import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
+import com.lanterel.jianjiao.domain.profile.NewUserDomain;
+import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +55,64 @@ public final class AppHost {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
+    }
+
+    /**
+     * Starts the app and follows it to the main tabs, as a user who has seen the guide pages; with a phone,
+     * as that user, registered on the backend and stored on the device as the app stores a logged-in user.
+     */
+    public static Activity mainTabs(String phone, int sex) {
+        SharedPreferencesTool.setEditor(app(), "sp_logo_first_start", false);
+        if (phone != null) {
+            if (!PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http")) {
+                launch();
+                waitUntil("the settings", 20000, () -> PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                while (shadowOf(app()).getNextStartedActivity() != null) {
+                    // the first start's screens are left behind
+                }
+            }
+            signIn(phone, sex);
+        }
+        launch();
+        Activity main = next(20000);
+        if (!(main instanceof MainTabFragmentActivity)) throw new AssertionError("reached " + main);
+        return main;
+    }
+
+    /** Registers a user on the backend (if new) and stores it as the app stores a logged-in user. */
+    public static String signIn(String phone, int sex) {
+        String id = backend().userIdByPhone(phone);
+        if (id == null) id = backend().addUser(phone, "123456", "用户" + phone.substring(7), sex, "北京市");
+        UserTool.setUTK(backend().token(id));
+        boolean[] done = new boolean[1];
+        UserTool.getUser4ServiceBase(new INoHttpCallBack<NewUserDomain>() {
+            @Override
+            public void successCallBack(int what, NewUserDomain user) {
+                UserTool.updateUserDomain(user);
+                done[0] = true;
+            }
+
+            @Override
+            public void errorCallBack(int errorCode, int what, HttpResultDomain result) {
+                throw new AssertionError("UserInfo failed: " + errorCode);
+            }
+        });
+        waitUntil("the user record", 20000, () -> done[0]);
+        return id;
+    }
+
+    /** Clicks a view of an activity by id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Creates, starts and resumes the activity an intent names. */
