@@ -34,6 +34,14 @@ public class MarqueeView extends ViewFlipper {
         return animation;
     }
 
+    /** Flips only while there is more than one view (the fragment starts it on each resume). */
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
+        }
+    }
+
     /** Replaces the shown views; flipping runs while there is more than one. */
     public void setViews(List<View> views) {
         stopFlipping();
