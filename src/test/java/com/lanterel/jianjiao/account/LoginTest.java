@@ -1,0 +1,130 @@
+package com.lanterel.jianjiao.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.galbefen.sdk.tool.ThirdSwitchTool;
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.business.view.UserTool;
+import com.lanterel.jianjiao.ui.activity.login.LoginActivity;
+import com.lanterel.jianjiao.ui.activity.login.PhoneLoginActivity;
+import com.lanterel.jianjiao.ui.activity.login.RegisterActivity;
+import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** S3 (log in with phone and password) and S4 (log in with WeChat, QQ or Weibo). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginTest {
+    static Backend backend;
+
+    @BeforeClass
+    public static void host() {
+        backend = AppHost.backend();
+    }
+
+    /** The login screen as an anonymous user reaches it: a tab that needs a login. */
+    static Activity loginScreen() {
+        Activity main = Flow.anonymousMainTabs();
+        AppHost.click(main, R.id.rb_fuli);
+        Activity login = AppHost.next(5000);
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    static Activity phoneLogin() {
+        Activity login = loginScreen();
+        AppHost.click(login, R.id.ll_phone);
+        Activity phone = AppHost.next(5000);
+        assertTrue(phone instanceof PhoneLoginActivity);
+        return phone;
+    }
+
+    /** S3: phone and password log in; the main tabs open as that user and the number is kept for the next time. */
+    @Test
+    public void logsInWithPhoneAndPassword() {
+        String id = backend.addUser("13806000101", "secret66", "小六", 1, "上海市");
+        Activity phone = phoneLogin();
+        Flow.type(phone, R.id.tv_phone, "13806000101");
+        Flow.type(phone, R.id.tv_pwd, "secret66");
+        AppHost.click(phone, R.id.tv_login);
+        AppHost.waitUntil("the main tabs", 20000, () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        assertTrue(AppHost.next(1000) instanceof MainTabFragmentActivity);
+        assertEquals("登录成功", Flow.toast());
+        assertEquals(id, UserTool.getUser().Id);
+        assertEquals("小六", UserTool.getUser().NickName);
+        assertTrue(phone.isFinishing());
+
+        Activity again = phoneLogin();
+        assertEquals("13806000101", ((TextView) again.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** S3 checks: the number format, a short password, a wrong password (its number goes on to "register"). */
+    @Test
+    public void badPhoneOrPasswordIsRefused() {
+        backend.addUser("13806000102", "secret66", "小七", 2, "上海市");
+        Activity phone = phoneLogin();
+        int before = backend.requests().size();
+        Flow.type(phone, R.id.tv_phone, "12806000102");
+        Flow.type(phone, R.id.tv_pwd, "secret66");
+        AppHost.click(phone, R.id.tv_login);
+        assertEquals("手机号码格式不正确！", Flow.toast());
+
+        Flow.type(phone, R.id.tv_phone, "13806000102");
+        Flow.type(phone, R.id.tv_pwd, "12345");
+        AppHost.click(phone, R.id.tv_login);
+        Flow.settle(500);
+        assertFalse(backend.requests().subList(before, backend.requests().size()).contains("POST /V3/UserCenter/Login"));
+
+        Flow.type(phone, R.id.tv_pwd, "wrong66");
+        AppHost.click(phone, R.id.tv_login);
+        AppHost.waitUntil("the answer", 20000, () -> "密码错误".equals(Flow.toast()));
+        assertNull(UserTool.getUser());
+        AppHost.click(phone, R.id.tv_right);
+        Activity register = AppHost.next(5000);
+        assertTrue(register instanceof RegisterActivity);
+        assertEquals("13806000102", ((TextView) register.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** S4: without the client app the app says so; with it, the sign-in service's failure shows as a notification. */
+    @Test
+    public void thirdPartyLoginShowsNotInstalledOrFailure() {
+        Activity login = loginScreen();
+        ThirdSwitchTool.lastIsavilibleResult = -1;
+        AppHost.click(login, R.id.iv_wx);
+        assertEquals("尚未安装微信", Flow.toast());
+        AppHost.click(login, R.id.iv_qq);
+        assertEquals("尚未安装QQ", Flow.toast());
+        AppHost.click(login, R.id.iv_sina);
+        assertEquals("尚未安装微博", Flow.toast());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = ThirdSwitchTool.PNAME_QQ;
+        shadowOf(AppHost.app().getPackageManager()).installPackage(qq);
+        ThirdSwitchTool.lastIsavilibleResult = -1;
+        AppHost.click(login, R.id.iv_qq);
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("授权失败", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertFalse(backend.requests().contains("POST /V3/UserCenter/ThreeLogin"));
+        assertNull(UserTool.getUser());
+    }
+}
