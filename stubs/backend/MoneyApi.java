@@ -124,7 +124,7 @@ final class MoneyApi {
                 tickets.remove(r.s("Ticket"));
                 b.talked.add(pair(me.id, red.owner));
                 b.notice(red.owner, me.id, "红包问题", me.nick + "回答了你的红包问题", "kxzc://jajoquestiondetail?id=" + red.id, false);
-                return m("GetAmount", 0, "CurrencyType", 1);
+                return null; // the app's answer callback takes no object
             }
             for (Grab g : red.grabs) check(!g.user.equals(me.id), FAIL, "你已经领过这个红包了");
             check(r.i("JJPoints", 0) >= SCREAM_DB, FAIL, "尖叫分贝不够，再大声一点");
@@ -387,6 +387,34 @@ final class MoneyApi {
         return orderInfo(o, me);
     }
 
+    /** A map red packet paid from the owner's wallet (Backend.addRedPacket). */
+    String addRed(User u, int type, int amount, int count, int limitGender, String question, double lat, double lng, String address) {
+        Red red = new Red();
+        red.id = b.id("r"); red.owner = u.id; red.type = type; red.amount = amount; red.count = count; red.question = question;
+        red.limitGender = limitGender;
+        red.lat = lat; red.lng = lng; red.city = Places.nearest(lat, lng).city; red.address = address;
+        red.shares = split(amount, count, false);
+        reds.add(red);
+        payRed(red.id, true);
+        return red.id;
+    }
+
+    /** A user's paid map red packets as JSON (Backend.redPackets). */
+    List<String> describeReds(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Red red : reds) {
+            if (!red.paid || !red.owner.equals(userId)) continue;
+            List<Object> grabs = new ArrayList<>(), answers = new ArrayList<>();
+            for (Grab g : red.grabs) grabs.add(m("User", g.user, "Amount", g.amount, "JJPoints", g.jj));
+            for (Answer a : red.answers)
+                answers.add(m("Id", a.id, "User", a.user, "Text", a.text, "Anonymous", a.anonymous, "Status", a.status, "Amount", a.amount, "Praises", a.praisers.size()));
+            out.add(G.toJson(m("Id", red.id, "Type", red.type, "State", red.state, "Amount", red.amount, "Count", red.count, "IsRandom", red.random,
+                    "LimitGender", red.limitGender, "LimitVideo", red.limitVideo, "Lat", red.lat, "Lng", red.lng, "City", red.city,
+                    "Address", red.address, "Question", red.question, "Grabs", grabs, "Answers", answers)));
+        }
+        return out;
+    }
+
     /** Puts a paid red packet on the map for 24 hours (charging the owner's wallet when paid by order). */
     void payRed(String id, boolean charge) {
         Red red = null;
@@ -448,8 +476,10 @@ final class MoneyApi {
         for (Grab g : red.grabs) if (g.user.equals(me.id)) { isGet = true; got = g.amount; }
         for (Answer a : red.answers) if (a.user.equals(me.id)) { isGet = a.amount > 0; got = a.amount; }
         User owner = b.user(red.owner);
+        // Comment: the amount got (yuan) once got, else the packet's header
+        String comment = isGet ? String.format(Locale.ROOT, "%.2f", got / 100.0) : red.type == 3 ? "[尖叫红包]" : "[问题红包]";
         return m("RedPacketId", red.id, "UserInfoId", owner.id, "HeadImg", owner.head, "NickName", owner.nick, "SourceType", red.source,
-                "Ticket", red.state == 1 ? ticket : "", "Comment", red.type == 3 ? "大声尖叫，领取红包" : red.question, "QuestionContent", red.question,
+                "Ticket", red.state == 1 ? ticket : "", "Comment", comment, "QuestionContent", red.question,
                 "RedPacketState", red.state, "IsGet", isGet, "GetAmount", got, "CurrencyType", 1, "IsBlack", blocked(me, owner),
                 "SurplusPlatRed", PLATFORM_RED_DAILY - b.today(me, "platformRed"), "LimitGender", red.limitGender, "LimitVideo", red.limitVideo,
                 "IsLimitDistance", false, "LimitDistance", 0, "Address", red.address, "IsAnswer", answered(red, me), "AnswerCount", red.answers.size(),

@@ -72,6 +72,7 @@ public class MyApplication extends Application {
 
 
 			locationInstance = LocationProvider.getInstance();
+			locationInstance.start();
 		}
 
 	@Override

@@ -1,0 +1,175 @@
+package com.lanterel.jianjiao.redpacket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaRecorder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** What the red-packet and location tests share: the device position, the map screen, its markers and dialogs. */
+public final class MapHost {
+    /** The microphone: a level the test sets, and a small file as the recording. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        public static int level = 30000;
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            return level;
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[2048]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The position the device reports from now on (null = none). */
+    public static void at(String lat, String lng) {
+        if (lat == null) {
+            System.clearProperty("jianjiao.location.lat");
+            System.clearProperty("jianjiao.location.lng");
+        } else {
+            System.setProperty("jianjiao.location.lat", lat);
+            System.setProperty("jianjiao.location.lng", lng);
+        }
+    }
+
+    /** Starts the app as a signed-in user and opens the red-packet map (tab 1, "红包"). */
+    public static Activity openMap(String phone, int sex) {
+        Activity main = AppHost.mainTabs(phone, sex);
+        AppHost.click(main, R.id.rb_second);
+        AppHost.click(main, R.id.tv_redpack);
+        return main;
+    }
+
+    public static BaiduMap map(View root) {
+        if (root instanceof MapView) return ((MapView) root).getMap();
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                BaiduMap m = map(((ViewGroup) root).getChildAt(i));
+                if (m != null) return m;
+            }
+        return null;
+    }
+
+    public static BaiduMap map(Activity activity) {
+        return map(activity.getWindow().getDecorView());
+    }
+
+    /** The red packet marker with that id, or null. */
+    public static Marker findMarker(BaiduMap map, String redId) {
+        for (Overlay o : map.getOverlays())
+            if (o instanceof Marker && o.getExtraInfo() != null
+                    && redId.equals(((MapRedPackDomain) o.getExtraInfo().getSerializable("extra_maker")).RedPacketId))
+                return (Marker) o;
+        return null;
+    }
+
+    public static Marker marker(BaiduMap map, String redId) {
+        AppHost.waitUntil("marker " + redId, 20000, () -> findMarker(map, redId) != null);
+        return findMarker(map, redId);
+    }
+
+    /** The last shown dialog that holds a view with the id (and, when given, that text in it). */
+    public static Dialog dialog(int id, String text) {
+        Dialog[] found = new Dialog[1];
+        AppHost.waitUntil("a dialog with " + text, 20000, () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (d.isShowing() && d.findViewById(id) != null && (text == null || text.equals(text(d.findViewById(id))))) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static Dialog dialog(int id) {
+        return dialog(id, null);
+    }
+
+    /** The text of the latest toast (the app's own toast view or a plain one), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        View v = t.getView() == null ? null : t.getView().findViewById(R.id.text0);
+        return v != null ? text(v) : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    public static String text(Dialog d, int id) {
+        return text(d.findViewById(id));
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    /** Clicks a view of a dialog. */
+    public static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        AppHost.waitUntil("the click", 1000, () -> true);
+    }
+
+    /** Calls the backend as another user's phone would (a fresh login of that user); returns the response JSON. */
+    public static String api(String userId, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Another user grabs (scream at 90 dB) or answers a map red packet through the backend API. */
+    public static void take(String userId, String redId, String answer) throws Exception {
+        String info = api(userId, "V3/RedSquare/" + (answer == null ? "JJInfo" : "QuestionInfo"), "{\"RedPacketId\":\"" + redId + "\"}");
+        String ticket = info.replaceAll(".*\"Ticket\":\"([0-9a-f]+)\".*", "$1");
+        String r = api(userId, "V3/RedSquare/Receive", "{\"Ticket\":\"" + ticket + "\",\"AnswerContent\":\"" + (answer == null ? "" : answer)
+                + "\",\"IsAnonymous\":false,\"RedPacketType\":\"" + (answer == null ? 3 : 4) + "\",\"JJPoints\":90}");
+        if (!r.contains("\"Status\":1")) throw new AssertionError(r);
+    }
+
+    private MapHost() {}
+}
