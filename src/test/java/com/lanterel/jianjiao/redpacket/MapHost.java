@@ -2,7 +2,11 @@ package com.lanterel.jianjiao.redpacket;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -67,8 +74,8 @@ public final class MapHost {
     /** Starts the app as a signed-in user and opens the red-packet map (tab 1, "红包"). */
     public static Activity openMap(String phone, int sex) {
         Activity main = AppHost.mainTabs(phone, sex);
-        AppHost.click(main, R.id.rb_second);
-        AppHost.click(main, R.id.tv_redpack);
+        tap(main, R.id.rb_second);
+        tap(main, R.id.tv_redpack);
         return main;
     }
 
@@ -141,10 +148,64 @@ public final class MapHost {
         return text(a.findViewById(id));
     }
 
-    /** Clicks a view of a dialog. */
+    /** Clicks a view as a user does, a moment after the last tap (the app drops taps within 500 ms). */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
     public static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        AppHost.waitUntil("the click", 1000, () -> true);
+        tap(d.findViewById(id));
+    }
+
+    /** Starts the next activity of that class the app starts (passing over others, such as tips overlays). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        AppHost.waitUntil(type.getSimpleName(), 20000, () -> {
+            Intent i;
+            while ((i = shadowOf(AppHost.app()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return (T) AppHost.start(started[0]);
+    }
+
+    /** The view of the activity's fragment of that class. */
+    public static View page(Activity a, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+            if (fragment.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** The view under root showing exactly that text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(text(root))) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** Clicks the view under root showing that text (waiting for it to be laid out). */
+    public static void clickText(View root, String text) {
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
+        tap(withText(root, text));
+    }
+
+    /** Waits for a toast with that text. */
+    public static void toast(String text) {
+        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
     }
 
     /** Calls the backend as another user's phone would (a fresh login of that user); returns the response JSON. */

@@ -76,14 +76,14 @@ public class RedPacketMapTest {
         assertEquals(30.659, map.getMapStatus().target.latitude, 1e-6);
 
         // filter "问题红包" keeps the question packets only
-        AppHost.click(main, R.id.tv_choose);
+        tap(main, R.id.tv_choose);
         PopupWindow pop = shadowOf(AppHost.app()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.ll_woman).performClick();
+        tap(pop.getContentView().findViewById(R.id.ll_woman));
         AppHost.waitUntil("the filter", 20000, () -> findMarker(map, question) != null && findMarker(map, scream) == null);
 
         // dragging the map far away asks again around the new centre, in the city found there
-        AppHost.click(main, R.id.tv_choose);
-        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_all).performClick();
+        tap(main, R.id.tv_choose);
+        tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_all));
         map.performMapStatusGesture(MapStatusUpdateFactory.newLatLng(new LatLng(39.9150, 116.4030)));
         marker(map, beijing);
     }
