@@ -1,0 +1,168 @@
+package com.lanterel.jianjiao.profile;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.activity.profile.AdeptSkillActivity;
+import com.lanterel.jianjiao.ui.activity.profile.ModifyCarActivity;
+import com.lanterel.jianjiao.ui.activity.profile.ModifyNickNameActivity;
+import com.lanterel.jianjiao.ui.activity.profile.ModifySignatureActivity;
+import com.lanterel.jianjiao.ui.activity.profile.OtherHalfExpectActivity;
+import com.lanterel.jianjiao.ui.activity.profile.ProfessionActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.EditInfoActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.MineProfileActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P1–P3: the Mine tab, my own profile page and its editors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+public class MineTest {
+    @BeforeClass
+    public static void host() {
+        AppHost.backend();
+    }
+
+    /** P1 and P2: the Mine tab shows the user's level and statuses; its header opens the own profile page. */
+    @Test
+    public void mineTabAndOwnProfile() {
+        String id = AppHost.backend().addUser("13811000001", "123456", "阿明", 1, "上海市");
+        Nav.post(id, "V3/Account/AnswerInterview", "{\"Id\":\"q3\",\"Answer\":\"红烧肉\"}");
+        Activity main = Nav.home("13811000001", 1);
+        AppHost.click(main, R.id.rb_fuli);
+        Nav.waitText(main, R.id.tv_nick, "阿明");
+        assertEquals("Lv1", Nav.text(main, R.id.tv_charm));
+        assertEquals("车辆未认证", Nav.text(main, R.id.tv_car));
+        AppHost.click(main, R.id.iv_head);
+        MineProfileActivity page = Nav.open(MineProfileActivity.class);
+        Nav.waitText(page, R.id.tv_nick, "阿明");
+        assertEquals("尖叫专访 (1)", Nav.text(page, R.id.tv_interview));
+        assertEquals("红烧肉", Nav.text(page, R.id.tv_answer));
+        assertEquals("填写", Nav.text(page, R.id.tv_sign));
+        assertTrue(Nav.text(page, R.id.tv_aboutme).startsWith("关于我 ("));
+    }
+
+    /** P3: nickname, signature, profession, skills and expectations edited on their screens reach the server and the page. */
+    @Test
+    public void editProfileFields() {
+        String id = AppHost.backend().addUser("13811000002", "123456", "小周", 1, "北京市");
+        Activity main = Nav.home("13811000002", 1);
+        AppHost.click(main, R.id.rb_fuli);
+        AppHost.click(main, R.id.iv_head);
+        MineProfileActivity page = Nav.open(MineProfileActivity.class);
+        Nav.waitText(page, R.id.tv_nick, "小周");
+        AppHost.click(page, R.id.iv_edite);
+        EditInfoActivity edit = Nav.open(EditInfoActivity.class);
+
+        AppHost.click(edit, R.id.ll_nickname);
+        ModifyNickNameActivity nick = Nav.open(ModifyNickNameActivity.class);
+        Nav.type(nick, R.id.et_nickname, "周周同学");
+        AppHost.click(nick, R.id.tv_right);
+        Nav.back();
+        assertEquals("周周同学", Nav.text(edit, R.id.tv_nicknamenew));
+
+        AppHost.click(edit, R.id.ll_sign);
+        ModifySignatureActivity sign = Nav.open(ModifySignatureActivity.class);
+        Nav.type(sign, R.id.et_signature, "周末一起爬山");
+        assertEquals("6/100", Nav.text(sign, R.id.tv_count));
+        AppHost.click(sign, R.id.tv_right);
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_work);
+        ProfessionActivity work = Nav.open(ProfessionActivity.class);
+        Nav.tap(work, "金融");
+        AppHost.click(work, R.id.tv_right);
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_jineng);
+        AdeptSkillActivity skills = Nav.open(AdeptSkillActivity.class);
+        Nav.tap(skills, "唱歌");
+        Nav.tap(skills, "做饭");
+        AppHost.click(skills, R.id.tv_right);
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_otherneed);
+        OtherHalfExpectActivity expect = Nav.open(OtherHalfExpectActivity.class);
+        Nav.tap(expect, "温柔");
+        assertEquals("温柔", Nav.text(expect, R.id.et_expect));
+        AppHost.click(expect, R.id.tv_right);
+        Nav.back();
+        assertEquals("金融", Nav.text(edit, R.id.tv_work));
+        assertEquals("周末一起爬山", Nav.text(edit, R.id.tv_sign));
+
+        AppHost.click(edit, R.id.iv_left);
+        Nav.back();
+        Nav.waitText(page, R.id.tv_nick, "周周同学");
+        assertEquals("周末一起爬山", Nav.text(page, R.id.tv_sign));
+        assertEquals("金融", Nav.text(page, R.id.tv_career));
+        assertEquals("温柔", Nav.text(page, R.id.tv_expect));
+        String held = Nav.post(id, "V3/Account/UserInfo", "{\"Authorizes\":\"user,user_info\"}");
+        for (String s : new String[]{"\"NickName\":\"周周同学\"", "\"CustomerSign\":\"周末一起爬山\"", "\"Career\":\"金融\"",
+                "\"GoodSkills\":[\"唱歌\",\"做饭\"]", "\"Expectations\":\"温柔\""})
+            assertTrue(s + " in " + held, held.contains(s));
+    }
+
+    /** P3 checks: empty or short nickname, empty signature, bad car names, no expectation: a toast and nothing sent. */
+    @Test
+    public void editorsRejectBadInput() {
+        AppHost.backend().addUser("13811000003", "123456", "老陈", 1, "北京市");
+        Activity main = Nav.home("13811000003", 1);
+        AppHost.click(main, R.id.rb_fuli);
+        AppHost.click(main, R.id.iv_head);
+        MineProfileActivity page = Nav.open(MineProfileActivity.class);
+        Nav.waitText(page, R.id.tv_nick, "老陈");
+        AppHost.click(page, R.id.iv_edite);
+        EditInfoActivity edit = Nav.open(EditInfoActivity.class);
+        int edits = edits();
+
+        AppHost.click(edit, R.id.ll_nickname);
+        ModifyNickNameActivity nick = Nav.open(ModifyNickNameActivity.class);
+        Nav.type(nick, R.id.et_nickname, "  ");
+        AppHost.click(nick, R.id.tv_right);
+        assertEquals("昵称不能为空", Nav.toast());
+        Nav.type(nick, R.id.et_nickname, "陈");
+        AppHost.click(nick, R.id.tv_right);
+        assertEquals("昵称至少输入2个字符", Nav.toast());
+        nick.finish();
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_sign);
+        ModifySignatureActivity sign = Nav.open(ModifySignatureActivity.class);
+        AppHost.click(sign, R.id.tv_right);
+        assertEquals("个性签名不能为空", Nav.toast());
+        sign.finish();
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_car);
+        ModifyCarActivity car = Nav.open(ModifyCarActivity.class);
+        AppHost.click(car, R.id.tv_right);
+        assertEquals("车辆不能为空", Nav.toast());
+        Nav.type(car, R.id.et_nickname, "宝马X5!");
+        AppHost.click(car, R.id.tv_right);
+        assertEquals("车辆只能包含字母，数字，和中文！", Nav.toast());
+        Nav.type(car, R.id.et_nickname, "奥");
+        AppHost.click(car, R.id.tv_right);
+        assertEquals("车辆至少2位", Nav.toast());
+        car.finish();
+        Nav.back();
+
+        AppHost.click(edit, R.id.ll_otherneed);
+        OtherHalfExpectActivity expect = Nav.open(OtherHalfExpectActivity.class);
+        AppHost.click(expect, R.id.tv_right);
+        assertEquals("请选择对另一半的期望", Nav.toast());
+        assertEquals(edits, edits());
+    }
+
+    private static int edits() {
+        int n = 0;
+        for (String r : AppHost.backend().requests()) if (r.endsWith("V3/Account/Edit")) n++;
+        return n;
+    }
+}

@@ -1,0 +1,244 @@
+package com.lanterel.jianjiao.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lanterel.jianjiao.AppHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Drives the app's screens as Android would: the started activity on top, the one below paused until it is back in front. */
+final class Nav {
+    private static final Deque<Activity> stack = new ArrayDeque<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** The main tabs from the app's start, as that user (see AppHost.mainTabs). */
+    static Activity home(String phone, int sex) {
+        closeAll();
+        Activity main = AppHost.mainTabs(phone, sex);
+        stack.push(main);
+        return main;
+    }
+
+    /** Stops, top first, the activities a previous test left open, as leaving the app would. */
+    static void closeAll() {
+        android.app.Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        while (!stack.isEmpty()) {
+            Activity a = stack.pop();
+            ActivityController<?> c = controllers.remove(a);
+            if (c != null) {
+                c.pause().stop().destroy();
+            } else {
+                in.callActivityOnPause(a); // the main tabs, left in the background
+                in.callActivityOnStop(a);
+            }
+        }
+        idle();
+    }
+
+    /** Waits until the app starts an activity of that class (others started meanwhile stay unopened) and brings it to the front. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent[] hit = new Intent[1];
+        AppHost.waitUntil(type.getSimpleName(), 20000, () -> {
+            for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    hit[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (!stack.isEmpty()) InstrumentationRegistry.getInstrumentation().callActivityOnPause(stack.peek());
+        ActivityController<T> c = Robolectric.buildActivity(type, hit[0]).setup();
+        controllers.put(c.get(), c);
+        stack.push(c.get());
+        idle();
+        return c.get();
+    }
+
+    /** Closes the finished activities on top, hands a result to the one that asked for it and resumes the one below. */
+    static Activity back() {
+        AppHost.waitUntil("the screen to close", 20000, () -> stack.peek().isFinishing());
+        while (stack.size() > 1 && stack.peek().isFinishing()) {
+            Activity top = stack.pop();
+            ShadowActivity shadow = shadowOf(top);
+            ActivityController<?> c = controllers.remove(top);
+            if (c != null) c.pause().stop().destroy();
+            Activity below = stack.peek();
+            ShadowActivity.IntentForResult asked = shadowOf(below).peekNextStartedActivityForResult();
+            if (asked != null && asked.intent.getComponent() != null && asked.intent.getComponent().getClassName().equals(top.getClass().getName())) {
+                shadowOf(below).getNextStartedActivityForResult();
+                shadowOf(below).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        }
+        idle();
+        return stack.peek();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view under root whose text is exactly that. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static String dump(View v) {
+        StringBuilder sb = new StringBuilder(v.getClass().getSimpleName() + (v.isShown() ? "" : "(hidden)"));
+        if (v instanceof TextView) sb.append("'").append(((TextView) v).getText()).append("'");
+        if (v instanceof ViewGroup) {
+            sb.append("[");
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(dump(((ViewGroup) v).getChildAt(i))).append(" ");
+            sb.append("]");
+        }
+        return sb.toString();
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their text in their own view), or null. */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView tv = t.getView() == null ? null : t.getView().findViewById(com.lanterel.jianjiao.R.id.text0);
+        return tv != null ? tv.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view showing that text in the latest dialog if one is showing, else in the activity. */
+    static void tap(Activity activity, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() && owner(d) == activity ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        TextView v = find(root, text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in " + dump(root));
+        v.performClick();
+        idle();
+    }
+
+    static Activity owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** Clicks, in the latest dialog, the view showing that text. */
+    static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
+        TextView v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("the dialog does not show \"" + text + "\"");
+        v.performClick();
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText e = activity.findViewById(id);
+        e.setText(text);
+        idle();
+    }
+
+    /** Waits for the text of a view to be that. */
+    static void waitText(Activity activity, int id, String text) {
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> text.equals(text(activity, id)));
+    }
+
+    /** Waits for a toast with that text. */
+    static void waitToast(String text) {
+        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
+    }
+
+    /** A picture file as a camera or the gallery would leave it. */
+    static File picture(String name, int color) throws Exception {
+        File file = new File(AppHost.app().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color == 0 ? Color.RED : color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the picker or camera the activity started, as the system would, with these files. */
+    static void answerPick(Activity activity, File... files) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null) throw new AssertionError("nothing was asked of the system");
+        Intent data = new Intent();
+        if (Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction()) || Intent.ACTION_PICK.equals(asked.intent.getAction())) {
+            data.setData(Uri.fromFile(files[0]));
+            if (files.length > 1) {
+                android.content.ClipData clip = android.content.ClipData.newRawUri("images", Uri.fromFile(files[0]));
+                for (int i = 1; i < files.length; i++) clip.addItem(new android.content.ClipData.Item(Uri.fromFile(files[i])));
+                data.setClipData(clip);
+            }
+        } else {
+            Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            copy(files[0], new File(out.getPath()));
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    static void copy(File from, File to) {
+        try {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts a V3 request to the backend as another client of that user would (for setting up what a test starts from). */
+    static String post(String userId, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId));
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Nav() {}
+}
