@@ -103,7 +103,7 @@ public class MineTest {
         assertEquals("周末一起爬山", Nav.text(page, R.id.tv_sign));
         assertEquals("金融", Nav.text(page, R.id.tv_career));
         assertEquals("温柔", Nav.text(page, R.id.tv_expect));
-        String held = Nav.post(id, "V3/Account/UserInfo", "{\"Authorizes\":\"user,user_info\"}");
+        String held = AppHost.backend().userInfo(id, "user,user_info");
         for (String s : new String[]{"\"NickName\":\"周周同学\"", "\"CustomerSign\":\"周末一起爬山\"", "\"Career\":\"金融\"",
                 "\"GoodSkills\":[\"唱歌\",\"做饭\"]", "\"Expectations\":\"温柔\""})
             assertTrue(s + " in " + held, held.contains(s));
@@ -158,6 +158,38 @@ public class MineTest {
         AppHost.click(expect, R.id.tv_right);
         assertEquals("请选择对另一半的期望", Nav.toast());
         assertEquals(edits, edits());
+    }
+
+    /** P7: below 70 % the gift only tells what it brings; one more field reaches 70 % and the reward is claimed once. */
+    @Test
+    public void claimCompletionReward() {
+        String id = AppHost.backend().addUser("13811000004", "123456", "小林", 2, "南京市");
+        String[][] filled = {{"Height", "165"}, {"Weight", "50"}, {"StarCategory", "3"}, {"Income", "2"}, {"Spend", "2"},
+                {"LifeLableStype", "单身"}, {"FriendsDeclaration", "寻找有趣的灵魂"}, {"AttitudeToSex", "顺其自然"}, {"AttitudeToLove", "随缘"}};
+        for (String[] f : filled) Nav.post(id, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
+        int coins = AppHost.backend().coins(id);
+        Activity main = Nav.home("13811000004", 2);
+        AppHost.click(main, R.id.rb_fuli);
+        AppHost.click(main, R.id.iv_head);
+        MineProfileActivity page = Nav.open(MineProfileActivity.class);
+        Nav.waitText(page, R.id.tv_aboutme, "关于我 (65%)");
+        AppHost.click(page, R.id.iv_edite);
+        EditInfoActivity edit = Nav.open(EditInfoActivity.class);
+        AppHost.click(edit, R.id.iv_gift_70);
+        assertNotNull(Nav.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完善至70%,您将获得"));
+        Nav.tapInDialog("去完善");
+
+        AppHost.click(edit, R.id.ll_work);
+        ProfessionActivity work = Nav.open(ProfessionActivity.class);
+        Nav.tap(work, "教育");
+        AppHost.click(work, R.id.tv_right);
+        Nav.back();
+        AppHost.click(edit, R.id.iv_gift_70);
+        Nav.tapInDialog("领取奖励");
+        Nav.waitToast("领奖成功");
+        assertEquals(coins + 20, AppHost.backend().coins(id));
+        assertFalse(edit.findViewById(R.id.iv_gift_70).isShown());
+        assertTrue(AppHost.backend().userInfo(id, "user").contains("\"AcceptanceStatus\":1"));
     }
 
     private static int edits() {

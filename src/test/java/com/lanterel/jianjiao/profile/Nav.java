@@ -196,6 +196,15 @@ final class Nav {
         return file;
     }
 
+    /** A short recording as a camera app would leave it. */
+    static File video(String name) throws Exception {
+        File file = new File(AppHost.app().getCacheDir(), name);
+        byte[] data = new byte[4096];
+        new java.util.Random(name.hashCode()).nextBytes(data);
+        java.nio.file.Files.write(file.toPath(), data);
+        return file;
+    }
+
     /** Answers the picker or camera the activity started, as the system would, with these files. */
     static void answerPick(Activity activity, File... files) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -210,7 +219,8 @@ final class Nav {
             }
         } else {
             Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            copy(files[0], new File(out.getPath()));
+            if (out != null) copy(files[0], new File(out.getPath()));
+            else data.setData(Uri.fromFile(files[0]));
         }
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
         idle();
