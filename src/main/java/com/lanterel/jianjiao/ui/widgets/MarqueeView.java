@@ -34,6 +34,12 @@ public class MarqueeView extends ViewFlipper {
         return animation;
     }
 
+    /** Flipping starts before any view is set (MapPackFragment.onResume): with no views there is nothing to show next. */
+    @Override
+    public void showNext() {
+        if (getChildCount() > 0) super.showNext();
+    }
+
     /** Replaces the shown views; flipping runs while there is more than one. */
     public void setViews(List<View> views) {
         stopFlipping();

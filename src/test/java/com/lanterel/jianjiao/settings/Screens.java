@@ -1,0 +1,192 @@
+package com.lanterel.jianjiao.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanterel.jianjiao.AppHost;
+import com.galbefen.sdk.domain.HttpResultDomain;
+import com.google.gson.JsonParser;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.business.html.PathHttpApi;
+import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
+import com.lanterel.jianjiao.business.view.UserTool;
+import com.lanterel.jianjiao.domain.profile.NewUserDomain;
+import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Steps the jobs of issue 12 share: the mine tab, typing, dialogs, toasts and what the system hands back. */
+public final class Screens {
+    /** The main tabs as a signed-in user, switched to the mine tab once it shows the user. */
+    public static Activity mine(String phone, int sex) {
+        return mineTab(AppHost.mainTabs(phone, sex));
+    }
+
+    private static Activity mineTab(Activity main) {
+        // The main tabs of an earlier test were never stopped, and only onStop drops the profile MineFragment keeps.
+        MineFragment.userDomain = null;
+        AppHost.click(main, R.id.rb_fuli);
+        AppHost.waitUntil("the mine tab", 20000, () -> text(main, R.id.tv_nick).length() > 0);
+        return main;
+    }
+
+    /**
+     * The mine tab for a user the backend holds without a phone number (as after a WeChat sign-up), stored on the
+     * device as the app stores a logged-in user.
+     */
+    public static Activity mine(String userId) {
+        if (!PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http")) AppHost.mainTabs(null, 0);
+        UserTool.setUTK(AppHost.backend().token(userId));
+        boolean[] done = new boolean[1];
+        UserTool.getUser4ServiceBase(new INoHttpCallBack<NewUserDomain>() {
+            @Override
+            public void successCallBack(int what, NewUserDomain user) {
+                UserTool.updateUserDomain(user);
+                done[0] = true;
+            }
+
+            @Override
+            public void errorCallBack(int errorCode, int what, HttpResultDomain result) {
+                throw new AssertionError("UserInfo failed: " + errorCode);
+            }
+        });
+        AppHost.waitUntil("the user record", 20000, () -> done[0]);
+        return mineTab(AppHost.mainTabs(null, 0));
+    }
+
+    /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
+    public static int login(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "V3/UserCenter/Login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("Status").getAsInt();
+        }
+    }
+
+    /** Clicks a view and follows the app to the activity it starts, which must be of that class. */
+    public static Activity open(Activity from, int id, Class<? extends Activity> expected) {
+        AppHost.click(from, id);
+        return follow(expected);
+    }
+
+    /** Follows the app to the next activity it starts, which must be of that class. */
+    public static Activity follow(Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        AppHost.waitUntil("an activity to start", 20000, () -> {
+            Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+            // first-time tips (GuideTransparentActivity) are tapped away
+            if (intent != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity")) started[0] = intent;
+            return started[0] != null;
+        });
+        Activity next = AppHost.start(started[0]);
+        assertEquals(expected, next.getClass());
+        return next;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view of the dialog shown last (e.g. R.id.tv_first, the confirm button of the app's dialogs). */
+    public static void dialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the first view showing that text inside a view tree. */
+    public static void tapText(View root, String text) {
+        View hit = find(root, text);
+        if (hit == null) throw new AssertionError("no view shows " + text);
+        hit.performClick();
+        idle();
+    }
+
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** Waits for a toast with that text. */
+    public static void toast(String text) {
+        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
+    }
+
+    /** The text of the latest toast, also of the app's own toast view (MyRedToast), or null. */
+    public static String toast() {
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        TextView view = latest.getView() == null ? null : (TextView) latest.getView().findViewById(R.id.text0);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Waits until the backend has received that many requests to a path ending so. */
+    public static void requested(String path, int times) {
+        AppHost.waitUntil(times + " x " + path, 20000, () -> count(path) >= times);
+    }
+
+    public static int count(String path) {
+        int n = 0;
+        for (String line : AppHost.backend().requests()) if (line.endsWith(path)) n++;
+        return n;
+    }
+
+    /** Answers the intent the activity started last for a result, as the gallery or camera app would. */
+    public static Intent answer(Activity activity, Uri data) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(data));
+        idle();
+        return started;
+    }
+
+    /** A photo as the gallery holds it. */
+    public static Uri photo(String name, int color) throws Exception {
+        File file = new File(AppHost.app().getExternalFilesDir(null), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color == 0 ? Color.RED : color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Screens() {}
+}
