@@ -25,6 +25,7 @@ import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
 import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.domain.profile.NewUserDomain;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
+import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,7 @@ public final class Screens {
         return mineTab(AppHost.mainTabs(phone, sex));
     }
 
-    private static Activity mineTab(Activity main) {
+    public static Activity mineTab(Activity main) {
         // The main tabs of an earlier test were never stopped, and only onStop drops the profile MineFragment keeps.
         MineFragment.userDomain = null;
         AppHost.click(main, R.id.rb_fuli);
@@ -85,6 +86,16 @@ public final class Screens {
         try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().get("Status").getAsInt();
         }
+    }
+
+    /** Starts the app again to the main tabs as that user, leaving the screens of the earlier session behind. */
+    public static Activity again(String phone, int sex) {
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // started but never shown
+        }
+        AppHost.signIn(phone, sex);
+        AppHost.launch();
+        return follow(MainTabFragmentActivity.class);
     }
 
     /** Clicks a view and follows the app to the activity it starts, which must be of that class. */
@@ -129,6 +140,31 @@ public final class Screens {
         if (hit == null) throw new AssertionError("no view shows " + text);
         hit.performClick();
         idle();
+    }
+
+    /** Taps the row that shows that text: the nearest view taking clicks around it (a list row, its avatar). */
+    public static void tapRow(View root, String text) {
+        View hit = find(root, text);
+        if (hit == null) throw new AssertionError("no row shows " + text);
+        for (View at = hit; at != root; at = (View) at.getParent()) {
+            View target = clickable(at);
+            if (target != null) {
+                target.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap around " + text);
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = clickable(((ViewGroup) view).getChildAt(i));
+                if (hit != null) return hit;
+            }
+        return null;
     }
 
     public static View find(View root, String text) {
