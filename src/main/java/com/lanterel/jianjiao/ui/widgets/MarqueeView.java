@@ -57,12 +57,4 @@ public class MarqueeView extends ViewFlipper {
         }
         startFlipping();
     }
-
-    /** Flips only while there is more than one view (onResume of the map starts it whatever it holds). */
-    @Override
-    public void startFlipping() {
-        if (getChildCount() > 1) {
-            super.startFlipping();
-        }
-    }
 }
