@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.galbefen.sdk.domain.HttpResultDomain;
 import com.galbefen.sdk.tool.SharedPreferencesTool;
+import com.galbefen.sdk.tool.ViewTool;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
@@ -55,6 +56,7 @@ public final class AppHost {
     /** Starts the app as the launcher does: the manifest's launcher intent, with the permissions the user granted. */
     public static Activity launch() {
         closeAll();
+        freshClickClock();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
@@ -129,6 +131,17 @@ public final class AppHost {
             started.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new process starts with no last click; Robolectric's clock restarts each test while ViewTool's static stays. */
+    private static void freshClickClock() {
+        try {
+            java.lang.reflect.Field last = ViewTool.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -138,6 +138,7 @@ public class RedPacketRecordsTest {
         api(me, "V3/RedPacket/Receive", "{\"RedPacketId\":\"" + chatRed.replaceAll(".*\"Data\":\"(\\w+)\".*", "$1") + "\",\"JJPoints\":85}");
         Activity main = AppHost.mainTabs("13808000331", 2);
         tap(main, R.id.rb_fuli);
+        AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);
         tap(page(main, MineFragment.class).findViewById(R.id.ll_account));
         tap(next(MyAccountActivity.class), R.id.rel_packet);
         Activity got = next(MyReceivePacketActivity.class);
