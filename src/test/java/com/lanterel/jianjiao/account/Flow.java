@@ -1,17 +1,44 @@
 package com.lanterel.jianjiao.account;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.galbefen.sdk.tool.SharedPreferencesTool;
 import com.lanterel.jianjiao.dao.CommDBDAO;
+import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
+import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
+import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Small steps the account tests share: letting time pass, typing into a field, reading a toast. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Backend;
+
+/** Small steps the account tests share: letting time pass, typing, toasts, pictures, reading the server. */
 final class Flow {
     /** Runs the app (main looper and its worker threads) for about that many milliseconds. */
     static void settle(long millis) {
@@ -27,6 +54,37 @@ final class Flow {
         AppHost.waitUntil("the text", 1000, () -> true);
     }
 
+    /**
+     * Waits for the app to start an activity, which must be of that type, and starts it. The first-use guide
+     * overlays (GuideTransparentActivity) the main tabs open over whatever is in front, and system screens, are passed over.
+     */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        AppHost.waitUntil("a " + type.getSimpleName(), 20000, () -> {
+            started[0] = shadowOf(AppHost.app()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null // not a system screen (a picker answered already)
+                    && !started[0].getComponent().getClassName().equals(GuideTransparentActivity.class.getName());
+        });
+        Activity next = AppHost.start(started[0]);
+        if (!type.isInstance(next)) throw new AssertionError("expected " + type.getSimpleName() + ", reached " + next.getClass().getSimpleName());
+        return type.cast(next);
+    }
+
+    /**
+     * Forgets the screens of earlier tests in this sandbox: on a device they were gone with their process, here
+     * they would still get the app's EventBus messages and start screens of their own.
+     */
+    static void freshProcess() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        BaseFragmentActivity.activity = null;
+    }
+
     /** The text of the toast shown last (the app's toasts carry it in their own view), or null. */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -37,7 +95,54 @@ final class Flow {
     /** The main tabs of a device where nobody is logged in (the app's state lives on between tests). */
     static Activity anonymousMainTabs() {
         CommDBDAO.getInstance().delUser();
-        return AppHost.mainTabs(null, 0);
+        SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
+        AppHost.launch();
+        return next(MainTabFragmentActivity.class);
+    }
+
+    /** What the server holds, read through its own API as another user (token) sees it: the Data of the answer. */
+    static JsonObject api(String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Cus-Info", "Utk=" + token);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
+                return answer.getAsJsonObject("Data");
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user's profile with its statistics and content, as a third user sees it. */
+    static JsonObject profile(String userId) {
+        Backend backend = AppHost.backend();
+        String watcher = backend.userIdByPhone("13806009999");
+        if (watcher == null) watcher = backend.addUser("13806009999", "123456", "旁观者", 1, "北京市");
+        return api("V3/Account/UserInfo", backend.token(watcher),
+                "{\"UserInfoId\":\"" + userId + "\",\"Authorizes\":\"user,user_statistic,user_content\"}");
+    }
+
+    /** A picture file as a camera or the gallery leaves it. */
+    static File picture(String name) throws Exception {
+        File file = new File(AppHost.app().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.MAGENTA);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the gallery the activity asked for, as the system does, with that file. */
+    static void answerPick(Activity activity, File file) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null) throw new AssertionError("nothing was asked of the system");
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private Flow() {}

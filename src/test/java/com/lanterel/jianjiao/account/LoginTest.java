@@ -22,6 +22,7 @@ import com.lanterel.jianjiao.ui.activity.login.PhoneLoginActivity;
 import com.lanterel.jianjiao.ui.activity.login.RegisterActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +42,23 @@ public class LoginTest {
         backend = AppHost.backend();
     }
 
+    @Before
+    public void freshProcess() {
+        Flow.freshProcess();
+    }
+
     /** The login screen as an anonymous user reaches it: a tab that needs a login. */
     static Activity loginScreen() {
         Activity main = Flow.anonymousMainTabs();
         AppHost.click(main, R.id.rb_fuli);
-        Activity login = AppHost.next(5000);
-        assertTrue(login instanceof LoginActivity);
+        Activity login = Flow.next(LoginActivity.class);
         return login;
     }
 
     static Activity phoneLogin() {
         Activity login = loginScreen();
         AppHost.click(login, R.id.ll_phone);
-        Activity phone = AppHost.next(5000);
-        assertTrue(phone instanceof PhoneLoginActivity);
+        Activity phone = Flow.next(PhoneLoginActivity.class);
         return phone;
     }
 
@@ -99,8 +103,7 @@ public class LoginTest {
         AppHost.waitUntil("the answer", 20000, () -> "密码错误".equals(Flow.toast()));
         assertNull(UserTool.getUser());
         AppHost.click(phone, R.id.tv_right);
-        Activity register = AppHost.next(5000);
-        assertTrue(register instanceof RegisterActivity);
+        Activity register = Flow.next(RegisterActivity.class);
         assertEquals("13806000102", ((TextView) register.findViewById(R.id.tv_phone)).getText().toString());
     }
 

@@ -22,6 +22,7 @@ import com.lanterel.jianjiao.comm.path.PathFile;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 import com.tencent.imsdk.TIMManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SplashTest {
     @BeforeClass
     public static void host() {
         backend = AppHost.backend();
+    }
+
+    @Before
+    public void freshProcess() {
+        Flow.freshProcess();
     }
 
     /** S1: a user the app stored is checked with UserInfo at the start, kept and logged in to IM. */
