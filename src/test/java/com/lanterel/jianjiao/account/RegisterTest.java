@@ -69,7 +69,7 @@ public class RegisterTest {
     /** A new user registered through the app's screens, on the profile screen. */
     static Activity registered(String phone) {
         Activity code = codeScreen(phone);
-        Flow.type(code, R.id.tv_code, backend.lastSmsCode(phone));
+        Flow.type(code, R.id.tv_code, AppHost.backend().lastSmsCode(phone));
         AppHost.click(code, R.id.tv_register);
         Activity info = Flow.next(CompleteInfoActivity.class);
         return info;
