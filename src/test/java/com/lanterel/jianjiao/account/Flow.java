@@ -20,6 +20,7 @@ import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -101,7 +102,7 @@ final class Flow {
     }
 
     /** What the server holds, read through its own API as another user (token) sees it: the Data of the answer. */
-    static JsonObject api(String path, String token, String json) {
+    static JsonElement api(String path, String token, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
@@ -111,7 +112,7 @@ final class Flow {
             try (InputStream in = c.getInputStream()) {
                 JsonObject answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
-                return answer.getAsJsonObject("Data");
+                return answer.get("Data");
             }
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
@@ -124,7 +125,7 @@ final class Flow {
         String watcher = backend.userIdByPhone("13806009999");
         if (watcher == null) watcher = backend.addUser("13806009999", "123456", "旁观者", 1, "北京市");
         return api("V3/Account/UserInfo", backend.token(watcher),
-                "{\"UserInfoId\":\"" + userId + "\",\"Authorizes\":\"user,user_statistic,user_content\"}");
+                "{\"UserInfoId\":\"" + userId + "\",\"Authorizes\":\"user,user_statistic,user_content\"}").getAsJsonObject();
     }
 
     /** A picture file as a camera or the gallery leaves it. */

@@ -90,7 +90,7 @@ public class ScreamGreetTest {
         AppHost.click(near, R.id.tv_enter_once);
         Flow.next(MainTabFragmentActivity.class);
         String me = backend.userIdByPhone("13806000310");
-        JsonObject mine = Flow.api("V3/Account/UserInfo", backend.token(me), "{\"Authorizes\":\"user\"}");
+        JsonObject mine = Flow.api("V3/Account/UserInfo", backend.token(me), "{\"Authorizes\":\"user\"}").getAsJsonObject();
         assertEquals(10 - 6, mine.get("LeftJajoCount").getAsInt()); // six greetings of the ten a day
     }
 
