@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.galbefen.sdk.tool.SharedPreferencesTool;
+import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
@@ -91,6 +92,18 @@ final class Flow {
         Toast t = ShadowToast.getLatestToast();
         TextView text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text0);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** AppHost.mainTabs for a start after the first: passes over what the screens still open started meanwhile. */
+    static Activity mainTabs(String phone, int sex) {
+        if (!PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http")) return AppHost.mainTabs(phone, sex);
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // started by the screens of the last start
+        }
+        SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
+        if (phone != null) AppHost.signIn(phone, sex);
+        AppHost.launch();
+        return next(MainTabFragmentActivity.class);
     }
 
     /** The main tabs of a device where nobody is logged in (the app's state lives on between tests). */

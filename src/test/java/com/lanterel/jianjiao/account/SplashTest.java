@@ -53,7 +53,7 @@ public class SplashTest {
     /** S1: a user the app stored is checked with UserInfo at the start, kept and logged in to IM. */
     @Test
     public void storedUserIsLoggedInAgain() {
-        Activity main = AppHost.mainTabs("13806000001", 2);
+        Activity main = Flow.mainTabs("13806000001", 2);
         String id = backend.userIdByPhone("13806000001");
         assertEquals(id, UserTool.getUser().Id);
         AppHost.waitUntil("the IM login", 5000, () -> id.equals(TIMManager.getInstance().getLoginUser()));
@@ -64,7 +64,7 @@ public class SplashTest {
     /** S1: a stored user whose token the server no longer takes (logged in elsewhere) is dropped at the start. */
     @Test
     public void storedUserWithAReplacedTokenIsDropped() {
-        AppHost.mainTabs("13806000002", 1);
+        Flow.mainTabs("13806000002", 1);
         backend.token(backend.userIdByPhone("13806000002"));
         AppHost.launch();
         AppHost.waitUntil("the local user to go", 20000, () -> UserTool.getUser() == null);
@@ -78,7 +78,7 @@ public class SplashTest {
         String page = backend.baseUrl() + "page/ad";
         backend.setAd(img, 3, "kxzc://webview?url=" + Uri.encode(page));
         try {
-            AppHost.mainTabs(null, 0);
+            Flow.mainTabs(null, 0);
             File cached = new File(PathFile.PHOTOCACHEPIC + "/" + MD5Tool.getMD5(img) + ".jpg");
             AppHost.waitUntil("the ad download", 20000, () -> cached.length() > 0);
 
@@ -91,10 +91,10 @@ public class SplashTest {
             assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
             AppHost.click(splash, R.id.tv_ad_tiaoguo);
             assertTrue(splash.isFinishing());
-            assertTrue(AppHost.next(1000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
 
             splash = AppHost.launch(); // left alone, the countdown ends on the main tabs
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
             assertEquals("0s", ((TextView) splash.findViewById(R.id.tv_ad)).getText().toString());
 
             splash = AppHost.launch(); // a tap on the ad opens the main tabs and the ad's page over them
@@ -123,11 +123,11 @@ public class SplashTest {
             assertEquals(Intent.ACTION_VIEW, web.getAction());
             assertEquals(backend.baseUrl() + "page/download", web.getDataString());
             dialog.findViewById(R.id.dialog_towbt_confirm).performClick();
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
 
             ShadowDialog.reset();
             AppHost.launch();
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             backend.setLatestVersion(null, false, null);
