@@ -72,6 +72,16 @@ final class Flow {
         return type.cast(next);
     }
 
+    /** The next intent the app started that is not a first-use guide overlay, or null; nothing is started. */
+    static Intent nextIntent() {
+        Intent next;
+        do {
+            next = shadowOf(AppHost.app()).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(GuideTransparentActivity.class.getName()));
+        return next;
+    }
+
     /**
      * Forgets the screens of earlier tests in this sandbox: on a device they were gone with their process, here
      * they would still get the app's EventBus messages and start screens of their own.

@@ -70,8 +70,7 @@ public class LoginTest {
         Flow.type(phone, R.id.tv_phone, "13806000101");
         Flow.type(phone, R.id.tv_pwd, "secret66");
         AppHost.click(phone, R.id.tv_login);
-        AppHost.waitUntil("the main tabs", 20000, () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        assertTrue(AppHost.next(1000) instanceof MainTabFragmentActivity);
+        Flow.next(MainTabFragmentActivity.class);
         assertEquals("登录成功", Flow.toast());
         assertEquals(id, UserTool.getUser().Id);
         assertEquals("小六", UserTool.getUser().NickName);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -107,7 +106,7 @@ public class RegisterTest {
     public void registersWithPhonePasswordAndSmsCode() {
         Activity register = registerScreen();
         AppHost.click(register, R.id.tv_rules);
-        assertEquals(backend.baseUrl() + "page/agreement", shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("webviewurl"));
+        assertEquals(backend.baseUrl() + "page/agreement", Flow.nextIntent().getStringExtra("webviewurl"));
 
         Activity info = registered("13806000201");
         String id = backend.userIdByPhone("13806000201");

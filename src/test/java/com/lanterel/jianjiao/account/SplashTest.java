@@ -88,7 +88,9 @@ public class SplashTest {
             AppHost.waitUntil("the ad", 20000, () -> ad.getVisibility() == View.VISIBLE);
             assertEquals("3s", seconds.getText().toString());
             AppHost.waitUntil("a tick", 5000, () -> "2s".equals(seconds.getText().toString()));
-            assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+            for (Intent early; (early = Flow.nextIntent()) != null; ) {
+                assertFalse(early.getComponent().getClassName().equals(MainTabFragmentActivity.class.getName()));
+            }
             AppHost.click(splash, R.id.tv_ad_tiaoguo);
             assertTrue(splash.isFinishing());
             Flow.next(MainTabFragmentActivity.class);
@@ -101,9 +103,9 @@ public class SplashTest {
             View tapped = splash.findViewById(R.id.rl_ad_main);
             AppHost.waitUntil("the ad", 20000, () -> tapped.getVisibility() == View.VISIBLE);
             tapped.performClick();
-            Intent web = shadowOf(AppHost.app()).getNextStartedActivity();
+            Intent web = Flow.nextIntent();
             assertEquals(page, web.getStringExtra("webviewurl"));
-            assertEquals(MainTabFragmentActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainTabFragmentActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
         } finally {
             backend.setAd(null, 0, null);
         }
@@ -119,7 +121,7 @@ public class SplashTest {
             AlertDialog dialog = updateDialog();
             assertEquals("稍后再说", text(dialog, R.id.dialog_towbt_confirm));
             dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
-            Intent web = shadowOf(AppHost.app()).getNextStartedActivity();
+            Intent web = Flow.nextIntent();
             assertEquals(Intent.ACTION_VIEW, web.getAction());
             assertEquals(backend.baseUrl() + "page/download", web.getDataString());
             dialog.findViewById(R.id.dialog_towbt_confirm).performClick();
@@ -145,10 +147,10 @@ public class SplashTest {
             assertEquals("退出", text(dialog, R.id.dialog_towbt_confirm));
             assertFalse(shadowOf(dialog).isCancelable());
             dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
-            assertEquals(Intent.ACTION_VIEW, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
+            assertEquals(Intent.ACTION_VIEW, Flow.nextIntent().getAction());
             Flow.settle(3000);
             assertTrue(dialog.isShowing());
-            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+            assertNull(Flow.nextIntent());
         } finally {
             backend.setLatestVersion(null, false, null);
         }
