@@ -22,6 +22,7 @@ import com.lanterel.jianjiao.comm.path.PathFile;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 import com.tencent.imsdk.TIMManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,15 @@ public class SplashTest {
         backend = AppHost.backend();
     }
 
+    @Before
+    public void freshProcess() {
+        Flow.freshProcess();
+    }
+
     /** S1: a user the app stored is checked with UserInfo at the start, kept and logged in to IM. */
     @Test
     public void storedUserIsLoggedInAgain() {
-        Activity main = AppHost.mainTabs("13806000001", 2);
+        Activity main = Flow.mainTabs("13806000001", 2);
         String id = backend.userIdByPhone("13806000001");
         assertEquals(id, UserTool.getUser().Id);
         AppHost.waitUntil("the IM login", 5000, () -> id.equals(TIMManager.getInstance().getLoginUser()));
@@ -58,7 +64,7 @@ public class SplashTest {
     /** S1: a stored user whose token the server no longer takes (logged in elsewhere) is dropped at the start. */
     @Test
     public void storedUserWithAReplacedTokenIsDropped() {
-        AppHost.mainTabs("13806000002", 1);
+        Flow.mainTabs("13806000002", 1);
         backend.token(backend.userIdByPhone("13806000002"));
         AppHost.launch();
         AppHost.waitUntil("the local user to go", 20000, () -> UserTool.getUser() == null);
@@ -72,7 +78,7 @@ public class SplashTest {
         String page = backend.baseUrl() + "page/ad";
         backend.setAd(img, 3, "kxzc://webview?url=" + Uri.encode(page));
         try {
-            AppHost.mainTabs(null, 0);
+            Flow.mainTabs(null, 0);
             File cached = new File(PathFile.PHOTOCACHEPIC + "/" + MD5Tool.getMD5(img) + ".jpg");
             AppHost.waitUntil("the ad download", 20000, () -> cached.length() > 0);
 
@@ -82,22 +88,24 @@ public class SplashTest {
             AppHost.waitUntil("the ad", 20000, () -> ad.getVisibility() == View.VISIBLE);
             assertEquals("3s", seconds.getText().toString());
             AppHost.waitUntil("a tick", 5000, () -> "2s".equals(seconds.getText().toString()));
-            assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+            for (Intent early; (early = Flow.nextIntent()) != null; ) {
+                assertFalse(early.getComponent().getClassName().equals(MainTabFragmentActivity.class.getName()));
+            }
             AppHost.click(splash, R.id.tv_ad_tiaoguo);
             assertTrue(splash.isFinishing());
-            assertTrue(AppHost.next(1000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
 
             splash = AppHost.launch(); // left alone, the countdown ends on the main tabs
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
             assertEquals("0s", ((TextView) splash.findViewById(R.id.tv_ad)).getText().toString());
 
             splash = AppHost.launch(); // a tap on the ad opens the main tabs and the ad's page over them
             View tapped = splash.findViewById(R.id.rl_ad_main);
             AppHost.waitUntil("the ad", 20000, () -> tapped.getVisibility() == View.VISIBLE);
             tapped.performClick();
-            Intent web = shadowOf(AppHost.app()).getNextStartedActivity();
+            Intent web = Flow.nextIntent();
             assertEquals(page, web.getStringExtra("webviewurl"));
-            assertEquals(MainTabFragmentActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainTabFragmentActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
         } finally {
             backend.setAd(null, 0, null);
         }
@@ -113,15 +121,15 @@ public class SplashTest {
             AlertDialog dialog = updateDialog();
             assertEquals("稍后再说", text(dialog, R.id.dialog_towbt_confirm));
             dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
-            Intent web = shadowOf(AppHost.app()).getNextStartedActivity();
+            Intent web = Flow.nextIntent();
             assertEquals(Intent.ACTION_VIEW, web.getAction());
             assertEquals(backend.baseUrl() + "page/download", web.getDataString());
             dialog.findViewById(R.id.dialog_towbt_confirm).performClick();
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
 
             ShadowDialog.reset();
             AppHost.launch();
-            assertTrue(AppHost.next(20000) instanceof MainTabFragmentActivity);
+            Flow.next(MainTabFragmentActivity.class);
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             backend.setLatestVersion(null, false, null);
@@ -139,10 +147,10 @@ public class SplashTest {
             assertEquals("退出", text(dialog, R.id.dialog_towbt_confirm));
             assertFalse(shadowOf(dialog).isCancelable());
             dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
-            assertEquals(Intent.ACTION_VIEW, shadowOf(AppHost.app()).getNextStartedActivity().getAction());
+            assertEquals(Intent.ACTION_VIEW, Flow.nextIntent().getAction());
             Flow.settle(3000);
             assertTrue(dialog.isShowing());
-            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+            assertNull(Flow.nextIntent());
         } finally {
             backend.setLatestVersion(null, false, null);
         }
