@@ -462,6 +462,25 @@ final class ContentApi {
         return out;
     }
 
+    String addWish(User u, String type, String text, String way, int limitSex) {
+        Wish w = new Wish();
+        w.id = b.id("w"); w.owner = u.id; w.type = type; w.content = text; w.way = way; w.limitSex = limitSex;
+        w.city = u.city; w.area = province(u.city) + u.city; w.lat = u.lat; w.lng = u.lng; w.time = b.now(); w.address = "";
+        wishes.add(w);
+        return w.id;
+    }
+
+    List<String> describeWishes(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Wish w : live()) {
+            if (!w.owner.equals(userId)) continue;
+            List<Object> takers = new ArrayList<>();
+            for (Take t : w.takers.values()) takers.add(m("User", t.user, "Gift", t.gift, "Count", t.count));
+            out.add(G.toJson(m("Id", w.id, "Content", w.content, "DesireType", w.type, "DesireWayContent", w.way, "Takers", takers)));
+        }
+        return out;
+    }
+
     /** Demo content of a demo user: one wish and one dynamic at the given place. */
     void demo(User u, Places.Place p, int i) {
         Wish w = new Wish();

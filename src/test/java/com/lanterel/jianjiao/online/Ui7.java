@@ -1,0 +1,85 @@
+package com.lanterel.jianjiao.online;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lanterel.jianjiao.AppHost;
+
+/** Screen helpers for the online-user and wish tests: fragments, texts, dialogs. */
+public final class Ui7 {
+    /** The fragment of a type among an activity's fragments and their children. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        List<Fragment> todo = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.remove(0);
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The first view under root showing exactly this text (shown or not). */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** All texts of TextViews under root, joined by "|". */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The latest dialog still showing (waits for it). */
+    public static Dialog dialog() {
+        AppHost.waitUntil("a dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the view of the latest dialog showing this text. */
+    public static void clickInDialog(String text) {
+        View v = withText(dialog().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(dialog().getWindow().getDecorView()));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start an activity of this simple name (guides started meanwhile are passed by), and starts it. */
+    public static Activity next(String name) {
+        Intent[] found = new Intent[1];
+        AppHost.waitUntil(name, 20000, () -> {
+            Intent i;
+            while ((i = shadowOf(AppHost.app()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + name)) { found[0] = i; return true; }
+            return false;
+        });
+        return AppHost.start(found[0]);
+    }
+
+    private Ui7() {}
+}
