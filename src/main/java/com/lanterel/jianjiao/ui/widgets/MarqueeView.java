@@ -34,6 +34,12 @@ public class MarqueeView extends ViewFlipper {
         return animation;
     }
 
+    /** Moves to the next view; with no views there is nothing to show (screens start flipping before any arrive). */
+    @Override
+    public void showNext() {
+        if (getChildCount() > 0) super.showNext();
+    }
+
     /** Replaces the shown views; flipping runs while there is more than one. */
     public void setViews(List<View> views) {
         stopFlipping();

@@ -129,7 +129,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         // The footer stays hidden while the list is empty, where the empty view speaks instead.
         Adapter adapter = mRefreshableView == null ? null : mRefreshableView.getAdapter();
         boolean hasRows = adapter != null && adapter.getCount() > mRefreshableView.getHeaderViewsCount() + mRefreshableView.getFooterViewsCount();
-        mFooterText.setText(text);
+        // Set only on a change: this runs from onScroll during layout, and setText asks for another layout.
+        if (!TextUtils.equals(text == null ? "" : text, mFooterText.getText())) {
+            mFooterText.setText(text);
+        }
         mFooterText.setVisibility(!TextUtils.isEmpty(text) && hasRows ? VISIBLE : GONE);
     }
 

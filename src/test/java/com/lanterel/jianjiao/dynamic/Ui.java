@@ -1,0 +1,117 @@
+package com.lanterel.jianjiao.dynamic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanterel.jianjiao.AppHost;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Small screen helpers for the dynamics, video, web and cross-cutting tests. */
+public final class Ui {
+    /** The first shown view under root whose text contains the given text (null if none). */
+    public static TextView text(View root, String text) {
+        if (root == null || !root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until the activity shows the text, and returns its view. */
+    public static TextView await(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        AppHost.waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), 20000,
+                () -> (found[0] = text(activity, text)) != null);
+        return found[0];
+    }
+
+    /** The ancestor of a view that is a direct child of a list (a row), or the view itself. */
+    public static View row(View view) {
+        while (view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AbsListView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Clicks a view and runs what the click posts. */
+    public static void click(View view) {
+        if (view == null) throw new AssertionError("nothing to click");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into an EditText of the activity. */
+    public static void type(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        edit.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the option with the given text in the latest dialog shown. */
+    public static void dialogOption(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog for " + text);
+        click(text(dialog.getWindow().getDecorView(), text));
+    }
+
+    /** Posts to the backend as a user holding the token (setting up what another user did); returns the response. */
+    public static String api(String token, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) c.setRequestProperty("Cus-Info", "Utk=" + token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            }
+            return body.toString("UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user other than the tester, registered on the backend; returns a fresh token for it. */
+    public static String other(String phone, String nick, int sex) {
+        String id = AppHost.backend().userIdByPhone(phone);
+        if (id == null) id = AppHost.backend().addUser(phone, "123456", nick, sex, "北京市");
+        return AppHost.backend().token(id);
+    }
+
+    /** Publishes a text dynamic as the token's user (optionally into a topic); returns its id. */
+    public static String publish(String token, String text, String topic) {
+        String body = api(token, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"" + text + "\"}"
+                + (topic == null ? "" : ",\"TopicId\":\"" + topic + "\"") + "}");
+        int at = body.indexOf("\"Id\":\"") + 6;
+        return body.substring(at, body.indexOf('"', at));
+    }
+
+    private Ui() {}
+}
