@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +48,43 @@ public class DynamicsTest {
         Ui.click(pop.getContentView().findViewById(R.id.ll_woman));
         AppHost.waitUntil("the women's feed", 20000, () -> Ui.text(main, "D1男士的动态") == null);
         assertNotNull(Ui.text(main, "D1女士的动态"));
+    }
+
+    @Test
+    public void praisesCommentsRepliesAndDeletesAComment() {
+        String other = Ui.other("13809000103", "D4小兰", 2);
+        String id = Ui.publish(other, "D4今天去爬山了", null);
+        Ui.api(other, "V3/UserDynamic/CommentDynamic", "{\"UserDynamicId\":\"" + id + "\",\"Comment\":\"D5有人一起吗\"}");
+        Activity main = feed("13809000002");
+        View row = Ui.row(Ui.await(main, "D4今天去爬山了"));
+        Ui.click(row.findViewById(R.id.iv_praise));
+        Ui.awaitToast("尖叫了一下。");
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_count)).getText().toString());
+        Ui.click(Ui.row(Ui.text(main, "D4今天去爬山了")).findViewById(R.id.iv_praise));
+        assertEquals("你已为这条动态尖叫过！", Ui.toast());
+
+        Ui.click(Ui.row(Ui.text(main, "D4今天去爬山了")));
+        DynamicDefineActivity detail = Ui.next(DynamicDefineActivity.class);
+        Ui.await(detail, "D5有人一起吗");
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_praise_count)).getText().toString());
+        AppHost.click(detail, R.id.ll_send);
+        assertEquals("评论不能为空！", Ui.toast());
+
+        Ui.click(Ui.row(Ui.text(detail, "D5有人一起吗")));
+        assertEquals("回复 D4小兰", ((EditText) detail.findViewById(R.id.ed_comment)).getHint().toString());
+        Ui.type(detail, R.id.ed_comment, "D5我也去");
+        AppHost.click(detail, R.id.ll_send);
+        Ui.await(detail, "D5我也去");
+        Ui.type(detail, R.id.ed_comment, "D5风景真好");
+        AppHost.click(detail, R.id.ll_send);
+        Ui.await(detail, "D5风景真好");
+        String held = Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}");
+        assertTrue(held, held.contains("\"PraiseCount\":1") && held.contains("\"ReplyComment\":[{\"Id\":\"c") && held.contains("D5我也去"));
+
+        Ui.click(Ui.row(Ui.text(detail, "D5风景真好")));
+        Ui.dialogOption("删除评论");
+        Ui.awaitToast("删除成功！");
+        assertNull(Ui.text(detail, "D5风景真好"));
+        assertFalse(Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}").contains("D5风景真好"));
     }
 }

@@ -23,10 +23,10 @@ import java.nio.charset.StandardCharsets;
 
 /** Small screen helpers for the dynamics, video, web and cross-cutting tests. */
 public final class Ui {
-    /** The first shown view under root whose text contains the given text (null if none). */
+    /** The first shown view under root (not an input field) whose text contains the given text (null if none). */
     public static TextView text(View root, String text) {
         if (root == null || !root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -53,6 +53,30 @@ public final class Ui {
     public static View row(View view) {
         while (view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AbsListView)) view = (View) view.getParent();
         return view;
+    }
+
+    /** The text of the latest toast: the app's own toast (MyRedToast) shows it in its view, others through Toast's text. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.lanterel.jianjiao.R.id.text0);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : AppHost.toast();
+    }
+
+    /** Waits until the latest toast reads the given text. */
+    public static void awaitToast(String text) {
+        AppHost.waitUntil("the toast \"" + text + "\"", 20000, () -> text.equals(toast()));
+    }
+
+    /** Waits for the app to start an activity of the given class (passing over others, e.g. tips overlays), and starts it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        AppHost.waitUntil(type.getSimpleName() + " to start", 20000, () -> {
+            for (android.content.Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return (T) AppHost.start(found[0]);
     }
 
     /** Clicks a view and runs what the click posts. */
