@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
+import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,5 +87,32 @@ public class DynamicsTest {
         Ui.awaitToast("删除成功！");
         assertNull(Ui.text(detail, "D5风景真好"));
         assertFalse(Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}").contains("D5风景真好"));
+    }
+
+    @Test
+    public void publishesATextDynamicAndDeletesIt() {
+        Activity main = feed("13809000003");
+        AppHost.click(main, R.id.iv_edit);
+        AppHost.click(main, R.id.iv_text);
+        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
+        AppHost.click(publish, R.id.tv_right);
+        Ui.awaitToast("内容不能为空");
+        Ui.pause(1000);
+        Ui.type(publish, R.id.et_content, "D2第一条动态");
+        assertEquals("7/200", ((TextView) publish.findViewById(R.id.tv_content_count)).getText().toString());
+        AppHost.click(publish, R.id.tv_right);
+        Ui.awaitToast("发布成功");
+        assertTrue(publish.isFinishing());
+
+        Ui.click(Ui.row(Ui.await(main, "D2第一条动态")));
+        DynamicDefineActivity detail = Ui.next(DynamicDefineActivity.class);
+        Ui.await(detail, "D2第一条动态");
+        AppHost.click(detail, R.id.iv_right);
+        Ui.dialogOption("删除动态");
+        Ui.awaitToast("删除成功！");
+        assertTrue(detail.isFinishing());
+        AppHost.waitUntil("the feed without it", 20000, () -> Ui.text(main, "D2第一条动态") == null);
+        String mine = Ui.api(AppHost.backend().token(AppHost.backend().userIdByPhone("13809000003")), "V3/UserDynamic/DynamicList", "{\"PageIndex\":1}");
+        assertFalse(mine, mine.contains("D2第一条动态"));
     }
 }

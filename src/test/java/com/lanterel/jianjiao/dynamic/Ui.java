@@ -79,6 +79,11 @@ public final class Ui {
         return (T) AppHost.start(found[0]);
     }
 
+    /** Lets the given time pass on the main looper (taps closer than 500 ms count as one double tap). */
+    public static void pause(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     /** Clicks a view and runs what the click posts. */
     public static void click(View view) {
         if (view == null) throw new AssertionError("nothing to click");
