@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 
@@ -114,5 +115,39 @@ public class DynamicsTest {
         AppHost.waitUntil("the feed without it", 20000, () -> Ui.text(main, "D2第一条动态") == null);
         String mine = Ui.api(AppHost.backend().token(AppHost.backend().userIdByPhone("13809000003")), "V3/UserDynamic/DynamicList", "{\"PageIndex\":1}");
         assertFalse(mine, mine.contains("D2第一条动态"));
+    }
+
+    /** True when the first text is shown above the second. */
+    static boolean above(Activity activity, String first, String second) {
+        int[] a = new int[2], b = new int[2];
+        Ui.await(activity, first).getLocationOnScreen(a);
+        Ui.await(activity, second).getLocationOnScreen(b);
+        return a[1] < b[1];
+    }
+
+    @Test
+    public void browsesATopicAndPostsIntoItAnonymously() {
+        String other = Ui.other("13809000104", "D7阿明", 1);
+        String hot = Ui.publish(other, "D7推荐一家面馆", "tp2");
+        Ui.publish(other, "D7楼下的火锅店", "tp2");
+        Ui.api(Ui.other("13809000105", "D7阿亮", 1), "V3/UserDynamic/PraiseDynamic", "{\"UserDynamicId\":\"" + hot + "\"}");
+        Activity main = feed("13809000004");
+        Ui.click(Ui.row(Ui.await(main, "D7推荐一家面馆")).findViewById(R.id.tv_title));
+        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        Ui.await(topic, "推荐一家你最爱的小店。");
+        assertTrue(above(topic, "D7楼下的火锅店", "D7推荐一家面馆"));
+        AppHost.click(topic, R.id.ll_hot);
+        assertTrue(above(topic, "D7推荐一家面馆", "D7楼下的火锅店"));
+
+        AppHost.click(topic, R.id.ll_bottom);
+        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
+        assertTrue(publish.findViewById(R.id.rel_anonymous).isShown());
+        AppHost.click(publish, R.id.tg_shield_address_book);
+        Ui.type(publish, R.id.et_content, "D7我最爱吃小面");
+        AppHost.click(publish, R.id.tv_right);
+        Ui.awaitToast("发布成功");
+        assertTrue(above(topic, "D7我最爱吃小面", "D7楼下的火锅店"));
+        String list = Ui.api(other, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp2\",\"Sort\":\"time\"}");
+        assertTrue(list, list.contains("D7我最爱吃小面") && list.contains("\"IsAnonymous\":true") && list.contains("匿名用户"));
     }
 }
