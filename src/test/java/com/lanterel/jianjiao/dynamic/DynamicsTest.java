@@ -14,6 +14,9 @@ import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.UserDynamicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,5 +152,25 @@ public class DynamicsTest {
         assertTrue(above(topic, "D7我最爱吃小面", "D7楼下的火锅店"));
         String list = Ui.api(other, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp2\",\"Sort\":\"time\"}");
         assertTrue(list, list.contains("D7我最爱吃小面") && list.contains("\"IsAnonymous\":true") && list.contains("匿名用户"));
+    }
+
+    @Test
+    public void seesOneUsersDynamics() {
+        String other = Ui.other("13809000106", "D8小雪", 2);
+        Ui.publish(other, "D8第一次来北京", null);
+        Ui.publish(other, "D8故宫好大", null);
+        Ui.api(other, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"D8悄悄说\"},\"TopicId\":\"tp4\",\"IsAnonymous\":true}");
+        Ui.publish(Ui.other("13809000107", "D8路人", 1), "D8路人的动态", null);
+        Activity main = feed("13809000005");
+        Ui.click(Ui.row(Ui.await(main, "D8故宫好大")).findViewById(R.id.iv_avatar));
+        Ui.next(ProfileTransparentActivity.class);
+        OtherProfileActivity profile = Ui.next(OtherProfileActivity.class);
+        Ui.await(profile, "D8小雪");
+        AppHost.click(profile, R.id.ll_dynamics);
+        UserDynamicActivity list = Ui.next(UserDynamicActivity.class);
+        Ui.await(list, "D8第一次来北京");
+        assertNotNull(Ui.text(list, "D8故宫好大"));
+        assertNull(Ui.text(list, "D8路人的动态"));
+        assertNull(Ui.text(list, "D8悄悄说"));
     }
 }
