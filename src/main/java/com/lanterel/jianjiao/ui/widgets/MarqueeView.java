@@ -34,10 +34,12 @@ public class MarqueeView extends ViewFlipper {
         return animation;
     }
 
-    /** Moves to the next view; with no views there is nothing to show (screens start flipping before any arrive). */
+    /** Flips only while there is more than one view (the fragment starts it on each resume). */
     @Override
-    public void showNext() {
-        if (getChildCount() > 0) super.showNext();
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
+        }
     }
 
     /** Replaces the shown views; flipping runs while there is more than one. */
@@ -53,8 +55,6 @@ public class MarqueeView extends ViewFlipper {
             }
             addView(view);
         }
-        if (views.size() > 1) {
-            startFlipping();
-        }
+        startFlipping();
     }
 }
