@@ -48,6 +48,34 @@ final class Nav {
         return main;
     }
 
+    /** From the main tabs: the online tab, the user shown with that nickname, the profile the app opens for them. */
+    static Activity profileFromOnline(Activity main, String nick) {
+        AppHost.click(main, com.lanterel.jianjiao.R.id.rb_home);
+        TextView[] label = new TextView[1];
+        try {
+            AppHost.waitUntil(nick + " online", 20000, () -> (label[0] = find(main.getWindow().getDecorView(), nick)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(dump(main.getWindow().getDecorView()), e);
+        }
+        View head = null;
+        for (View v = label[0]; head == null && v.getParent() instanceof View; v = (View) v.getParent()) head = headIn(v);
+        head.performClick();
+        idle();
+        open(com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity.class);
+        return open(com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity.class);
+    }
+
+    private static View headIn(View v) {
+        if (v.getId() != View.NO_ID && v.hasOnClickListeners() && v.getResources().getResourceEntryName(v.getId()).startsWith("iv_head")) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = headIn(((ViewGroup) v).getChildAt(i));
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
     /** Stops, top first, the activities a previous test left open, as leaving the app would. */
     static void closeAll() {
         android.app.Instrumentation in = InstrumentationRegistry.getInstrumentation();
