@@ -8,9 +8,20 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
 
-/** The microphone: Robolectric's MediaRecorder keeps its settings and writes nothing; this one also writes audio bytes to the output file once recording starts. */
+/**
+ * The microphone: Robolectric's MediaRecorder keeps its settings and writes nothing; this one also writes audio bytes
+ * to the output file once recording starts and hears the user as loud as a test says.
+ */
 @Implements(MediaRecorder.class)
 public class MicShadow extends ShadowMediaRecorder {
+    /** Peak amplitude (0–32767) the microphone hears. */
+    static int loudness;
+
+    @Implementation
+    protected int getMaxAmplitude() {
+        return loudness;
+    }
+
     @Implementation
     @Override
     protected void start() {

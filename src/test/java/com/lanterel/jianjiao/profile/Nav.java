@@ -205,7 +205,11 @@ final class Nav {
 
     /** Waits for the text of a view to be that. */
     static void waitText(Activity activity, int id, String text) {
-        AppHost.waitUntil("\"" + text + "\"", 20000, () -> text.equals(text(activity, id)));
+        try {
+            AppHost.waitUntil("\"" + text + "\"", 20000, () -> text.equals(text(activity, id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("shows \"" + text(activity, id) + "\"", e);
+        }
     }
 
     /** Waits for a toast with that text. */
