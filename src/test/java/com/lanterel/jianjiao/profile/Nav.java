@@ -183,6 +183,16 @@ final class Nav {
         return c instanceof Activity ? (Activity) c : null;
     }
 
+    /** Waits for a row showing that text in the activity and clicks the nearest clickable view holding it. */
+    static void tapRow(Activity activity, String text) {
+        TextView[] label = new TextView[1];
+        AppHost.waitUntil("a row with " + text, 20000, () -> (label[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        View v = label[0];
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
     /** Clicks, in the latest dialog, the view showing that text. */
     static void tapInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
