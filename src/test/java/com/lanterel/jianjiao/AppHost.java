@@ -13,7 +13,6 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galbefen.sdk.domain.HttpResultDomain;
@@ -28,8 +27,6 @@ import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -37,7 +34,6 @@ import backend.Backend;
 /** Does the host's part for the tests: the backend replacement, the launcher intent, the activities the app starts. */
 public final class AppHost {
     private static Backend backend;
-    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** The backend replacement of this sandbox, started before the app's classes read their settings. */
     public static synchronized Backend backend() {
@@ -55,7 +51,6 @@ public final class AppHost {
 
     /** Starts the app as the launcher does: the manifest's launcher intent, with the permissions the user granted. */
     public static Activity launch() {
-        closeAll();
         freshClickClock();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -127,9 +122,7 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            started.add(controller);
-            return controller.setup().get();
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -144,18 +137,6 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Destroys the activities earlier starts left (the app's EventBus and static state would keep them alive). */
-    private static void closeAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed
-            }
-        }
-        started.clear();
     }
 
     /** Runs the main looper (and lets the app's worker threads run) until the condition holds. */
