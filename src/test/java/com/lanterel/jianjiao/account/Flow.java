@@ -12,18 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galbefen.sdk.tool.SharedPreferencesTool;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
-import com.galbefen.sdk.tool.SharedPreferencesTool;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowActivity;

@@ -1,7 +1,6 @@
 package com.lanterel.jianjiao.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.media.MediaRecorder;
@@ -80,7 +79,7 @@ public class ScreamGreetTest {
         AppHost.waitUntil("the countdown", 20000, () -> "0".equals(((TextView) near.findViewById(R.id.tv_count_timer)).getText().toString()));
     }
 
-    /** S9: a loud scream greets the six women shown; each of them gets the scream and the main tabs open. */
+    /** S9: a loud scream greets the six women shown (the server counts six of his ten daily greetings); the main tabs open. */
     @Test
     public void screamGreetsTheUsersShown() throws Exception {
         LoudMicrophone.amplitude = 3000;

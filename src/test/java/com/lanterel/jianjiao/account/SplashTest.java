@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -69,6 +72,20 @@ public class SplashTest {
         AppHost.launch();
         AppHost.waitUntil("the local user to go", 20000, () -> UserTool.getUser() == null);
         assertNull(UserTool.getUTK());
+    }
+
+    /** S1 rule: refusing storage and location does not stop the start. */
+    @Test
+    public void refusedPermissionsStillReachTheMainTabs() {
+        SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity splash = AppHost.start(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()));
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        Flow.next(MainTabFragmentActivity.class);
     }
 
     /** S1: the splash ad shows from the second start (the first downloads it), counts down, can be skipped or tapped. */
