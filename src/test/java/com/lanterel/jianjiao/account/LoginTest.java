@@ -123,6 +123,7 @@ public class LoginTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(qq);
         ThirdSwitchTool.lastIsavilibleResult = -1;
         AppHost.click(login, R.id.iv_qq);
+        ThirdSwitchTool.lastIsavilibleResult = -1; // the app keeps the answer 10 minutes; the next test has no QQ
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("授权失败", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
