@@ -9,8 +9,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,11 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import backend.Backend;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
@@ -35,6 +46,11 @@ public class OnlineTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
+    }
+
+    @Before
+    public void alone() {
+        Ui7.forgetEarlierScreens();
     }
 
     private static RecyclerView list(Activity main) {
@@ -57,7 +73,6 @@ public class OnlineTest {
 
         list.scrollBy(0, 100000);
         AppHost.waitUntil("the next page", 20000, () -> list.getAdapter().getItemCount() > first);
-        System.out.println("items " + list.getAdapter().getItemCount() + " " + b.requests());
 
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,8 +112,8 @@ public class OnlineTest {
         assertEquals("2", ((TextView) online.findViewById(R.id.tv_jiasu_num)).getText().toString());
     }
 
-    /** Sets the two wheels of the range dialog showing and confirms it. */
-    static void pickRange(String low, String high) {
+    /** Sets the two wheels of the picker dialog showing (range or province and city) and confirms it. */
+    static void pickWheels(String low, String high) {
         android.view.Window w = Ui7.dialog().getWindow();
         WheelView first = (WheelView) w.findViewById(R.id.dialog_wheelView_first), second = (WheelView) w.findViewById(R.id.dialog_wheelView_second);
         first.setCurrentItem(items(first).indexOf(low));
@@ -125,7 +140,7 @@ public class OnlineTest {
         Activity filter = Ui7.next("OnLineScreenActivity");
         AppHost.click(filter, R.id.rb_male);
         AppHost.click(filter, R.id.ll_height);
-        pickRange("160cm", "170cm");
+        pickWheels("160cm", "170cm");
         assertEquals("160cm-170cm", ((TextView) filter.findViewById(R.id.tv_height)).getText().toString());
         AppHost.click(filter, R.id.tv_right);
         assertTrue(filter.isFinishing());
@@ -144,5 +159,122 @@ public class OnlineTest {
         Activity filter = Ui7.next("OnLineScreenActivity");
         AppHost.click(filter, R.id.ll_age);
         Ui7.next("LoginActivity");
+    }
+
+    @Test
+    public void buysAnExtraBoostWithCoinsBoughtFromTheWallet() throws Exception {
+        Backend b = AppHost.backend();
+        String me = b.addUser("13807000220", "123456", "用户0220", 1, "北京市");
+        for (int i = 0; i < 3; i++) b.boost(me);
+        Thread.sleep(5);
+        b.boost(b.addUser("13807000221", "123456", "H4后", 2, "北京市"));
+        b.credit(me, 0, 1000);
+        Activity main = AppHost.mainTabs("13807000220", 1);
+        View online = Ui7.fragment(main, OnLineFragment.class).getView();
+        list(main);
+        assertEquals(View.VISIBLE, online.findViewById(R.id.iv_jajo_no).getVisibility());
+        AppHost.click(main, R.id.rl_jiasu);
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("今日置顶次数用光,是否愿意花10尖椒币购买"));
+        Ui7.clickInDialog("购买");
+        AppHost.waitUntil("the recharge offer", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("您的余额不足,是否要充值?"));
+        Ui7.clickInDialog("去充值");
+        Activity account = Ui7.next("JajoAccountActivity");
+        GridView grid = account.findViewById(R.id.girdView);
+        AppHost.waitUntil("the coin packages", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        // Alipay: the billing stand-in answers unpaid, nothing is bought
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Ui7.dialog().getWindow().findViewById(R.id.ll_aipay).performClick();
+        AppHost.waitUntil("the payment answer", 20000, () -> "支付失败".equals(Ui7.toast()));
+        assertEquals(0, b.coins(me));
+        assertFalse(b.unpaidOrders().isEmpty());
+        // the wallet pays 6 yuan for 60 coins, then the boost is bought
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Ui7.dialog().getWindow().findViewById(R.id.ll_packet).performClick();
+        Ui7.dialog().getWindow().findViewById(R.id.tv_first).performClick();
+        AppHost.waitUntil("the boost offer again", 20000, () -> account.isFinishing());
+        Ui7.clickInDialog("购买");
+        AppHost.waitUntil("the bought boost", 20000, () -> "1".contentEquals(((TextView) online.findViewById(R.id.tv_jiasu_num)).getText()));
+        assertEquals(50, b.coins(me));
+        assertEquals(400, b.balance(me));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_online_animator).getVisibility());
+    }
+
+    private static long boosts(Backend b) {
+        return b.requests().stream().filter("POST /V3/UserCenter/HomeJajo"::equals).count();
+    }
+
+    @Test
+    public void aQuietScreamOrTheFirstPlaceSendsNoBoost() throws Exception {
+        Backend b = AppHost.backend();
+        b.boost(b.addUser("13807000231", "123456", "H4静前", 2, "北京市"));
+        Activity main = AppHost.mainTabs("13807000230", 1);
+        list(main);
+        long before = boosts(b);
+        AppHost.click(main, R.id.rl_jiasu);
+        scream(main, 2000); // the microphone hears nothing loud
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_online_animator).getVisibility());
+        assertEquals(before, boosts(b));
+        AppHost.click(main, R.id.rl_online_animator);
+        // boosted elsewhere, the user is first after a refresh: no overlay, a toast
+        b.boost(b.userIdByPhone("13807000230"));
+        TwinklingRefreshLayout refresh = Ui7.fragment(main, OnLineFragment.class).getView().findViewById(R.id.refresh);
+        int lists = b.requests().size();
+        refresh.startRefresh();
+        AppHost.waitUntil("the refreshed list", 20000, () -> b.requests().subList(lists, b.requests().size()).contains("POST /V3/UserCenter/HomeUsers"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppHost.click(main, R.id.rl_jiasu);
+        assertEquals("您已经排在最前面了", Ui7.toast());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_online_animator).getVisibility());
+    }
+
+    /** From the online filter: distance order, then the teleport screen (past the once-a-day explanation). */
+    static Activity openTeleport(Activity filter) {
+        AppHost.click(filter, R.id.rb_distance);
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.ll_move).getVisibility());
+        AppHost.click(filter, R.id.ll_move);
+        if (Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
+        return Ui7.next("TeleportActivity");
+    }
+
+    @Test
+    public void teleportsToAPickedCityAndSeesWhoIsNearThere() throws Exception {
+        Backend b = AppHost.backend();
+        b.addUser("13807000401", "123456", "H3沪女", 2, "上海市");
+        for (int i = 0; i < 3; i++) b.addUser("1380700041" + i, "123456", "H3京女" + i, 2, "北京市");
+        Activity main = AppHost.mainTabs("13807000400", 1);
+        list(main);
+        AppHost.click(main, R.id.tv_right);
+        Activity filter = Ui7.next("OnLineScreenActivity");
+        Activity teleport = openTeleport(filter);
+        AppHost.click(teleport, R.id.ll_city);
+        pickWheels("上海市", "上海市");
+        BaiduMap map = ((MapView) ((ViewGroup) teleport.findViewById(R.id.ll_map)).getChildAt(0)).getMap();
+        AppHost.waitUntil("the map over Shanghai", 5000, () -> Math.abs(map.getMapStatus().target.latitude - 31.245) < 0.01);
+        map.performMapClick(map.getMapStatus().target); // the user taps the middle of the map
+        AppHost.waitUntil("the place", 5000, () -> "上海".contentEquals(((TextView) teleport.findViewById(R.id.tv_city)).getText()));
+        AppHost.click(teleport, R.id.tv_right);
+        assertEquals("外滩", ((TextView) filter.findViewById(R.id.tv_move)).getText().toString());
+        AppHost.click(filter, R.id.tv_right);
+        View online = Ui7.fragment(main, OnLineFragment.class).getView();
+        AppHost.waitUntil("the nearest user", 20000, () -> "H3沪女".contentEquals(((TextView) online.findViewById(R.id.tv_nickname2)).getText()));
+        assertEquals("附近(瞬移) · 女", ((TextView) online.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void teleportSearchNeedsAKeywordThatMatches() throws Exception {
+        Activity main = AppHost.mainTabs("13807000420", 1);
+        AppHost.click(main, R.id.tv_right);
+        Activity search = openTeleport(Ui7.next("OnLineScreenActivity"));
+        AppHost.click(search, R.id.ll_search);
+        Activity history = Ui7.next("TeleportHistoryActivity");
+        EditText keyword = history.findViewById(R.id.ed_search);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入你要搜索的地址", Ui7.toast());
+        keyword.setText("火星基地");
+        int asked = AppHost.backend().requests().lastIndexOf("GET /place/v2/search");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitUntil("the answer", 20000, () -> AppHost.backend().requests().lastIndexOf("GET /place/v2/search") > asked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

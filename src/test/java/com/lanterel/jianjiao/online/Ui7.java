@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +48,13 @@ public final class Ui7 {
     /** All texts of TextViews under root, joined by "|". */
     public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
-        collect(root, sb);
+        collect(root, sb, true);
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    private static void collect(View v, StringBuilder sb, boolean shownOnly) {
+        if (v instanceof TextView && (v.isShown() || !shownOnly)) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb, shownOnly);
     }
 
     /** The latest dialog still showing (waits for it). */
@@ -79,6 +81,30 @@ public final class Ui7 {
             return false;
         });
         return AppHost.start(found[0]);
+    }
+
+    /** The text of the latest toast shown, also for the app's own toast with a custom view (MyRedToast). */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder sb = new StringBuilder();
+        collect(t.getView(), sb, false);
+        return sb.toString().replace("|", "");
+    }
+
+    /**
+     * Screens left open by earlier tests of this JVM stop hearing the app's EventBus messages (Robolectric never
+     * destroys them), so an event meant for this test's screen reaches only it.
+     */
+    public static void forgetEarlierScreens() {
+        try {
+            java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            for (Object s : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Ui7() {}
