@@ -221,8 +221,9 @@ public class PutObjectSamples {
                 Log.i("Http2Service", "UploadSuccess");
                 result.getServerCallbackReturnBody();
                 Log.i("Http2Service", "success: " + user.ImageUrlHead + String.valueOf(objectKey));
-                // The reported URL is the user's image host plus the object key.
-                iHttpCallBack.successCallBack(0, user.ImageUrlHead + String.valueOf(objectKey));
+                // The reported URL is the user's image host plus the object key. The SDK answers on its own
+                // thread; the callers update views, so the answer is handed to the main thread.
+                UiUtils.runOnUiThread(() -> iHttpCallBack.successCallBack(0, user.ImageUrlHead + String.valueOf(objectKey)));
             }
 
             @Override
@@ -236,7 +237,7 @@ public class PutObjectSamples {
                     Log.i("Http2Service", serviceException.getHostId());
                     Log.i("Http2Service", serviceException.getRawMessage());
                 }
-                iHttpCallBack.errorCallBack(0, 0, null);
+                UiUtils.runOnUiThread(() -> iHttpCallBack.errorCallBack(0, 0, null));
             }
         });
     }
