@@ -45,7 +45,7 @@ final class ContentApi {
     final List<Dyn> dyns = new ArrayList<>();
     private final String[][] topics = {{"tp1", "晒晒你的周末", "周末都在做什么？拍下来分享给大家吧。", "1"},
             {"tp2", "我的城市美食", "推荐一家你最爱的小店。", "1"}, {"tp3", "尖叫时刻", "记录让你尖叫的瞬间。", "2"},
-            {"tp4", "求脱单", "说说你理想中的另一半。", "2"}};
+            {"tp4", "求脱单", "说说你理想中的另一半。", "2"}, {"tp5", "唱给你听", "用声音说句心里话。", "4"}};
     private final Map<String, Integer> topicViews = new HashMap<>();
     private final long topicTime = System.currentTimeMillis();
 

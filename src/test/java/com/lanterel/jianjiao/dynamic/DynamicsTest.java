@@ -33,11 +33,18 @@ public class DynamicsTest {
     }
 
     /** Opens the square's dynamics page from the main tabs. */
-    static Activity feed(String phone) {
+    public static Activity feed(String phone) {
         Activity main = AppHost.mainTabs(phone, 1);
         AppHost.click(main, R.id.rb_second);
         AppHost.click(main, R.id.tv_dynamic);
         return main;
+    }
+
+    /** Opens the main tabs' floating publish menu and taps one of its buttons (text, camera, album, video). */
+    public static <T extends Activity> T publishMenu(Activity main, int button, Class<T> next) {
+        AppHost.click(main, R.id.iv_edit);
+        Ui.click(main.findViewById(R.id.fl_dynamic).findViewById(button));
+        return Ui.next(next);
     }
 
     @Test
@@ -96,9 +103,7 @@ public class DynamicsTest {
     @Test
     public void publishesATextDynamicAndDeletesIt() {
         Activity main = feed("13809000003");
-        AppHost.click(main, R.id.iv_edit);
-        AppHost.click(main, R.id.iv_text);
-        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
+        PublicDynamicActivity publish = publishMenu(main, R.id.iv_text, PublicDynamicActivity.class);
         AppHost.click(publish, R.id.tv_right);
         Ui.awaitToast("内容不能为空");
         Ui.pause(1000);

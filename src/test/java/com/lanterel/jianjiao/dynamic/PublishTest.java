@@ -6,26 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.profile.MicShadow;
+import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
+import com.lanterel.jianjiao.ui.activity.profile.dynamic.VoiceRecordDynamicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Publishing dynamics with photos, a short video or voice (D2, with V1 and V2). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,26 +37,6 @@ public class PublishTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
-    }
-
-    /** A picture as the camera or gallery would leave it: a JPEG file. */
-    static File photo(String name, int color) throws Exception {
-        File file = new File(AppHost.app().getExternalCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** Answers the system activity the screen started for a result, as that activity would. */
-    static Intent answer(Activity activity, String action, int result, Intent data) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("nothing started for " + action, started);
-        assertEquals(action, started.intent.getAction());
-        shadowOf(activity).receiveResult(started.intent, result, data);
-        return started.intent;
     }
 
     /** The number of picture cells in the publish screen (the add cell included). */
@@ -67,14 +50,12 @@ public class PublishTest {
     @Test
     public void publishesPhotosFromTheAlbumAndTheCamera() throws Exception {
         Activity main = DynamicsTest.feed("13809000006");
-        AppHost.click(main, R.id.iv_edit);
-        AppHost.click(main, R.id.iv_img);
-        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photo("a.jpg", Color.RED)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(photo("b.jpg", Color.BLUE))));
+        PublicDynamicActivity publish = DynamicsTest.publishMenu(main, R.id.iv_img, PublicDynamicActivity.class);
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(Ui.photo("a.jpg", Color.RED)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(Ui.photo("b.jpg", Color.BLUE))));
         Intent picked = new Intent();
         picked.setClipData(clip);
-        Intent asked = answer(publish, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, picked);
+        Intent asked = Ui.answer(publish, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, picked);
         assertTrue(asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertEquals(3, cells(publish));
 
@@ -82,8 +63,8 @@ public class PublishTest {
         Ui.dialogOption("拍照");
         Intent capture = shadowOf(publish).peekNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue(photo("c.jpg", Color.GREEN).renameTo(new File(out.getPath())));
-        answer(publish, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent());
+        assertTrue(Ui.photo("c.jpg", Color.GREEN).renameTo(new File(out.getPath())));
+        Ui.answer(publish, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent());
         assertEquals(4, cells(publish));
 
         int stored = AppHost.backend().storedFiles().size();
@@ -94,5 +75,46 @@ public class PublishTest {
         Ui.await(main, "D2三张照片");
         String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000006") + "\"}");
         assertTrue(mine, mine.matches("(?s).*\\\\\"Image\\\\\":\\[(\\\\\"http://127.0.0.1:\\d+/jianjiao/test/jj/user/\\w+/[^\\\\]+\\.jpg\\\\\",?){3}\\].*"));
+    }
+
+    /** Presses the record button, holds it until the timer shows the given time (or lets go at once), and lets go. */
+    static void hold(Activity recorder, String time) {
+        View button = recorder.findViewById(R.id.iv_action);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TextView timer = recorder.findViewById(R.id.tv_time);
+        if (time != null) AppHost.waitUntil("the timer at " + time, 20000, () -> timer.getText().toString().compareTo(time) >= 0);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Ui.pause(100);
+    }
+
+    @Test
+    @Config(shadows = MicShadow.class)
+    public void publishesAVoiceDynamicIntoATopic() {
+        Activity main = DynamicsTest.feed("13809000010");
+        ViewGroup ticker = Ui.shown(main.getWindow().getDecorView(), R.id.marqueeView);
+        AppHost.waitUntil("the topics", 20000, () -> ticker.getChildCount() == 5);
+        for (int i = 0; i < ticker.getChildCount(); i++)
+            if ("唱给你听".contentEquals(((TextView) ticker.getChildAt(i).findViewById(R.id.tv_message)).getText()))
+                Ui.click(ticker.getChildAt(i).findViewById(R.id.ll_message));
+        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        Ui.await(topic, "说两句");
+        AppHost.click(topic, R.id.ll_bottom);
+        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
+        VoiceRecordDynamicActivity recorder = Ui.next(VoiceRecordDynamicActivity.class);
+        hold(recorder, null);
+        Ui.awaitToast("录音时间太短，请重新录音");
+        hold(recorder, "01:50");
+        AppHost.click(recorder, R.id.ll_recordok);
+        assertTrue(recorder.isFinishing());
+        assertTrue(publish.findViewById(R.id.ll_voice).isShown());
+
+        int stored = AppHost.backend().storedFiles().size();
+        AppHost.click(publish, R.id.tv_right);
+        Ui.awaitToast("发布成功");
+        String file = AppHost.backend().storedFiles().get(stored);
+        assertTrue(file, file.matches("jianjiao/test/jj/user/\\w+/\\w+_0[1-9]_\\d\\d\\.mp4"));
+        String posts = Ui.api(null, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp5\",\"Sort\":\"time\"}");
+        assertTrue(posts, posts.contains("\\\"Type\\\":\\\"voice\\\"") && posts.contains(file));
     }
 }

@@ -37,6 +37,19 @@ public final class Ui {
         return null;
     }
 
+    /** The first shown view with the given id under root (several screens of the main tabs reuse ids). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(View root, int id) {
+        if (root == null || !root.isShown()) return null;
+        if (root.getId() == id) return (T) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return (T) found;
+            }
+        return null;
+    }
+
     public static TextView text(Activity activity, String text) {
         return text(activity.getWindow().getDecorView(), text);
     }
@@ -140,6 +153,26 @@ public final class Ui {
                 + (topic == null ? "" : ",\"TopicId\":\"" + topic + "\"") + "}");
         int at = body.indexOf("\"Id\":\"") + 6;
         return body.substring(at, body.indexOf('"', at));
+    }
+
+    /** A picture as the camera or gallery would leave it: a JPEG file. */
+    public static java.io.File photo(String name, int color) throws Exception {
+        java.io.File file = new java.io.File(AppHost.app().getExternalCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(bitmap).drawColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the system activity the screen started for a result, as that activity would. */
+    public static android.content.Intent answer(Activity activity, String action, int result, android.content.Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("nothing started for " + action);
+        if (!action.equals(started.intent.getAction())) throw new AssertionError(started.intent.toString());
+        shadowOf(activity).receiveResult(started.intent, result, data);
+        return started.intent;
     }
 
     private Ui() {}
