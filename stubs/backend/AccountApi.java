@@ -380,17 +380,18 @@ final class AccountApi {
         });
         b.on("V3/Message/UserInfo", r -> {
             User me = r.me(), u = b.user(r.s("UserInfoId"));
-            int wishes = 0, answers = 0, accepted = 0;
+            int wishes = 0, answers = 0, pending = 0;
             for (Map<String, Object> t : timeline(b, me, u)) {
                 if (Integer.valueOf(1).equals(t.get("Category"))) wishes++;
                 else {
                     answers++;
-                    if (Integer.valueOf(2).equals(((Map<?, ?>) t.get("Question")).get("AnswerStatus"))) accepted++;
+                    Map<?, ?> q = (Map<?, ?>) t.get("Question"); // an answer to my question waiting for me to accept it
+                    if (Integer.valueOf(1).equals(q.get("AnswerStatus")) && me.id.equals(q.get("UserInfoId"))) pending++;
                 }
             }
             return m("UserInfoId", u.id, "NickName", u.nick, "HeadImg", u.head, "Sex", u.sex, "BirthDay", u.birth, "Lat", u.lat,
                     "Lng", u.lng, "LoginTime", u.active, "FollowState", followState(me, u), "PullBlackState", pullBlack(me, u),
-                    "IsSendGift", b.money.pendingGifts(u, me) > 0, "AnswerQuestionCount", answers, "ConfirmQuestionCount", accepted,
+                    "IsSendGift", b.money.pendingGifts(u, me) > 0, "AnswerQuestionCount", answers, "ConfirmQuestionCount", pending,
                     "DesireCount", wishes);
         });
         b.on("V3/Message/Timelines", r -> timeline(b, r.me(), b.user(r.s("UserInfoId"))));

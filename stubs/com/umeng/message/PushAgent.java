@@ -1,14 +1,18 @@
 /*
  * Stand-in for Umeng push's PushAgent (com.umeng.message): there is no push service; starting it
- * does nothing.
+ * does nothing. It keeps the app's message handler, which a test acting as the push service hands
+ * a message with push().
  */
 package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.message.entity.UMessage;
+
 public class PushAgent {
 
     private static final PushAgent INSTANCE = new PushAgent();
+    private UmengMessageHandler handler;
 
     private PushAgent() {
     }
@@ -18,5 +22,14 @@ public class PushAgent {
     }
 
     public void onAppStart() {
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        this.handler = handler;
+    }
+
+    /** Test hook: the push service delivers a custom message to the app's handler (none set: dropped). */
+    public void push(Context context, UMessage msg) {
+        if (handler != null) handler.dealWithCustomMessage(context, msg);
     }
 }

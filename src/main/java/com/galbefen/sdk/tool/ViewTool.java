@@ -32,7 +32,8 @@ public class ViewTool {
      */
     public static synchronized boolean isFastDoubleClick() {
         long time = SystemClock.uptimeMillis();
-        if (lastClickTime > 0 && time - lastClickTime < FAST_CLICK_INTERVAL) {
+        // A clock behind the last click (a new process clock) is no double click.
+        if (lastClickTime > 0 && time >= lastClickTime && time - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

@@ -15,8 +15,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.SDKInitializer;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.baidu.LocationProvider;
+import com.lanterel.jianjiao.business.push.CustomMsgHandler;
 import com.lanterel.jianjiao.comm.tools.IMTools;
 import com.lanterel.jianjiao.domain.baidumap.LocationParam;
+import com.umeng.message.PushAgent;
 
 import org.xutils.x;
 
@@ -68,7 +70,7 @@ public class MyApplication extends Application {
 		JPushInterface.init(this);
 
 		SDKInitializer.initialize(instance);
-
+		PushAgent.getInstance(this).setMessageHandler(new CustomMsgHandler());
 
 
 			locationInstance = LocationProvider.getInstance();

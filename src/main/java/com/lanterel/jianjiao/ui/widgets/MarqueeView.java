@@ -47,8 +47,14 @@ public class MarqueeView extends ViewFlipper {
             }
             addView(view);
         }
-        if (views.size() > 1) {
-            startFlipping();
+        startFlipping();
+    }
+
+    /** Flips only while there is more than one view to show. */
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
         }
     }
 }

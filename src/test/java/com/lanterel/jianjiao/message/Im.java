@@ -1,0 +1,275 @@
+package com.lanterel.jianjiao.message;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.activity.message.ChatActivity;
+import com.lanterel.jianjiao.ui.activity.message.ChatsFragment;
+import com.lanterel.jianjiao.ui.widgets.pullrefresh.PullToRefreshListView;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The other side of a chat (a second user on the IM replacement and the backend) and what the screens show. */
+final class Im {
+    private static final Gson G = new Gson();
+    /** The main tabs of the latest openChat. */
+    static Activity main;
+
+    /** Sends elements from one user to another as the app does (with a trailing "userinfo" element), then the IM user logs back in. */
+    static TIMMessage send(String from, String to, String fromNick, TIMElem... elems) {
+        TIMManager im = TIMManager.getInstance();
+        String back = im.getLoginUser();
+        im.login(from, "usersig", null);
+        TIMMessage msg = new TIMMessage();
+        for (TIMElem e : elems) msg.addElement(e);
+        Map<String, String> who = new HashMap<>();
+        who.put("SendId", from);
+        who.put("SendNick", fromNick);
+        who.put("ReceveId", to);
+        msg.addElement(custom("userinfo", G.toJson(who)));
+        im.getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
+        idle();
+        if (!back.isEmpty()) im.login(back, "usersig", null);
+        idle();
+        return msg;
+    }
+
+    static TIMMessage send(String from, String to, String text, String fromNick) {
+        return send(from, to, fromNick, textElem(text));
+    }
+
+    /** The messages a user holds in the conversation with peer, newest first. */
+    static List<TIMMessage> inbox(String user, String peer) {
+        TIMManager im = TIMManager.getInstance();
+        String back = im.getLoginUser();
+        im.login(user, "usersig", null);
+        List<TIMMessage> out = new ArrayList<>();
+        im.getConversation(TIMConversationType.C2C, peer).getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            public void onSuccess(List<TIMMessage> list) {
+                out.addAll(list);
+            }
+        });
+        idle();
+        im.login(back, "usersig", null);
+        idle();
+        return out;
+    }
+
+    /** Calls the backend as another user (never the app's user: a new token ends that user's other logins); returns Data. */
+    static JsonElement api(String userId, String path, Object... kv) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
+        c.getOutputStream().write(G.toJson(body).getBytes(StandardCharsets.UTF_8));
+        JsonObject answer;
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            answer = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
+        return answer.get("Data");
+    }
+
+    /** A custom element as the app writes it: {DType, DMsg: {Content}}. */
+    static TIMCustomElem custom(String type, String content) {
+        Map<String, String> inner = new HashMap<>(), outer = new HashMap<>();
+        inner.put("Content", content);
+        outer.put("DType", type);
+        outer.put("DMsg", G.toJson(inner));
+        TIMCustomElem e = new TIMCustomElem();
+        e.setData(G.toJson(outer).getBytes(StandardCharsets.UTF_8));
+        return e;
+    }
+
+    static TIMTextElem textElem(String text) {
+        TIMTextElem t = new TIMTextElem();
+        t.setText(text);
+        return t;
+    }
+
+    /** The DTypes of a message's custom elements, e.g. "jjgif,userinfo". */
+    static String customTypes(TIMMessage m) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < m.getElementCount(); i++)
+            if (m.getElement(i) instanceof TIMCustomElem) {
+                JsonObject o = JsonParser.parseString(new String(((TIMCustomElem) m.getElement(i)).getData(), StandardCharsets.UTF_8)).getAsJsonObject();
+                sb.append(sb.length() > 0 ? "," : "").append(o.get("DType").getAsString());
+            }
+        return sb.toString();
+    }
+
+    /**
+     * Starts the app as a signed-in user whom peer has just written to, opens the chat tab and the
+     * conversation from its row; returns the chat screen once it has loaded the peer's info.
+     */
+    static Activity openChat(String myPhone, int mySex, String peer, String peerNick) {
+        main = AppHost.mainTabs(myPhone, mySex);
+        AppHost.click(main, R.id.rb_third);
+        send(peer, AppHost.backend().userIdByPhone(myPhone), "你好", peerNick);
+        row(list(tab(main, ChatsFragment.class)), 0).performClick();
+        return chat();
+    }
+
+    /** Follows the app to the screen of that type it starts (screens it started before are passed by). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> type) {
+        Intent[] found = new Intent[1];
+        AppHost.waitUntil(type.getSimpleName(), 5000, () -> {
+            for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return (T) AppHost.start(found[0]);
+    }
+
+    /** Follows the app to the chat screen it starts and waits for the peer's info. */
+    static Activity chat() {
+        Activity chat = next(ChatActivity.class);
+        AppHost.waitUntil("the chat", 10000, () -> messages(chat).getAdapter() != null);
+        return chat;
+    }
+
+    static ListView messages(Activity chat) {
+        return (ListView) chat.findViewById(R.id.listView);
+    }
+
+    /** The texts of each message row of a chat screen. */
+    static List<String> shown(Activity chat) {
+        ListView l = messages(chat);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(texts(l.getAdapter().getView(i, null, l)));
+        return out;
+    }
+
+    /** The row of the newest message of a chat screen. */
+    static View lastRow(Activity chat) {
+        ListView l = messages(chat);
+        return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+    }
+
+    /** The list of a PullToRefreshListView (chat list, notices) found under root. */
+    static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** Data row i of a list (after its header rows). */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of the main tabs' fragment of that type. */
+    static View tab(Activity main, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The visible texts under a view, each followed by "|". */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Long-presses the first long-clickable text under v that contains text. */
+    static boolean longPress(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isLongClickable()) {
+            v.performLongClick();
+            idle();
+            return true;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (longPress(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The text of a view; null when it is not shown. */
+    static String text(View v) {
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The text of the latest toast; the app's MyRedToast keeps it in its own view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text0);
+        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The newest showing dialog that has the view. */
+    static Dialog dialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        return null;
+    }
+
+    /** Taps a view of the newest showing dialog that has it, as a user does a moment later. */
+    static void dialogClick(int id) {
+        AppHost.waitUntil("a dialog", 5000, () -> dialog(id) != null);
+        later();
+        dialog(id).findViewById(id).performClick();
+        idle();
+    }
+
+    /** Lets a second pass (taps closer than the app's double-tap guard are dropped). */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Im() {}
+}
