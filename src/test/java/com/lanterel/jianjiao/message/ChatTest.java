@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,6 +44,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import backend.Backend;
@@ -120,15 +123,21 @@ public class ChatTest {
         AppHost.click(chat, R.id.ll_emotion_bar);
         ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 1, 1);
         Im.idle();
-        GridView gifs = null; // the page shown
         ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager_emotion);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) gifs = (GridView) pager.getChildAt(i);
+        GridView gifs = shownPage(pager);
         assertEquals(4, gifs.getNumColumns());
         tap(gifs.getAdapter().getView(0, null, gifs).findViewById(R.id.iv_gif), 50);
         TIMMessage gif = Im.inbox(her, me).get(0);
         assertEquals("[哈哈]", ((TIMTextElem) gif.getElement(0)).getText());
         assertEquals("jjgif,userinfo", Im.customTypes(gif));
+
+        // a face of the built-in set goes into the text
+        ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
+        Im.idle();
+        shownPage(pager).getAdapter().getView(0, null, null).findViewById(R.id.imageView).performClick();
+        assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+        AppHost.click(chat, R.id.tv_send);
+        assertEquals("[微笑]", ((TIMTextElem) Im.inbox(her, me).get(0).getElement(0)).getText());
 
         // a voice clip held for more than a second
         AppHost.click(chat, R.id.ll_voice);
@@ -151,7 +160,17 @@ public class ChatTest {
         assertEquals("发送", Im.text(preview.findViewById(R.id.tv_right)));
         AppHost.click(preview, R.id.tv_right);
         assertTrue(Im.inbox(her, me).get(0).getElement(0) instanceof TIMImageElem);
-        assertEquals(4, Im.shown(chat).size());
+
+        // a photo taken with the camera
+        AppHost.click(chat, R.id.ll_photo);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture("camera.jpg").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        AppHost.click(Im.next(PreviewNormalActivity.class), R.id.tv_right);
+        assertTrue(Im.inbox(her, me).get(0).getElement(0) instanceof TIMImageElem);
+        assertEquals(6, Im.shown(chat).size());
 
         // the position the device reports, picked on the map
         System.setProperty("jianjiao.location.lat", "39.915119");
@@ -265,6 +284,13 @@ public class ChatTest {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
+    }
+
+    /** The page a ViewPager of grids shows. */
+    private static GridView shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return (GridView) pager.getChildAt(i);
+        throw new AssertionError("no page shown");
     }
 
     /** A short tap (down, up after ms) as a finger gives it. */

@@ -19,6 +19,9 @@ import com.lanterel.jianjiao.ui.activity.profile.mine.UserSendGiftActivity;
 import com.lanterel.jianjiao.ui.activity.profile.person.VirtualGiftActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +104,14 @@ public class GiftChatTest {
         AppHost.waitUntil("the gifts collected", 5000, () -> "获取礼物成功".equals(Im.toast()));
         assertEquals(20, backend.coins(me));
         AppHost.waitUntil("the list again", 5000, () -> Im.texts(Im.row(list, 0)).contains("已领取"));
+
+        // another gift while we chat: the push (type 6, his id) tells the open chat, the next reply collects it
+        Im.api(him, "V3/Gift/Give", "GiftId", "g1", "ToUserInfoId", me, "Count", 5, "SourceType", 3);
+        UMessage push = new UMessage();
+        push.custom = "{\"pushType\":6,\"content\":\"" + him + "\",\"pushCount\":1}";
+        PushAgent.getInstance(chat).push(chat, push);
+        ((EditText) chat.findViewById(R.id.input)).setText("玫瑰也收到了");
+        AppHost.click(chat, R.id.tv_send);
+        AppHost.waitUntil("the roses collected", 5000, () -> backend.coins(me) == 25);
     }
 }
