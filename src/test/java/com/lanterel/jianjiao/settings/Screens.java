@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lanterel.jianjiao.AppHost;
 import com.galbefen.sdk.domain.HttpResultDomain;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
@@ -77,15 +78,21 @@ public final class Screens {
         return mineTab(AppHost.mainTabs(null, 0));
     }
 
-    /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
-    public static int login(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "V3/UserCenter/Login").openConnection();
+    /** What another user's app asks of the backend: a POST as that user; returns the envelope. */
+    public static JsonObject post(String userId, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        if (userId != null) c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().get("Status").getAsInt();
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
+    public static int login(String phone, String password) throws Exception {
+        return post(null, "V3/UserCenter/Login", "{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").get("Status").getAsInt();
     }
 
     /** Starts the app again to the main tabs as that user, leaving the screens of the earlier session behind. */

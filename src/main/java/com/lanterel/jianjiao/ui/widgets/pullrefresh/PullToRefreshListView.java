@@ -129,7 +129,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         // The footer stays hidden while the list is empty, where the empty view speaks instead.
         Adapter adapter = mRefreshableView == null ? null : mRefreshableView.getAdapter();
         boolean hasRows = adapter != null && adapter.getCount() > mRefreshableView.getHeaderViewsCount() + mRefreshableView.getFooterViewsCount();
-        mFooterText.setText(text);
+        // Called from onScroll, which every layout of the list calls: setting the same text again would ask for
+        // another layout, and so on without end.
+        if (!TextUtils.equals(mFooterText.getText(), text == null ? "" : text)) {
+            mFooterText.setText(text);
+        }
         mFooterText.setVisibility(!TextUtils.isEmpty(text) && hasRows ? VISIBLE : GONE);
     }
 
