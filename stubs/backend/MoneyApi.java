@@ -576,6 +576,14 @@ final class MoneyApi {
         return rec.id;
     }
 
+    void deliver(String id) {
+        for (GiftRec g : gifts)
+            if (g.id.equals(id) && g.physical) {
+                check(b.user(g.to).address != null, FAIL, "未填写收货地址");
+                g.status = 4;
+            }
+    }
+
     int pendingGifts(User from, User to) {
         int n = 0;
         for (GiftRec g : gifts) if (!g.physical && g.state == 1 && g.from.equals(from.id) && g.to.equals(to.id)) n++;

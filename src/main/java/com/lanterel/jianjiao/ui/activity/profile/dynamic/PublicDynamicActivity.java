@@ -573,6 +573,10 @@ public class PublicDynamicActivity extends BaseFragmentActivity
                 sendEventBus(new EventMessage<PersonDynamicDomain>(TopicDetailActivity.class, "event_add", result));
                 sendEventBus(new EventMessage<String>(MineProfileActivity.class, "event_loadinit", "event_loadinit"));
                 UiUtils.onHideInputSoftKeyboard(et_content);
+                if (!TextUtils.isEmpty(OwnGiftId)) { // the show-off post of a received gift is linked to it
+                    showOrder(result.UserDynamic.Id);
+                    return;
+                }
                 finish();
 
 
@@ -810,7 +814,7 @@ public class PublicDynamicActivity extends BaseFragmentActivity
             @Override
             public void successCallBack(int what, Object obj)
             {
-                tv_right.setClickable(true);
+                runOnUiThread(() -> tv_right.setClickable(true)); // the OSS SDK answers on its own thread
                 List<String> imagePath = (List<String>) obj;
                 UserDynamicDomain userDynamicDomain = (UserDynamicDomain) mParamsMap.get("Content");
                 List<String> images = new ArrayList<>(imagePath.size());
