@@ -1,6 +1,7 @@
 package com.lanterel.jianjiao.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class RedPacketChatTest {
         assertEquals(orders + 1, backend.unpaidOrders().size());
         assertEquals(0, backend.balance(me));
         assertEquals(1, Im.inbox(her, me).size());
-        assertTrue(!pack.isFinishing());
+        assertFalse(pack.isFinishing());
     }
 
     @Test
@@ -110,7 +111,8 @@ public class RedPacketChatTest {
         String me = backend.addUser("13810000105", "123456", "阿明", 1, "北京市");
         backend.credit(her, 0, 3000);
         Activity chat = Im.openChat("13810000105", 1, her, "小雪");
-        String quiet = redPacket(her, me, 100), loud = redPacket(her, me, 520);
+        String quiet = redPacket(her, me, 100);
+        redPacket(her, me, 520);
         assertEquals("[尖叫红包] ￥5.20\n尖叫领取红包|", Im.texts(Im.lastRow(chat)));
 
         // too quiet: about 40 dB, the packet stays
