@@ -90,6 +90,21 @@ public final class Screens {
         }
     }
 
+    /** What another user's OSS SDK uploads: the bytes put under that object key. */
+    public static void put(String key, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(data);
+        if (c.getResponseCode() != 200) throw new AssertionError("PUT " + key + ": " + c.getResponseCode());
+    }
+
+    public static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
     /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
     public static int login(String phone, String password) throws Exception {
         return post(null, "V3/UserCenter/Login", "{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").get("Status").getAsInt();
@@ -97,12 +112,17 @@ public final class Screens {
 
     /** Starts the app again to the main tabs as that user, leaving the screens of the earlier session behind. */
     public static Activity again(String phone, int sex) {
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // started but never shown
-        }
+        drain();
         AppHost.signIn(phone, sex);
         AppHost.launch();
         return follow(MainTabFragmentActivity.class);
+    }
+
+    /** Forgets the activities started so far (shown already, or never to be shown). */
+    public static void drain() {
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // nothing
+        }
     }
 
     /** Clicks a view and follows the app to the activity it starts, which must be of that class. */
@@ -116,8 +136,9 @@ public final class Screens {
         Intent[] started = new Intent[1];
         AppHost.waitUntil("an activity to start", 20000, () -> {
             Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-            // first-time tips (GuideTransparentActivity) are tapped away
-            if (intent != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity")) started[0] = intent;
+            // first-time tips (GuideTransparentActivity) are tapped away; the system's apps (camera, gallery) answer through answer()
+            if (intent != null && intent.getComponent() != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity"))
+                started[0] = intent;
             return started[0] != null;
         });
         Activity next = AppHost.start(started[0]);
