@@ -79,7 +79,9 @@ final class ContentApi {
         });
         b.on("V3/Desire/GetDesires", r -> {
             User me = r.meOrNull();
-            String city = r.s("City", "");
+            // By distance from a given (maybe teleported) position, the current city is the one there.
+            Places.Place there = r.bool("OrderbyDistanceAsc") && r.d("Lat", 0) > 0 ? Places.nearest(r.d("Lat", 0), r.d("Lng", 0)) : null;
+            String city = there != null ? there.city : r.s("City", "");
             boolean current = !r.has("IsCurrentCity") || r.bool("IsCurrentCity");
             List<String> types = r.list("DesireType");
             int sex = r.i("Sex", 0), gender = r.i("Gender", 0);

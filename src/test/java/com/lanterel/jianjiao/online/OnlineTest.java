@@ -37,7 +37,6 @@ import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.home.OnLineFragment;
 import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
-import com.lanterel.jianjiao.ui.widgets.wheelview.WheelView;
 
 /** H1–H4: online users, their filter, teleport and the scream boost. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,22 +111,6 @@ public class OnlineTest {
         assertEquals("2", ((TextView) online.findViewById(R.id.tv_jiasu_num)).getText().toString());
     }
 
-    /** Sets the two wheels of the picker dialog showing (range or province and city) and confirms it. */
-    static void pickWheels(String low, String high) {
-        android.view.Window w = Ui7.dialog().getWindow();
-        WheelView first = (WheelView) w.findViewById(R.id.dialog_wheelView_first), second = (WheelView) w.findViewById(R.id.dialog_wheelView_second);
-        first.setCurrentItem(items(first).indexOf(low));
-        second.setCurrentItem(items(second).indexOf(high));
-        w.findViewById(R.id.btn_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static java.util.List<String> items(WheelView wheel) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) out.add(wheel.getAdapter().getItem(i));
-        return out;
-    }
-
     @Test
     public void filtersBySexAndHeight() throws Exception {
         Backend b = AppHost.backend();
@@ -140,7 +123,7 @@ public class OnlineTest {
         Activity filter = Ui7.next("OnLineScreenActivity");
         AppHost.click(filter, R.id.rb_male);
         AppHost.click(filter, R.id.ll_height);
-        pickWheels("160cm", "170cm");
+        Ui7.pickWheels("160cm", "170cm");
         assertEquals("160cm-170cm", ((TextView) filter.findViewById(R.id.tv_height)).getText().toString());
         AppHost.click(filter, R.id.tv_right);
         assertTrue(filter.isFinishing());
@@ -247,7 +230,7 @@ public class OnlineTest {
         Activity filter = Ui7.next("OnLineScreenActivity");
         Activity teleport = openTeleport(filter);
         AppHost.click(teleport, R.id.ll_city);
-        pickWheels("上海市", "上海市");
+        Ui7.pickWheels("上海市", "上海市");
         BaiduMap map = ((MapView) ((ViewGroup) teleport.findViewById(R.id.ll_map)).getChildAt(0)).getMap();
         AppHost.waitUntil("the map over Shanghai", 5000, () -> Math.abs(map.getMapStatus().target.latitude - 31.245) < 0.01);
         map.performMapClick(map.getMapStatus().target); // the user taps the middle of the map

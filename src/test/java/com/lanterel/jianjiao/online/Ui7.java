@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.widgets.wheelview.WheelView;
 
 /** Screen helpers for the online-user and wish tests: fragments, texts, dialogs. */
 public final class Ui7 {
@@ -105,6 +107,29 @@ public final class Ui7 {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts of every row of a list, as the user sees them scrolling through it. */
+    public static String rows(android.widget.ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), sb, false);
+        return sb.toString();
+    }
+
+    /** Sets the two wheels of the picker dialog showing (range or province and city) and confirms it. */
+    public static void pickWheels(String low, String high) {
+        android.view.Window w = dialog().getWindow();
+        WheelView first = (WheelView) w.findViewById(R.id.dialog_wheelView_first), second = (WheelView) w.findViewById(R.id.dialog_wheelView_second);
+        first.setCurrentItem(items(first).indexOf(low));
+        second.setCurrentItem(items(second).indexOf(high));
+        w.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> items(WheelView wheel) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) out.add(wheel.getAdapter().getItem(i));
+        return out;
     }
 
     private Ui7() {}

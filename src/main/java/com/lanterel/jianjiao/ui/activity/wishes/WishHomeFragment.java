@@ -283,9 +283,7 @@ public class WishHomeFragment extends BaseListFragment {
 
 
 			mParamsMap.clear();
-			// The cached page is drawn 2 s after initUI. If the network reply comes in first,
-			// getDBData's setUI replaces the list with cached rows and then sets wishList back to
-			// null.
+			// The cached page is drawn 2 s after initUI, unless the network reply came in first.
 			baseHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -309,6 +307,9 @@ public class WishHomeFragment extends BaseListFragment {
 	 * 从本地拿
 	 */
 	private void getDBData() {
+		if (wishList != null) {
+			return;
+		}
 		// The cache key is the simple class name, the same key getNearWish writes under.
 		apiDaoDomain = new ApiDao().get(WishHomeFragment.class.getSimpleName());
 		if (apiDaoDomain != null) {
