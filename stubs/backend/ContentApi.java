@@ -469,6 +469,7 @@ final class ContentApi {
         w.id = b.id("w"); w.owner = u.id; w.type = type; w.content = text; w.way = way; w.limitSex = limitSex;
         w.city = u.city; w.area = province(u.city) + u.city; w.lat = u.lat; w.lng = u.lng; w.time = b.now(); w.address = "";
         wishes.add(w);
+        b.bump(u, "wish", 1);
         return w.id;
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import backend.Backend;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.wish.ListBean;
+import com.lanterel.jianjiao.domain.global.BasicDataDomain;
 import com.lanterel.jianjiao.online.Ui7;
 import com.lanterel.jianjiao.ui.activity.wishes.WishHomeFragment;
 
@@ -42,12 +44,14 @@ public class WishTest {
         Ui7.forgetEarlierScreens();
     }
 
-    /** The wish page of the square tab, once its list has rows. */
+    /** The wish page of the square tab, once its list is loaded. */
     static ListView wishes(Activity main) {
         AppHost.click(main, R.id.rb_second);
         View page = Ui7.fragment(main, WishHomeFragment.class).getView();
         ListView list = ((com.lanterel.jianjiao.ui.widgets.pullrefresh.PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
-        AppHost.waitUntil("the wishes", 20000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        TextView empty = page.findViewById(R.id.empty);
+        AppHost.waitUntil("the wishes", 20000, () -> list.getAdapter() != null
+                && (list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() || "还没有附近心愿消息～".contentEquals(empty.getText())));
         return list;
     }
 
@@ -122,5 +126,87 @@ public class WishTest {
         String shown = Ui7.rows(list);
         assertFalse(shown, shown.contains("W2男生看电影") || shown.contains("W2西湖醋鱼"));
         assertEquals("附近(瞬移)  · 女", ((TextView) page.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    /** Wish page "make a wish": picks a type in the type dialog, the make-wish screen opens. */
+    static Activity pickType(Activity main, String type) {
+        AppHost.waitUntil("the wish types", 20000, () -> Ui7.dialog().getWindow().findViewById(R.id.gridview) != null);
+        GridView grid = (GridView) Ui7.dialog().getWindow().findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (type.equals(((BasicDataDomain) grid.getAdapter().getItem(i)).Content)) grid.performItemClick(null, i, i);
+        return Ui7.next("MakeWishActivity");
+    }
+
+    @Test
+    public void makesAWishWithItsOwnReward() throws Exception {
+        Backend b = AppHost.backend();
+        Activity main = AppHost.mainTabs("13807000700", 2);
+        String me = b.userIdByPhone("13807000700");
+        ListView list = wishes(main);
+        AppHost.click(main, R.id.iv_pubwish);
+        Activity make = pickType(main, "唱K");
+        ((EditText) make.findViewById(R.id.ed_content)).setText("W3想去唱K");
+        AppHost.click(make, R.id.iv_adddo);
+        ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
+        ways.performItemClick(null, ways.getCount() - 1, 0); // the last way: a reward of my own
+        Activity other = Ui7.next("WishOtherWayActivity");
+        ((EditText) other.findViewById(R.id.ed_content)).setText("请你喝奶茶");
+        AppHost.click(other, R.id.tv_pub);
+        assertEquals("请你喝奶茶", ((TextView) make.findViewById(R.id.ed_do)).getText().toString());
+        AppHost.click(make, R.id.tv_man);
+        AppHost.click(make, R.id.tv_pub);
+        AppHost.waitUntil("the wish", 20000, make::isFinishing);
+        assertEquals("许愿成功", Ui7.toast());
+        String held = b.wishes(me).toString();
+        assertTrue(held, held.contains("\"Content\":\"W3想去唱K\",\"DesireType\":\"唱K\",\"DesireWayContent\":\"请你喝奶茶\""));
+        assertTrue(Ui7.rows(list).contains("“W3想去唱K”"));
+    }
+
+    @Test
+    public void paysCoinsForAWishPastTheFreeOnes() throws Exception {
+        Backend b = AppHost.backend();
+        String me = b.addUser("13807000710", "123456", "用户0710", 1, "北京市");
+        for (int i = 0; i < 3; i++) b.addWish(me, "吃饭", "W3免费" + i, "我请客", 0);
+        b.credit(me, 15, 0);
+        Activity main = AppHost.mainTabs("13807000710", 1);
+        wishes(main);
+        AppHost.click(main, R.id.iv_pubwish);
+        AppHost.waitUntil("the offer", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("可以花费10个尖椒许下1个心愿"));
+        Ui7.clickInDialog("去许愿");
+        Activity make = pickType(main, "运动");
+        ((EditText) make.findViewById(R.id.ed_content)).setText("W3一起夜跑");
+        AppHost.click(make, R.id.iv_adddo);
+        ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
+        ways.performItemClick(null, 0, 0);
+        AppHost.click(make, R.id.tv_pub);
+        AppHost.waitUntil("the wish", 20000, make::isFinishing);
+        assertEquals(5, b.coins(me));
+        assertTrue(b.wishes(me).toString().contains("W3一起夜跑"));
+        // with 5 coins left the next paid wish offers a top-up
+        AppHost.click(main, R.id.iv_pubwish);
+        AppHost.waitUntil("the offer", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("可以花费10个尖椒"));
+        Ui7.clickInDialog("去许愿");
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("您的尖椒账户余额不足，是否充值？"));
+        Ui7.clickInDialog("去充值");
+        Ui7.next("JajoAccountActivity");
+    }
+
+    @Test
+    public void aWishNeedsAWayAndContentAndOnlyVerifiedWomenSetRequirements() throws Exception {
+        Activity main = AppHost.mainTabs("13807000720", 2);
+        wishes(main);
+        AppHost.click(main, R.id.iv_pubwish);
+        Activity make = pickType(main, "聊天");
+        AppHost.click(make, R.id.tv_pub);
+        assertEquals("请选择实现愿望的秘籍", Ui7.toast());
+        AppHost.click(make, R.id.iv_adddo);
+        ((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv)).performItemClick(null, 0, 0);
+        AppHost.click(make, R.id.tv_pub);
+        assertEquals("请填写心愿内容", Ui7.toast());
+        AppHost.click(make, R.id.iv_vedio);
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("完成视频认证的用户才能设置认证要求"));
+        // a wish for women only has no car requirement
+        AppHost.click(make, R.id.tv_woman);
+        assertEquals(View.GONE, make.findViewById(R.id.ll_car).getVisibility());
     }
 }

@@ -455,7 +455,9 @@ public class WishHomeFragment extends BaseListFragment {
 							viewpager.setVisibility(View.GONE);
 							// When there is no current-city data the top pager is hidden and the
 							// tip about other areas is shown instead.
-							tv_wish_tips.setVisibility(result.CurrentCityHasData ? View.GONE : View.VISIBLE);
+							if (tv_wish_tips != null) { // the tip lives in the header, which needs top wishes
+								tv_wish_tips.setVisibility(result.CurrentCityHasData ? View.GONE : View.VISIBLE);
+							}
 						} else {
 							tv_wish_tips.setVisibility(View.GONE);
 							if(topList==null || topList.size()==0){
