@@ -111,11 +111,13 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the option with the given text in the latest dialog shown. */
+    /** Clicks the option with the given text (or the tappable row holding it) in the latest dialog shown. */
     public static void dialogOption(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog for " + text);
-        click(text(dialog.getWindow().getDecorView(), text));
+        View option = text(dialog.getWindow().getDecorView(), text);
+        while (option != null && !option.hasOnClickListeners() && option.getParent() instanceof View) option = (View) option.getParent();
+        click(option);
     }
 
     /** Posts to the backend as a user holding the token (setting up what another user did); returns the response. */

@@ -1,0 +1,75 @@
+package com.lanterel.jianjiao.web;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.dynamic.Ui;
+import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
+import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B1 an in-app web page and its JsBridge handlers, B2 the coins after a share, X1 sharing from it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WebPageTest {
+    @BeforeClass
+    public static void host() {
+        AppHost.backend();
+    }
+
+    /** The Mine tab's mall row opens the mall page of the settings in the web screen. */
+    static WebDetailActivity mall(String phone) {
+        Activity main = AppHost.mainTabs(phone, 1);
+        AppHost.click(main, R.id.rb_fuli);
+        Ui.await(main, "福利商城");
+        Ui.click(Ui.shown(main.getWindow().getDecorView(), R.id.ll_weal));
+        return Ui.next(WebDetailActivity.class);
+    }
+
+    @Test
+    public void opensTheMallPageAndAnswersItsBridgeCalls() throws Exception {
+        String id = AppHost.backend().addUser("13809000011", "123456", "B1阿诚", 1, "北京市");
+        AppHost.backend().credit(id, 30, 1500);
+        WebDetailActivity web = mall("13809000011");
+        Browser page = new Browser(web);
+        assertEquals(AppHost.backend().baseUrl() + "page/mall", page.url);
+        assertTrue(page.view.getSettings().getUserAgentString().endsWith("TTZCMobile/1.1 "));
+        assertTrue(page.answers.get("user"), page.answers.get("user").contains("\"UserInfoId\":\"" + id + "\""));
+        assertEquals("13809000011&" + AppHost.backend().coins(id) + "&1500", page.answers.get("coins"));
+        assertEquals("分享", ((TextView) web.findViewById(R.id.tv_right)).getText().toString());
+
+        page.tap("copy", 0);
+        Ui.awaitToast("复制成功");
+        assertEquals("JJMALL", ((ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        page.tap("recharge", 0);
+        Ui.next(JajoAccountActivity.class);
+    }
+
+    @Test
+    public void sharesFromThePageButAFailedShareEarnsNoCoins() throws Exception {
+        String id = AppHost.backend().addUser("13809000012", "123456", "B2小伟", 1, "北京市");
+        WebDetailActivity web = mall("13809000012");
+        Browser page = new Browser(web);
+        AppHost.click(web, R.id.tv_right);
+        Ui.dialogOption("微信好友");
+        Ui.awaitToast("分享失败");
+
+        int coins = AppHost.backend().coins(id);
+        page.tap("share", 0);
+        Ui.dialogOption("朋友圈");
+        Ui.awaitToast("分享失败");
+        assertEquals(coins, AppHost.backend().coins(id));
+        assertFalse(AppHost.backend().requests().toString().contains("ReceiveJajoCoinAfterShare"));
+    }
+}
