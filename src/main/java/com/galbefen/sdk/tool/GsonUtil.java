@@ -36,8 +36,13 @@ public class GsonUtil {
         return gson.toJson(obj);
     }
 
+    /** Null when the text is not JSON of that shape (callers drop such input). */
     public static <T> T toDomain(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        try {
+            return gson.fromJson(json, clazz);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> ArrayList<T> toList(String json, Class<T> clazz) {

@@ -97,9 +97,10 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Clicks a view and runs what the click posts. */
+    /** Clicks a view (or, as a tap on it does, the nearest enclosing view that takes clicks) and runs what the click posts. */
     public static void click(View view) {
         if (view == null) throw new AssertionError("nothing to click");
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -115,9 +116,7 @@ public final class Ui {
     public static void dialogOption(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog for " + text);
-        View option = text(dialog.getWindow().getDecorView(), text);
-        while (option != null && !option.hasOnClickListeners() && option.getParent() instanceof View) option = (View) option.getParent();
-        click(option);
+        click(text(dialog.getWindow().getDecorView(), text));
     }
 
     /** Posts to the backend as a user holding the token (setting up what another user did); returns the response. */

@@ -15,8 +15,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.SDKInitializer;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.baidu.LocationProvider;
+import com.lanterel.jianjiao.business.push.CustomMsgHandler;
 import com.lanterel.jianjiao.comm.tools.IMTools;
 import com.lanterel.jianjiao.domain.baidumap.LocationParam;
+
+import com.umeng.message.PushAgent;
 
 import org.xutils.x;
 
@@ -66,6 +69,7 @@ public class MyApplication extends Application {
 		//调试模式  发布时请关闭
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
+		PushAgent.getInstance(this).setMessageHandler(new CustomMsgHandler());
 
 		SDKInitializer.initialize(instance);
 

@@ -1,0 +1,81 @@
+package com.lanterel.jianjiao.cross;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.dynamic.Ui;
+import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
+import com.lanterel.jianjiao.ui.activity.message.KXZCSystemNoticeActivity;
+import com.lanterel.jianjiao.ui.activity.tabhost.NotNetworkActivity;
+import com.umeng.message.PushAgent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** X3 push messages, X4 offline help. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CrossTest {
+    @BeforeClass
+    public static void host() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void receivesPushMessages() {
+        Activity main = AppHost.mainTabs("13809000016", 1);
+        AppHost.click(main, R.id.rb_third);
+        PushAgent push = PushAgent.getInstance(AppHost.app());
+        push.receiveCustomMessage("not a message");
+        push.receiveCustomMessage("{\"pushType\":1,\"content\":\"X3你的动态上了热门\",\"pushCount\":2,\"time\":" + System.currentTimeMillis() + "}");
+        TextView text = Ui.await(main, "X3你的动态上了热门");
+        View row = Ui.row(text);
+        assertEquals("通知", ((TextView) row.findViewById(R.id.tv_contact)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_new)).getText().toString());
+        Ui.click(row);
+        Ui.next(KXZCSystemNoticeActivity.class);
+        push.receiveCustomMessage("{\"pushType\":2,\"content\":\"X3官方活动开始了\",\"time\":" + (System.currentTimeMillis() + 1) + "}");
+        assertEquals("尖叫官方", ((TextView) Ui.row(Ui.await(main, "X3官方活动开始了")).findViewById(R.id.tv_contact)).getText().toString());
+    }
+
+    /** Sets the device's network as the system would, and tells the app as the system's broadcast does. */
+    static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(AppHost.app().getPackageName()));
+        Ui.pause(1000);
+    }
+
+    @Test
+    public void helpsWhenOfflineAndReloadsWhenTheNetworkReturns() {
+        Activity main = com.lanterel.jianjiao.dynamic.DynamicsTest.feed("13809000017");
+        Ui.await(main, "晒晒你的周末");
+        network(false);
+        View banner = main.findViewById(R.id.rl_not_network);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Ui.click(banner);
+        Ui.await(Ui.next(NotNetworkActivity.class), "网络连接不可用");
+
+        Ui.click(Ui.text(main, "晒晒你的周末"));
+        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        Ui.pause(1000);
+        assertNull(Ui.text(topic, "周末都在做什么"));
+        network(true);
+        Ui.await(topic, "周末都在做什么");
+    }
+}
