@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
@@ -13,6 +14,7 @@ import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
+import com.lanterel.jianjiao.ui.activity.profile.dynamic.AddressChooseActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
@@ -27,9 +29,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DynamicsTest {
+    /** The device is at Tian'anmen (the location stand-in's setting) from the app's start. */
     @BeforeClass
     public static void host() {
         AppHost.backend();
+        System.setProperty("jianjiao.location.lat", "39.915119");
+        System.setProperty("jianjiao.location.lng", "116.403963");
     }
 
     /** Opens the square's dynamics page from the main tabs. */
@@ -101,7 +106,7 @@ public class DynamicsTest {
     }
 
     @Test
-    public void publishesATextDynamicAndDeletesIt() {
+    public void publishesATextDynamicWithPlaceAndEmojiAndDeletesIt() {
         Activity main = feed("13809000003");
         PublicDynamicActivity publish = publishMenu(main, R.id.iv_text, PublicDynamicActivity.class);
         AppHost.click(publish, R.id.tv_right);
@@ -109,19 +114,31 @@ public class DynamicsTest {
         Ui.pause(1000);
         Ui.type(publish, R.id.et_content, "D2第一条动态");
         assertEquals("7/200", ((TextView) publish.findViewById(R.id.tv_content_count)).getText().toString());
+        AppHost.click(publish, R.id.iv_emotion);
+        Ui.click(Ui.shown(publish.findViewById(R.id.ll_emotion), R.id.imageView));
+        assertEquals("D2第一条动态[微笑]", ((EditText) publish.findViewById(R.id.et_content)).getText().toString());
+        Ui.await(publish, "北京市东城区东长安街");
+        AppHost.click(publish, R.id.tv_address_name);
+        AddressChooseActivity places = Ui.next(AddressChooseActivity.class);
+        ListView list = places.findViewById(R.id.listView);
+        Ui.await(places, "王府井百货大楼");
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Ui.text(list.getChildAt(i), "王府井百货大楼") != null) list.performItemClick(list.getChildAt(i), i, i);
+        assertEquals("王府井百货大楼", ((TextView) publish.findViewById(R.id.tv_address_name)).getText().toString());
+        Ui.pause(1000);
         AppHost.click(publish, R.id.tv_right);
         Ui.awaitToast("发布成功");
         assertTrue(publish.isFinishing());
 
         Ui.click(Ui.row(Ui.await(main, "D2第一条动态")));
         DynamicDefineActivity detail = Ui.next(DynamicDefineActivity.class);
-        Ui.await(detail, "D2第一条动态");
+        Ui.await(detail, "王府井百货大楼");
         AppHost.click(detail, R.id.iv_right);
         Ui.dialogOption("删除动态");
         Ui.awaitToast("删除成功！");
         assertTrue(detail.isFinishing());
         AppHost.waitUntil("the feed without it", 20000, () -> Ui.text(main, "D2第一条动态") == null);
-        String mine = Ui.api(AppHost.backend().token(AppHost.backend().userIdByPhone("13809000003")), "V3/UserDynamic/DynamicList", "{\"PageIndex\":1}");
+        String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000003") + "\"}");
         assertFalse(mine, mine.contains("D2第一条动态"));
     }
 
