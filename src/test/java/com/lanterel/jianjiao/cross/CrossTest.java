@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.dynamic.Ui;
+import com.lanterel.jianjiao.ui.activity.home.MineWishDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.message.KXZCSystemNoticeActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.fragment.MyFriendsFActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.NotNetworkActivity;
 import com.umeng.message.PushAgent;
 
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** X3 push messages, X4 offline help. */
+/** X1 sharing a wish with an in-app friend, X3 push messages, X4 offline help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CrossTest {
@@ -77,5 +79,25 @@ public class CrossTest {
         assertNull(Ui.text(topic, "周末都在做什么"));
         network(true);
         Ui.await(topic, "周末都在做什么");
+    }
+
+    @Test
+    public void sharesMyWishWithAFriendInTheApp() {
+        String me = AppHost.backend().addUser("13809000019", "123456", "X1小敏", 2, "北京市");
+        AppHost.backend().audit(me, "video", 3);
+        String friendToken = Ui.other("13809000110", "X1好友", 1), myToken = AppHost.backend().token(me);
+        Ui.api(myToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000110") + "\"}");
+        Ui.api(friendToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\"}");
+        String wish = Ui.id(Ui.api(myToken, "V3/Desire/CreateDesire", "{\"DesireContent\":\"X1想去看海\",\"DesireWayContent\":\"请你喝奶茶\"}"));
+        AppHost.mainTabs("13809000019", 2);
+        MineWishDetailActivity page = DeepLinkTest.link("kxzc://wishDetail?id=" + wish, MineWishDetailActivity.class);
+        Ui.await(page, "X1想去看海");
+        AppHost.click(page, R.id.tv_share);
+        Ui.dialogOption("关注的人");
+        MyFriendsFActivity friends = Ui.next(MyFriendsFActivity.class);
+        Ui.click(Ui.row(Ui.await(friends, "X1好友")));
+        Ui.awaitToast("分享成功");
+        assertTrue(friends.isFinishing());
+        assertTrue(Ui.api(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
     }
 }

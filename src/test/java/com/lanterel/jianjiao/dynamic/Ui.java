@@ -152,8 +152,13 @@ public final class Ui {
     public static String publish(String token, String text, String topic) {
         String body = api(token, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"" + text + "\"}"
                 + (topic == null ? "" : ",\"TopicId\":\"" + topic + "\"") + "}");
-        int at = body.indexOf("\"Id\":\"") + 6;
-        return body.substring(at, body.indexOf('"', at));
+        return id(body);
+    }
+
+    /** The first "Id" of a backend answer (the created item's). */
+    public static String id(String answer) {
+        int at = answer.indexOf("\"Id\":\"") + 6;
+        return answer.substring(at, answer.indexOf('"', at));
     }
 
     /** A picture as the camera or gallery would leave it: a JPEG file. */

@@ -28,13 +28,17 @@ public class WebPageTest {
         AppHost.backend();
     }
 
-    /** The Mine tab's mall row opens the mall page of the settings in the web screen. */
-    static WebDetailActivity mall(String phone) {
-        Activity main = AppHost.mainTabs(phone, 1);
+    /** Taps a row of the Mine tab that opens a web page, and returns the web screen. */
+    static WebDetailActivity mineRow(Activity main, int row) {
         AppHost.click(main, R.id.rb_fuli);
         Ui.await(main, "福利商城");
-        Ui.click(Ui.shown(main.getWindow().getDecorView(), R.id.ll_weal));
+        Ui.click(Ui.shown(main.getWindow().getDecorView(), row));
         return Ui.next(WebDetailActivity.class);
+    }
+
+    /** The Mine tab's mall row opens the mall page of the settings in the web screen. */
+    static WebDetailActivity mall(String phone) {
+        return mineRow(AppHost.mainTabs(phone, 1), R.id.ll_weal);
     }
 
     @Test
@@ -54,6 +58,18 @@ public class WebPageTest {
         assertEquals("JJMALL", ((ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         page.tap("recharge", 0);
         Ui.next(JajoAccountActivity.class);
+    }
+
+    @Test
+    public void opensTheRankingsPageWithItsRulesLink() throws Exception {
+        AppHost.backend().addUser("13809000013", "123456", "B1阿坤", 1, "北京市");
+        WebDetailActivity web = mineRow(AppHost.mainTabs("13809000013", 1), R.id.ll_level);
+        Browser page = new Browser(web);
+        assertEquals(AppHost.backend().baseUrl() + "page/riches", page.url);
+        assertTrue(page.answers.get("level"), page.answers.get("level").contains("\"LevelName\":\"Lv1\""));
+        assertEquals("规则", ((TextView) web.findViewById(R.id.tv_right)).getText().toString());
+        AppHost.click(web, R.id.tv_right);
+        assertEquals(AppHost.backend().baseUrl() + "page/rules", org.robolectric.Shadows.shadowOf(page.view).getLastLoadedUrl());
     }
 
     @Test
