@@ -97,9 +97,10 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Clicks a view and runs what the click posts. */
+    /** Clicks a view (or, as a tap on it does, the nearest enclosing view that takes clicks) and runs what the click posts. */
     public static void click(View view) {
         if (view == null) throw new AssertionError("nothing to click");
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -111,7 +112,7 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the option with the given text in the latest dialog shown. */
+    /** Clicks the option with the given text (or the tappable row holding it) in the latest dialog shown. */
     public static void dialogOption(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog for " + text);
@@ -151,8 +152,13 @@ public final class Ui {
     public static String publish(String token, String text, String topic) {
         String body = api(token, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"" + text + "\"}"
                 + (topic == null ? "" : ",\"TopicId\":\"" + topic + "\"") + "}");
-        int at = body.indexOf("\"Id\":\"") + 6;
-        return body.substring(at, body.indexOf('"', at));
+        return id(body);
+    }
+
+    /** The first "Id" of a backend answer (the created item's). */
+    public static String id(String answer) {
+        int at = answer.indexOf("\"Id\":\"") + 6;
+        return answer.substring(at, answer.indexOf('"', at));
     }
 
     /** A picture as the camera or gallery would leave it: a JPEG file. */

@@ -68,9 +68,9 @@ public class MyApplication extends Application {
 		//调试模式  发布时请关闭
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
+		PushAgent.getInstance(this).setMessageHandler(new CustomMsgHandler());
 
 		SDKInitializer.initialize(instance);
-		PushAgent.getInstance(this).setMessageHandler(new CustomMsgHandler());
 
 
 			locationInstance = LocationProvider.getInstance();
