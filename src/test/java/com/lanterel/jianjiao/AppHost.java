@@ -22,6 +22,7 @@ import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
 import com.lanterel.jianjiao.domain.profile.NewUserDomain;
+import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public final class AppHost {
     /** Starts the app as the launcher does: the manifest's launcher intent, with the permissions the user granted. */
     public static Activity launch() {
         freshClickClock();
+        MineFragment.userDomain = null; // nor a cached profile of the Mine tab
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);

@@ -52,6 +52,14 @@ public class DynamicsTest {
         return Ui.next(next);
     }
 
+    /** A new start of the app: no subscribers left on the event bus by earlier tests' screens. */
+    @org.junit.Before
+    public void freshBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @Test
     public void browsesAndFiltersTheFeed() {
         Ui.publish(Ui.other("13809000101", "D1小美", 2), "D1女士的动态", null);

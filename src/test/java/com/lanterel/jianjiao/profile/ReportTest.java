@@ -96,6 +96,15 @@ public class ReportTest {
         Nav.waitText(page, R.id.tv_care, "相互关注");
         AppHost.click(page, R.id.tv_chat);
         Activity chat = Nav.open(ChatActivity.class);
+        AppHost.waitUntil("the chat partner's info", 20000, () -> {
+            try {
+                java.lang.reflect.Field info = ChatActivity.class.getDeclaredField("userInfo");
+                info.setAccessible(true);
+                return info.get(chat) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         AppHost.click(chat, R.id.iv_right);
         Nav.tapInDialog("举报该用户");
         send(Nav.open(FeedbackActivity.class), "骚扰");

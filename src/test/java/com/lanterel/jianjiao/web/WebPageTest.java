@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
 import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
 import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
@@ -32,6 +33,7 @@ public class WebPageTest {
     static WebDetailActivity mineRow(Activity main, int row) {
         AppHost.click(main, R.id.rb_fuli);
         Ui.await(main, "福利商城");
+        AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);
         Ui.click(Ui.shown(main.getWindow().getDecorView(), row));
         return Ui.next(WebDetailActivity.class);
     }
