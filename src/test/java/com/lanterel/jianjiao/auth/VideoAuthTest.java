@@ -119,7 +119,7 @@ public class VideoAuthTest {
         tapRow(online, "视频达人");
         follow(ProfileTransparentActivity.class);
         Activity profile = follow(OtherProfileActivity.class);
-        AppHost.waitUntil("her profile", 20000, () -> profile.findViewById(R.id.fl_pre).getVisibility() == View.VISIBLE);
+        AppHost.waitUntil("her profile", 20000, () -> "视频已认证".equals(text(profile, R.id.tv_vedio)));
         Activity watch = open(profile, R.id.fl_pre, VideoAuthenticateOtherActivity.class);
         AppHost.waitUntil("her video", 20000, () -> new File(PathFile.CACHEVIDEO, sum + ".mp4").exists());
         AppHost.click(watch, R.id.iv_video);
