@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class OnlineTest {
         AppHost.backend();
     }
 
-    @Before
-    public void alone() {
-        Ui7.forgetEarlierScreens();
-    }
-
     private static RecyclerView list(Activity main) {
         RecyclerView list = Ui7.fragment(main, OnLineFragment.class).getView().findViewById(R.id.recyclerview);
         AppHost.waitUntil("the online list", 20000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -62,7 +56,7 @@ public class OnlineTest {
     public void browsesOnlineUsersPagesOnAndOpensAProfile() throws Exception {
         Backend b = AppHost.backend();
         for (int i = 0; i < 24; i++) b.addUser(String.format("138070001%02d", i), "123456", "H1女" + i, 2, "北京市");
-        Activity main = AppHost.mainTabs("13807000001", 1);
+        Activity main = Ui7.mainTabs("13807000001", 1);
         RecyclerView list = list(main);
         int first = list.getAdapter().getItemCount();
         assertEquals("a page of 20 users: header with 3, then one row each", 18, first);
@@ -99,7 +93,7 @@ public class OnlineTest {
     public void screamsToTheTopOfTheList() throws Exception {
         Backend b = AppHost.backend();
         for (int i = 0; i < 3; i++) b.boost(b.addUser("1380700020" + i, "123456", "H4前" + i, 2, "北京市"));
-        Activity main = AppHost.mainTabs("13807000210", 1);
+        Activity main = Ui7.mainTabs("13807000210", 1);
         View online = Ui7.fragment(main, OnLineFragment.class).getView();
         list(main);
         assertEquals("3", ((TextView) online.findViewById(R.id.tv_jiasu_num)).getText().toString());
@@ -117,7 +111,7 @@ public class OnlineTest {
         int[] heights = {158, 166, 175};
         for (int h : heights) b.setInfo(b.addUser("13807000" + (300 + h), "123456", "H2男" + h, 1, "北京市"), "Height", h);
         b.setInfo(b.addUser("13807000366", "123456", "H2女166", 2, "北京市"), "Height", 166);
-        Activity main = AppHost.mainTabs("13807000300", 2);
+        Activity main = Ui7.mainTabs("13807000300", 2);
         RecyclerView list = list(main);
         AppHost.click(main, R.id.tv_right);
         Activity filter = Ui7.next("OnLineScreenActivity");
@@ -137,7 +131,7 @@ public class OnlineTest {
     @Test
     public void advancedFiltersAskAGuestToLogIn() throws Exception {
         CommDBDAO.getInstance().delUser(); // the device keeps no signed-in user (one may be left by an earlier test of this JVM)
-        Activity main = AppHost.mainTabs(null, 0);
+        Activity main = Ui7.mainTabs(null, 0);
         AppHost.click(main, R.id.tv_right);
         Activity filter = Ui7.next("OnLineScreenActivity");
         AppHost.click(filter, R.id.ll_age);
@@ -152,7 +146,7 @@ public class OnlineTest {
         Thread.sleep(5);
         b.boost(b.addUser("13807000221", "123456", "H4后", 2, "北京市"));
         b.credit(me, 0, 1000);
-        Activity main = AppHost.mainTabs("13807000220", 1);
+        Activity main = Ui7.mainTabs("13807000220", 1);
         View online = Ui7.fragment(main, OnLineFragment.class).getView();
         list(main);
         assertEquals(View.VISIBLE, online.findViewById(R.id.iv_jajo_no).getVisibility());
@@ -190,7 +184,7 @@ public class OnlineTest {
     public void aQuietScreamOrTheFirstPlaceSendsNoBoost() throws Exception {
         Backend b = AppHost.backend();
         b.boost(b.addUser("13807000231", "123456", "H4静前", 2, "北京市"));
-        Activity main = AppHost.mainTabs("13807000230", 1);
+        Activity main = Ui7.mainTabs("13807000230", 1);
         list(main);
         long before = boosts(b);
         AppHost.click(main, R.id.rl_jiasu);
@@ -224,7 +218,7 @@ public class OnlineTest {
         Backend b = AppHost.backend();
         b.addUser("13807000401", "123456", "H3沪女", 2, "上海市");
         for (int i = 0; i < 3; i++) b.addUser("1380700041" + i, "123456", "H3京女" + i, 2, "北京市");
-        Activity main = AppHost.mainTabs("13807000400", 1);
+        Activity main = Ui7.mainTabs("13807000400", 1);
         list(main);
         AppHost.click(main, R.id.tv_right);
         Activity filter = Ui7.next("OnLineScreenActivity");
@@ -245,7 +239,7 @@ public class OnlineTest {
 
     @Test
     public void teleportSearchNeedsAKeywordThatMatches() throws Exception {
-        Activity main = AppHost.mainTabs("13807000420", 1);
+        Activity main = Ui7.mainTabs("13807000420", 1);
         AppHost.click(main, R.id.tv_right);
         Activity search = openTeleport(Ui7.next("OnLineScreenActivity"));
         AppHost.click(search, R.id.ll_search);

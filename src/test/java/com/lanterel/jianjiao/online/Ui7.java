@@ -69,6 +69,7 @@ public final class Ui7 {
     public static void clickInDialog(String text) {
         View v = withText(dialog().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(dialog().getWindow().getDecorView()));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -96,11 +97,20 @@ public final class Ui7 {
     }
 
     /**
-     * Screens left open by earlier tests of this JVM stop hearing the app's EventBus messages (Robolectric never
-     * destroys them), so an event meant for this test's screen reaches only it.
+     * Before each test: screens left open by earlier tests of this JVM (Robolectric never destroys them) leave the
+     * window manager and stop hearing the app's EventBus messages, so frames and events reach only this test's screens.
      */
     public static void forgetEarlierScreens() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) windows.removeView(root, true);
+        }
         try {
+            // the double-tap guard remembers the last tap of an earlier test, on a clock that starts again each test
+            java.lang.reflect.Field tap = com.galbefen.sdk.tool.ViewTool.class.getDeclaredField("lastClickTime");
+            tap.setAccessible(true);
+            tap.setLong(null, 0);
             java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
             f.setAccessible(true);
             for (Object s : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
@@ -130,6 +140,17 @@ public final class Ui7 {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) out.add(wheel.getAdapter().getItem(i));
         return out;
+    }
+
+    /** AppHost.mainTabs after the screens of earlier starts are gone, and the first frames of the main tabs are drawn. */
+    public static Activity mainTabs(String phone, int sex) {
+        forgetEarlierScreens();
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // screens the earlier start asked for are not opened any more
+        }
+        Activity main = AppHost.mainTabs(phone, sex);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return main;
     }
 
     private Ui7() {}

@@ -12,14 +12,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 
 import backend.Backend;
 
@@ -37,11 +41,6 @@ public class WishTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
-    }
-
-    @Before
-    public void alone() {
-        Ui7.forgetEarlierScreens();
     }
 
     /** The wish page of the square tab, once its list is loaded. */
@@ -66,7 +65,7 @@ public class WishTest {
         Backend b = AppHost.backend();
         for (int i = 0; i < 12; i++) b.addWish(b.addUser("138070005" + (10 + i), "123456", "W1京" + i, 2, "北京市"), "吃饭", "W1想吃火锅" + i, "我请客", 0);
         b.addWish(b.addUser("13807000530", "123456", "W1沪", 2, "上海市"), "看电影", "W1上海看电影", "电影票我买", 0);
-        Activity main = AppHost.mainTabs("13807000500", 1);
+        Activity main = Ui7.mainTabs("13807000500", 1);
         ListView list = wishes(main);
         for (int i = 0; i < 20 && !endOfCity(list); i++) {
             int before = list.getAdapter().getCount();
@@ -95,7 +94,7 @@ public class WishTest {
         b.addWish(b.addUser("13807000601", "123456", "W2杭女", 2, "杭州市"), "看电影", "W2西湖边看电影", "请你吃饭", 0);
         b.addWish(b.addUser("13807000602", "123456", "W2杭男", 1, "杭州市"), "看电影", "W2男生看电影", "请你吃饭", 0);
         b.addWish(b.addUser("13807000603", "123456", "W2杭吃", 2, "杭州市"), "吃饭", "W2西湖醋鱼", "我请客", 0);
-        Activity main = AppHost.mainTabs("13807000600", 1);
+        Activity main = Ui7.mainTabs("13807000600", 1);
         ListView list = wishes(main);
         AppHost.click(main, R.id.tv_choose);
         Activity filter = Ui7.next("WishScreenActivity");
@@ -140,7 +139,7 @@ public class WishTest {
     @Test
     public void makesAWishWithItsOwnReward() throws Exception {
         Backend b = AppHost.backend();
-        Activity main = AppHost.mainTabs("13807000700", 2);
+        Activity main = Ui7.mainTabs("13807000700", 2);
         String me = b.userIdByPhone("13807000700");
         ListView list = wishes(main);
         AppHost.click(main, R.id.iv_pubwish);
@@ -168,7 +167,7 @@ public class WishTest {
         String me = b.addUser("13807000710", "123456", "用户0710", 1, "北京市");
         for (int i = 0; i < 3; i++) b.addWish(me, "吃饭", "W3免费" + i, "我请客", 0);
         b.credit(me, 15, 0);
-        Activity main = AppHost.mainTabs("13807000710", 1);
+        Activity main = Ui7.mainTabs("13807000710", 1);
         wishes(main);
         AppHost.click(main, R.id.iv_pubwish);
         AppHost.waitUntil("the offer", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("可以花费10个尖椒许下1个心愿"));
@@ -193,7 +192,7 @@ public class WishTest {
 
     @Test
     public void aWishNeedsAWayAndContentAndOnlyVerifiedWomenSetRequirements() throws Exception {
-        Activity main = AppHost.mainTabs("13807000720", 2);
+        Activity main = Ui7.mainTabs("13807000720", 2);
         wishes(main);
         AppHost.click(main, R.id.iv_pubwish);
         Activity make = pickType(main, "聊天");
@@ -208,5 +207,225 @@ public class WishTest {
         // a wish for women only has no car requirement
         AppHost.click(make, R.id.tv_woman);
         assertEquals(View.GONE, make.findViewById(R.id.ll_car).getVisibility());
+    }
+
+    /** Another user's phone calls the backend, as the app there would; returns the answer. */
+    static String asUser(String userId, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(answer, answer.contains("\"Status\":1"));
+        return answer;
+    }
+
+    /** The wish's row in the list (the newest are on top). */
+    static View row(ListView list, String content) {
+        AppHost.waitUntil(content, 20000, () -> Ui7.withText(list, "“" + content + "”") != null);
+        View row = Ui7.withText(list, "“" + content + "”");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps a wish of the list; the detail screen opens and loads. */
+    static Activity openWish(ListView list, String content) {
+        row(list, content).performClick();
+        Activity detail = Ui7.next(content.startsWith("我的") ? "MineWishDetailActivity" : "WishDetailActivity");
+        AppHost.waitUntil("the wish", 20000, () -> content.contentEquals(((TextView) detail.findViewById(R.id.tv_wish)).getText()));
+        return detail;
+    }
+
+    @Test
+    public void offersToFulfilAWishAndTheChatOpens() throws Exception {
+        Backend b = AppHost.backend();
+        String owner = b.addUser("13807000801", "123456", "W4女", 2, "北京市");
+        b.addWish(owner, "吃饭", "W4想吃烤鸭", "请你喝咖啡", 0);
+        Activity main = Ui7.mainTabs("13807000800", 1);
+        String me = b.userIdByPhone("13807000800");
+        Activity detail = openWish(wishes(main), "W4想吃烤鸭");
+        assertEquals("W4女", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
+        AppHost.click(detail, R.id.tv_want_make);
+        Activity chat = Ui7.next("ChatActivity");
+        assertEquals("摘下心愿成功", Ui7.toast());
+        assertEquals(owner, chat.getIntent().getStringExtra("chat_single"));
+        assertTrue(detail.isFinishing());
+        assertTrue(b.wishes(owner).toString().contains("\"User\":\"" + me + "\""));
+        assertTrue(b.notices(owner).toString().contains("用户0800想实现你的心愿：W4想吃烤鸭"));
+    }
+
+    @Test
+    public void aWishForWomenCannotBeTakenByAMan() throws Exception {
+        Backend b = AppHost.backend();
+        String owner = b.addUser("13807000811", "123456", "W4限", 2, "北京市");
+        b.addWish(owner, "聊天", "W4只找姐妹聊天", "送你花", 2);
+        Activity main = Ui7.mainTabs("13807000810", 1);
+        Activity detail = openWish(wishes(main), "W4只找姐妹聊天");
+        assertEquals("仅限女性", ((TextView) detail.findViewById(R.id.tv_ask)).getText().toString());
+        AppHost.click(detail, R.id.tv_want_make);
+        assertEquals("对方仅允许女性实现TA的心愿", Ui7.toast());
+        assertFalse(detail.isFinishing());
+        assertEquals("[]", new com.google.gson.JsonParser().parse(b.wishes(owner).get(0)).getAsJsonObject().get("Takers").toString());
+    }
+
+    @Test
+    public void sendsAGiftToFulfilAWish() throws Exception {
+        Backend b = AppHost.backend();
+        String owner = b.addUser("13807000901", "123456", "W5女", 2, "北京市");
+        b.addWish(owner, "礼物", "W5想要一杯咖啡", "陪你聊天", 0);
+        String me = b.addUser("13807000900", "123456", "用户0900", 1, "北京市");
+        b.credit(me, 30, 0);
+        Activity main = Ui7.mainTabs("13807000900", 1);
+        Activity detail = openWish(wishes(main), "W5想要一杯咖啡");
+        AppHost.click(detail, R.id.tv_send_gift);
+        Activity gifts = Ui7.next("UserSendGiftActivity");
+        GridView grid = gifts.findViewById(R.id.grid_gift);
+        AppHost.waitUntil("the gifts", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("30个尖椒", ((TextView) gifts.findViewById(R.id.tv_account)).getText().toString());
+        gift(grid, "咖啡").performClick();
+        android.view.Window sheet = Ui7.dialog().getWindow();
+        sheet.findViewById(R.id.tv_add).performClick();
+        assertEquals("送出礼物", ((TextView) sheet.findViewById(R.id.tv_send)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sheet.findViewById(R.id.tv_send).performClick();
+        Activity chat = Ui7.next("ChatActivity");
+        assertEquals("赠送礼物成功", Ui7.toast());
+        assertEquals(owner, chat.getIntent().getStringExtra("chat_single"));
+        assertEquals(10, b.coins(me));
+        assertTrue(b.wishes(owner).toString().contains("{\"User\":\"" + me + "\",\"Gift\":\"g3\",\"Count\":2}"));
+    }
+
+    static View gift(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (name.contentEquals(((TextView) cell.findViewById(R.id.tv_name)).getText())) return cell;
+        }
+        throw new AssertionError("no gift " + name);
+    }
+
+    @Test
+    public void aGiftBeyondTheCoinsOffersATopUp() throws Exception {
+        Backend b = AppHost.backend();
+        b.addWish(b.addUser("13807000911", "123456", "W5穷", 2, "北京市"), "礼物", "W5想要玫瑰", "陪你聊天", 0);
+        Activity main = Ui7.mainTabs("13807000910", 1);
+        Activity detail = openWish(wishes(main), "W5想要玫瑰");
+        AppHost.click(detail, R.id.tv_send_gift);
+        Activity gifts = Ui7.next("UserSendGiftActivity");
+        GridView grid = gifts.findViewById(R.id.grid_gift);
+        AppHost.waitUntil("the gifts", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        gift(grid, "玫瑰").performClick();
+        TextView send = (TextView) Ui7.dialog().getWindow().findViewById(R.id.tv_send);
+        assertEquals("余额不足去充值", send.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send.performClick();
+        Ui7.next("JajoAccountActivity");
+    }
+
+    @Test
+    public void seesWhoWantsToFulfilMyWishAndDeletesIt() throws Exception {
+        Backend b = AppHost.backend();
+        String me = b.addUser("13807001000", "123456", "用户1000", 2, "北京市");
+        String wish = b.addWish(me, "看电影", "我的W6电影心愿", "请你吃爆米花", 0);
+        String taker = b.addUser("13807001001", "123456", "W6男", 1, "北京市");
+        asUser(taker, "V3/Desire/Hi", "{\"DesireId\":\"" + wish + "\",\"IsPay\":false}");
+        Activity main = Ui7.mainTabs("13807001000", 2);
+        Activity mine = openWish(wishes(main), "我的W6电影心愿");
+        assertEquals("有意愿帮我实现愿望的人（1）", ((TextView) mine.findViewById(R.id.tv_makeup)).getText().toString());
+        assertTrue(Ui7.rows(mine.findViewById(R.id.listView)).contains("W6男"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_renzheng).getVisibility());
+        AppHost.click(mine, R.id.iv_right);
+        Ui7.clickInDialog("删除心愿");
+        AppHost.waitUntil("the deletion", 20000, mine::isFinishing);
+        assertEquals("删除成功", Ui7.toast());
+        assertTrue(b.wishes(me).isEmpty());
+    }
+
+    @Test
+    public void sharesMyWishWithAFriend() throws Exception {
+        Backend b = AppHost.backend();
+        String me = b.addUser("13807001100", "123456", "用户1100", 2, "北京市");
+        String friend = b.addUser("13807001101", "123456", "W7友", 1, "北京市");
+        asUser(me, "V3/Contact/Follow", "{\"UserInfoId\":\"" + friend + "\",\"Follow\":true}");
+        asUser(friend, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        b.audit(me, "video", 3);
+        b.addWish(me, "旅游", "我的W7旅行心愿", "路线我来规划", 0);
+        Activity main = Ui7.mainTabs("13807001100", 2);
+        Activity mine = openWish(wishes(main), "我的W7旅行心愿");
+        AppHost.click(mine, R.id.tv_share);
+        Ui7.clickInDialog("微信好友"); // no WeChat on this phone
+        AppHost.waitUntil("the answer", 5000, () -> "分享失败".equals(Ui7.toast()));
+        AppHost.click(mine, R.id.tv_share);
+        Ui7.clickInDialog("关注的人");
+        Activity friends = Ui7.next("MyFriendsFActivity");
+        AppHost.waitUntil("the friends", 20000, () -> Ui7.withText(friends.getWindow().getDecorView(), "W7友") != null);
+        View row = Ui7.withText(friends.getWindow().getDecorView(), "W7友");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        AppHost.waitUntil("the share", 20000, friends::isFinishing);
+        assertEquals("分享成功", Ui7.toast());
+        assertTrue(b.notices(friend).toString().contains("用户1100向你分享了TA的心愿：我的W7旅行心愿"));
+    }
+
+    /** From a wish of that user, the user's profile. */
+    static Activity profileOf(ListView list, String content) {
+        row(list, content).findViewById(R.id.iv_head).performClick();
+        Ui7.next("ProfileTransparentActivity");
+        Activity profile = Ui7.next("OtherProfileActivity");
+        AppHost.waitUntil("the profile", 20000, () -> profile.findViewById(R.id.ll_share_wish).getVisibility() == View.VISIBLE);
+        return profile;
+    }
+
+    @Test
+    public void sharesOneOfMyWishesFromAProfile() throws Exception {
+        Backend b = AppHost.backend();
+        String she = b.addUser("13807001201", "123456", "W8她", 2, "北京市");
+        b.addWish(she, "吃饭", "W8她的心愿", "请你吃饭", 0);
+        String me = b.addUser("13807001200", "123456", "用户1200", 1, "北京市");
+        b.audit(me, "video", 3);
+        b.addWish(me, "运动", "W8我的羽毛球心愿", "球拍我带", 0);
+        Activity main = Ui7.mainTabs("13807001200", 1);
+        Activity profile = profileOf(wishes(main), "W8她的心愿");
+        AppHost.click(profile, R.id.ll_share_wish);
+        AppHost.waitUntil("my wishes", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("“W8我的羽毛球心愿”"));
+        Ui7.clickInDialog("分享给TA");
+        AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(Ui7.toast()));
+        assertTrue(b.notices(she).toString().contains("用户1200向你分享了TA的心愿：W8我的羽毛球心愿"));
+    }
+
+    @Test
+    public void sharingWishesNeedsVideoVerificationAndHasADailyLimit() throws Exception {
+        Backend b = AppHost.backend();
+        String she = b.addUser("13807001301", "123456", "W8限", 2, "北京市");
+        b.addWish(she, "吃饭", "W8限的心愿", "请你吃饭", 0);
+        String me = b.addUser("13807001300", "123456", "用户1300", 1, "北京市");
+        b.addWish(me, "唱K", "我的W8唱K心愿", "我订包厢", 0);
+        Activity main = Ui7.mainTabs("13807001300", 1);
+        ListView list = wishes(main);
+        Activity mine = openWish(list, "我的W8唱K心愿");
+        AppHost.click(mine, R.id.tv_share);
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("只有通过了视频认证的用户才能分享自己的心愿给其他人"));
+        Ui7.clickInDialog("否");
+        Activity profile = profileOf(list, "W8限的心愿");
+        AppHost.click(profile, R.id.ll_share_wish);
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("只有通过了视频认证的用户才能分享自己的心愿给其它人"));
+        Ui7.clickInDialog("否");
+        // verified, three shares a day
+        b.audit(me, "video", 3);
+        Activity again = Ui7.mainTabs("13807001300", 1);
+        Activity other = profileOf(wishes(again), "W8限的心愿");
+        for (int i = 0; i < 3; i++) {
+            AppHost.click(other, R.id.ll_share_wish);
+            AppHost.waitUntil("my wishes", 20000, () -> Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
+            Ui7.clickInDialog("分享给TA");
+            AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(Ui7.toast()));
+            ShadowToast.reset();
+        }
+        AppHost.click(other, R.id.ll_share_wish);
+        AppHost.waitUntil("my wishes", 20000, () -> Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
+        Ui7.clickInDialog("分享给TA");
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("明天再来分享吧"));
+        assertEquals(3, b.notices(she).stream().filter(n -> n.contains("我的W8唱K心愿")).count());
     }
 }
