@@ -40,8 +40,8 @@ public class LocationClient {
         if (option != null) this.option = option;
     }
 
+    /** Starts (or, when started already, asks again for) one fix. */
     public void start() {
-        if (started) return;
         started = true;
         requestLocation();
     }

@@ -32,7 +32,7 @@ public class ViewTool {
      */
     public static synchronized boolean isFastDoubleClick() {
         long time = SystemClock.uptimeMillis();
-        if (lastClickTime > 0 && time >= lastClickTime && time - lastClickTime < FAST_CLICK_INTERVAL) {
+        if (lastClickTime > 0 && time - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

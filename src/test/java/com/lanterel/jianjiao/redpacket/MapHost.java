@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +17,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.galbefen.sdk.tool.ViewTool;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -71,9 +74,24 @@ public final class MapHost {
         }
     }
 
+    /**
+     * AppHost.mainTabs in a fresh process: the app's tap guard (ViewTool.lastClickTime, a static) starts at 0, as it does
+     * when the app starts, while Robolectric's clock starts again in each test.
+     */
+    public static Activity mainTabs(String phone, int sex) {
+        try {
+            Field last = ViewTool.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return AppHost.mainTabs(phone, sex);
+    }
+
     /** Starts the app as a signed-in user and opens the red-packet map (tab 1, "红包"). */
     public static Activity openMap(String phone, int sex) {
-        Activity main = AppHost.mainTabs(phone, sex);
+        Activity main = mainTabs(phone, sex);
         tap(main, R.id.rb_second);
         tap(main, R.id.tv_redpack);
         return main;
@@ -201,6 +219,18 @@ public final class MapHost {
     public static void clickText(View root, String text) {
         AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
         tap(withText(root, text));
+    }
+
+    /** Taps the list row (of a ListView with an item listener) that shows that text. */
+    public static void tapRow(View root, String text) {
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
+        View row = withText(root, text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with that text. */

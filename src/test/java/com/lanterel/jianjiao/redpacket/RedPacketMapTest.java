@@ -38,7 +38,6 @@ public class RedPacketMapTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
-        System.setProperty("backend.debug", "1");
         at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
     }
 

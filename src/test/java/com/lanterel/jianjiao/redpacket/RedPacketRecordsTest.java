@@ -114,7 +114,7 @@ public class RedPacketRecordsTest {
         String me = user("13808000321", "老王", 1);
         b.addRedPacket(me, 3, 600, 2, 0, null, 30.6605, 104.0875, "春熙路");
         b.addRedPacket(me, 4, 500, 1, 0, "周末去哪里爬山？", 30.6605, 104.0875, "春熙路");
-        Activity main = AppHost.mainTabs("13808000321", 1);
+        Activity main = mainTabs("13808000321", 1);
         tap(main, R.id.rb_fuli);
         tap(page(main, MineFragment.class).findViewById(R.id.iv_head));
         Activity profile = next(MineProfileActivity.class);
@@ -136,7 +136,7 @@ public class RedPacketRecordsTest {
         take(me, b.addRedPacket(owner, 3, 800, 2, 0, null, 30.6605, 104.0875, "春熙路"), null);
         String chatRed = api(owner, "V3/RedPacket/Give", "{\"UserInfoId\":\"" + me + "\",\"Amount\":300}");
         api(me, "V3/RedPacket/Receive", "{\"RedPacketId\":\"" + chatRed.replaceAll(".*\"Data\":\"(\\w+)\".*", "$1") + "\",\"JJPoints\":85}");
-        Activity main = AppHost.mainTabs("13808000331", 2);
+        Activity main = mainTabs("13808000331", 2);
         tap(main, R.id.rb_fuli);
         tap(page(main, MineFragment.class).findViewById(R.id.ll_account));
         tap(next(MyAccountActivity.class), R.id.rel_packet);
