@@ -17,6 +17,11 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -104,6 +112,22 @@ public class RedPacketMapTest {
         assertTrue(text(won, R.id.tv_top_content).startsWith("恭喜你，你的尖叫声达到了"));
         assertEquals(before + 200, b.balance(me));
         assertTrue(b.redPackets(owner).get(0).contains("\"Grabs\":[{\"User\":\"" + me + "\",\"Amount\":200"));
+        // the scream and a thank-you go to her in chat
+        List<String> sent = new ArrayList<>();
+        AppHost.waitUntil("my scream and thanks", 20000, () -> {
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, owner).getLocalMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
+                public void onError(int code, String desc) {
+                }
+
+                public void onSuccess(List<TIMMessage> list) {
+                    sent.clear();
+                    for (TIMMessage m : list)
+                        for (int i = 0; i < m.getElementCount(); i++)
+                            sent.add(m.getElement(i) instanceof TIMTextElem ? ((TIMTextElem) m.getElement(i)).getText() : m.getElement(i).getType().name());
+                }
+            });
+            return sent.contains("Sound") && sent.stream().anyMatch(Arrays.asList("谢谢你的红包！", "收到红包，开心！", "谢谢老板，老板大气！")::contains);
+        });
     }
 
     /** Holds the scream button for the 3 seconds the dialog records. */
