@@ -32,7 +32,9 @@ public class WebPageTest {
     static WebDetailActivity mineRow(Activity main, int row) {
         AppHost.click(main, R.id.rb_fuli);
         Ui.await(main, "福利商城");
-        Ui.click(Ui.shown(main.getWindow().getDecorView(), row));
+        android.view.View view = Ui.shown(main.getWindow().getDecorView(), row);
+        AppHost.waitUntil("the Mine tab's data", 20000, view::hasOnClickListeners);
+        Ui.click(view);
         return Ui.next(WebDetailActivity.class);
     }
 
