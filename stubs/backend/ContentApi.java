@@ -79,7 +79,9 @@ final class ContentApi {
         });
         b.on("V3/Desire/GetDesires", r -> {
             User me = r.meOrNull();
-            String city = r.s("City", "");
+            // By distance from a given (maybe teleported) position, the current city is the one there.
+            Places.Place there = r.bool("OrderbyDistanceAsc") && r.d("Lat", 0) > 0 ? Places.nearest(r.d("Lat", 0), r.d("Lng", 0)) : null;
+            String city = there != null ? there.city : r.s("City", "");
             boolean current = !r.has("IsCurrentCity") || r.bool("IsCurrentCity");
             List<String> types = r.list("DesireType");
             int sex = r.i("Sex", 0), gender = r.i("Gender", 0);
@@ -458,6 +460,26 @@ final class ContentApi {
             Map<String, Object> o = comment(c);
             o.put("ReplyComment", replies);
             out.add(o);
+        }
+        return out;
+    }
+
+    String addWish(User u, String type, String text, String way, int limitSex) {
+        Wish w = new Wish();
+        w.id = b.id("w"); w.owner = u.id; w.type = type; w.content = text; w.way = way; w.limitSex = limitSex;
+        w.city = u.city; w.area = province(u.city) + u.city; w.lat = u.lat; w.lng = u.lng; w.time = b.now(); w.address = "";
+        wishes.add(w);
+        b.bump(u, "wish", 1);
+        return w.id;
+    }
+
+    List<String> describeWishes(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Wish w : live()) {
+            if (!w.owner.equals(userId)) continue;
+            List<Object> takers = new ArrayList<>();
+            for (Take t : w.takers.values()) takers.add(m("User", t.user, "Gift", t.gift, "Count", t.count));
+            out.add(G.toJson(m("Id", w.id, "Content", w.content, "DesireType", w.type, "DesireWayContent", w.way, "Takers", takers)));
         }
         return out;
     }

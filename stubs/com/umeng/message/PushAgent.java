@@ -35,6 +35,11 @@ public class PushAgent {
         this.handler = handler;
     }
 
+    /** Test hook: the push service delivers a custom message to the app's handler (none set: dropped). */
+    public void push(Context context, UMessage msg) {
+        if (handler != null) handler.dealWithCustomMessage(context, msg);
+    }
+
     /** A custom push message arrives with this body. */
     public void receiveCustomMessage(final String custom) {
         final UmengMessageHandler to = handler;

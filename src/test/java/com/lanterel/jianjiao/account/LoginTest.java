@@ -22,6 +22,7 @@ import com.lanterel.jianjiao.ui.activity.login.PhoneLoginActivity;
 import com.lanterel.jianjiao.ui.activity.login.RegisterActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +42,23 @@ public class LoginTest {
         backend = AppHost.backend();
     }
 
+    @Before
+    public void freshProcess() {
+        Flow.freshProcess();
+    }
+
     /** The login screen as an anonymous user reaches it: a tab that needs a login. */
     static Activity loginScreen() {
         Activity main = Flow.anonymousMainTabs();
         AppHost.click(main, R.id.rb_fuli);
-        Activity login = AppHost.next(5000);
-        assertTrue(login instanceof LoginActivity);
+        Activity login = Flow.next(LoginActivity.class);
         return login;
     }
 
     static Activity phoneLogin() {
         Activity login = loginScreen();
         AppHost.click(login, R.id.ll_phone);
-        Activity phone = AppHost.next(5000);
-        assertTrue(phone instanceof PhoneLoginActivity);
+        Activity phone = Flow.next(PhoneLoginActivity.class);
         return phone;
     }
 
@@ -66,8 +70,7 @@ public class LoginTest {
         Flow.type(phone, R.id.tv_phone, "13806000101");
         Flow.type(phone, R.id.tv_pwd, "secret66");
         AppHost.click(phone, R.id.tv_login);
-        AppHost.waitUntil("the main tabs", 20000, () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        assertTrue(AppHost.next(1000) instanceof MainTabFragmentActivity);
+        Flow.next(MainTabFragmentActivity.class);
         assertEquals("登录成功", Flow.toast());
         assertEquals(id, UserTool.getUser().Id);
         assertEquals("小六", UserTool.getUser().NickName);
@@ -99,8 +102,7 @@ public class LoginTest {
         AppHost.waitUntil("the answer", 20000, () -> "密码错误".equals(Flow.toast()));
         assertNull(UserTool.getUser());
         AppHost.click(phone, R.id.tv_right);
-        Activity register = AppHost.next(5000);
-        assertTrue(register instanceof RegisterActivity);
+        Activity register = Flow.next(RegisterActivity.class);
         assertEquals("13806000102", ((TextView) register.findViewById(R.id.tv_phone)).getText().toString());
     }
 
@@ -121,6 +123,7 @@ public class LoginTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(qq);
         ThirdSwitchTool.lastIsavilibleResult = -1;
         AppHost.click(login, R.id.iv_qq);
+        ThirdSwitchTool.lastIsavilibleResult = -1; // the app keeps the answer 10 minutes; the next test has no QQ
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("授权失败", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lanterel.jianjiao.AppHost;
 import com.galbefen.sdk.domain.HttpResultDomain;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
@@ -77,25 +78,51 @@ public final class Screens {
         return mineTab(AppHost.mainTabs(null, 0));
     }
 
-    /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
-    public static int login(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "V3/UserCenter/Login").openConnection();
+    /** What another user's app asks of the backend: a POST as that user; returns the envelope. */
+    public static JsonObject post(String userId, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        if (userId != null) c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().get("Status").getAsInt();
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    /** What another user's OSS SDK uploads: the bytes put under that object key. */
+    public static void put(String key, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(data);
+        if (c.getResponseCode() != 200) throw new AssertionError("PUT " + key + ": " + c.getResponseCode());
+    }
+
+    public static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** Status of a login with that phone and password on the backend (1 = accepted); replaces the app's session. */
+    public static int login(String phone, String password) throws Exception {
+        return post(null, "V3/UserCenter/Login", "{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}").get("Status").getAsInt();
     }
 
     /** Starts the app again to the main tabs as that user, leaving the screens of the earlier session behind. */
     public static Activity again(String phone, int sex) {
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // started but never shown
-        }
+        drain();
         AppHost.signIn(phone, sex);
         AppHost.launch();
         return follow(MainTabFragmentActivity.class);
+    }
+
+    /** Forgets the activities started so far (shown already, or never to be shown). */
+    public static void drain() {
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // nothing
+        }
     }
 
     /** Clicks a view and follows the app to the activity it starts, which must be of that class. */
@@ -109,8 +136,9 @@ public final class Screens {
         Intent[] started = new Intent[1];
         AppHost.waitUntil("an activity to start", 20000, () -> {
             Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-            // first-time tips (GuideTransparentActivity) are tapped away
-            if (intent != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity")) started[0] = intent;
+            // first-time tips (GuideTransparentActivity) are tapped away; the system's apps (camera, gallery) answer through answer()
+            if (intent != null && intent.getComponent() != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity"))
+                started[0] = intent;
             return started[0] != null;
         });
         Activity next = AppHost.start(started[0]);

@@ -18,7 +18,6 @@ import com.lanterel.jianjiao.business.baidu.LocationProvider;
 import com.lanterel.jianjiao.business.push.CustomMsgHandler;
 import com.lanterel.jianjiao.comm.tools.IMTools;
 import com.lanterel.jianjiao.domain.baidumap.LocationParam;
-
 import com.umeng.message.PushAgent;
 
 import org.xutils.x;
@@ -72,7 +71,6 @@ public class MyApplication extends Application {
 		PushAgent.getInstance(this).setMessageHandler(new CustomMsgHandler());
 
 		SDKInitializer.initialize(instance);
-
 
 
 			locationInstance = LocationProvider.getInstance();
