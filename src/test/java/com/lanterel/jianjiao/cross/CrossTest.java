@@ -20,7 +20,10 @@ import com.lanterel.jianjiao.ui.activity.message.KXZCSystemNoticeActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.fragment.MyFriendsFActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.NotNetworkActivity;
 import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +40,37 @@ public class CrossTest {
         AppHost.backend();
     }
 
+    @Before
+    public void track() {
+        Ui.track();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
+    }
+
+    /** A custom message arrives from the push service. */
+    static void push(String custom) {
+        UMessage msg = new UMessage();
+        msg.custom = custom;
+        PushAgent.getInstance(AppHost.app()).push(AppHost.app(), msg);
+        Ui.pause(100);
+    }
+
     @Test
     public void receivesPushMessages() {
         Activity main = AppHost.mainTabs("13809000016", 1);
         AppHost.click(main, R.id.rb_third);
-        PushAgent push = PushAgent.getInstance(AppHost.app());
-        push.receiveCustomMessage("not a message");
-        push.receiveCustomMessage("{\"pushType\":1,\"content\":\"X3你的动态上了热门\",\"pushCount\":2,\"time\":" + System.currentTimeMillis() + "}");
+        push("not a message");
+        push("{\"pushType\":1,\"content\":\"X3你的动态上了热门\",\"pushCount\":2,\"time\":" + System.currentTimeMillis() + "}");
         TextView text = Ui.await(main, "X3你的动态上了热门");
         View row = Ui.row(text);
         assertEquals("通知", ((TextView) row.findViewById(R.id.tv_contact)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_new)).getText().toString());
         Ui.click(row);
         Ui.next(KXZCSystemNoticeActivity.class);
-        push.receiveCustomMessage("{\"pushType\":2,\"content\":\"X3官方活动开始了\",\"time\":" + (System.currentTimeMillis() + 1) + "}");
+        push("{\"pushType\":2,\"content\":\"X3官方活动开始了\",\"time\":" + (System.currentTimeMillis() + 1) + "}");
         assertEquals("尖叫官方", ((TextView) Ui.row(Ui.await(main, "X3官方活动开始了")).findViewById(R.id.tv_contact)).getText().toString());
     }
 

@@ -20,6 +20,8 @@ import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.UserDynamicActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,16 @@ public class DynamicsTest {
         AppHost.backend();
         System.setProperty("jianjiao.location.lat", "39.915119");
         System.setProperty("jianjiao.location.lng", "116.403963");
+    }
+
+    @Before
+    public void track() {
+        Ui.track();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** Opens the square's dynamics page from the main tabs. */

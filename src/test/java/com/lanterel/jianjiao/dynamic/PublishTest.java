@@ -22,6 +22,8 @@ import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.VoiceRecordDynamicActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,16 @@ public class PublishTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
+    }
+
+    @Before
+    public void track() {
+        Ui.track();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** The number of picture cells in the publish screen (the add cell included). */

@@ -37,6 +37,40 @@ public final class Ui {
         return null;
     }
 
+    private static final java.util.List<Activity> live = new java.util.ArrayList<>();
+
+    /** Notes the screens the app creates from now on (a test's @Before). */
+    public static void track() {
+        live.clear();
+        AppHost.app().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { live.add(a); }
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) { live.remove(a); }
+        });
+    }
+
+    /**
+     * Closes the screens a test left (its @After): the tests of a class share one JVM, where the app's EventBus and
+     * static fragment caches would keep an earlier test's screens answering.
+     */
+    public static void closeAll() {
+        for (Activity a : new java.util.ArrayList<>(live)) {
+            android.app.Instrumentation c = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            for (Runnable step : new Runnable[]{() -> c.callActivityOnPause(a), () -> c.callActivityOnStop(a), () -> c.callActivityOnDestroy(a)}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // that step was already done
+                }
+            }
+        }
+        live.clear();
+    }
+
     /** The first shown view with the given id under root (several screens of the main tabs reuse ids). */
     @SuppressWarnings("unchecked")
     public static <T extends View> T shown(View root, int id) {

@@ -20,6 +20,8 @@ import com.lanterel.jianjiao.ui.activity.profile.authenticate.ReceiveVideoActivi
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.video.VideoPlayerActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,16 @@ public class VideoTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
+    }
+
+    @Before
+    public void track() {
+        Ui.track();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** The main tabs' video button: the publish screen opens the recorder. */

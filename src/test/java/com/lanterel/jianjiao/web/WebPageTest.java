@@ -13,6 +13,8 @@ import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
 import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,16 @@ public class WebPageTest {
     @BeforeClass
     public static void host() {
         AppHost.backend();
+    }
+
+    @Before
+    public void track() {
+        Ui.track();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** Taps a row of the Mine tab that opens a web page, and returns the web screen. */

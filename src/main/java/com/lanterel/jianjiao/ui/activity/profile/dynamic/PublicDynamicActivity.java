@@ -814,7 +814,7 @@ public class PublicDynamicActivity extends BaseFragmentActivity
             @Override
             public void successCallBack(int what, Object obj)
             {
-                runOnUiThread(() -> tv_right.setClickable(true)); // the OSS SDK answers on its own thread
+                tv_right.setClickable(true);
                 List<String> imagePath = (List<String>) obj;
                 UserDynamicDomain userDynamicDomain = (UserDynamicDomain) mParamsMap.get("Content");
                 List<String> images = new ArrayList<>(imagePath.size());
