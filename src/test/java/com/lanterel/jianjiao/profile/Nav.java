@@ -183,6 +183,33 @@ final class Nav {
         return c instanceof Activity ? (Activity) c : null;
     }
 
+    /** The view of the page at that position of the activity's ViewPager (R.id.viewPager), once it has one. */
+    static View page(Activity activity, int position) {
+        View[] page = new View[1];
+        AppHost.waitUntil("page " + position, 20000, () -> {
+            android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + com.lanterel.jianjiao.R.id.viewPager + ":" + position);
+            return (page[0] = f == null ? null : f.getView()) != null;
+        });
+        return page[0];
+    }
+
+    /** Waits until a view under root shows that text and returns it. */
+    static TextView waitFor(View root, String text) {
+        TextView[] hit = new TextView[1];
+        AppHost.waitUntil("\"" + text + "\" shown", 20000, () -> (hit[0] = find(root, text)) != null);
+        return hit[0];
+    }
+
+    /** The view with that id in the nearest enclosing view (a list row) of the label. */
+    static View inRow(View label, int id) {
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View hit = v.findViewById(id);
+            if (hit != null) return hit;
+        }
+        throw new AssertionError("no such view near " + label);
+    }
+
     /** Waits for a row showing that text in the activity and clicks the nearest clickable view holding it. */
     static void tapRow(Activity activity, String text) {
         TextView[] label = new TextView[1];

@@ -129,8 +129,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         // The footer stays hidden while the list is empty, where the empty view speaks instead.
         Adapter adapter = mRefreshableView == null ? null : mRefreshableView.getAdapter();
         boolean hasRows = adapter != null && adapter.getCount() > mRefreshableView.getHeaderViewsCount() + mRefreshableView.getFooterViewsCount();
-        mFooterText.setText(text);
-        mFooterText.setVisibility(!TextUtils.isEmpty(text) && hasRows ? VISIBLE : GONE);
+        // Set only on change: the list calls onScroll on every layout, and a new text asks for another layout.
+        if (!TextUtils.equals(mFooterText.getText(), text)) mFooterText.setText(text);
+        int visibility = !TextUtils.isEmpty(text) && hasRows ? VISIBLE : GONE;
+        if (mFooterText.getVisibility() != visibility) mFooterText.setVisibility(visibility);
     }
 
     @Override

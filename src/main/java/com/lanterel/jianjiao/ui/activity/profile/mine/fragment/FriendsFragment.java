@@ -104,7 +104,7 @@ public class FriendsFragment extends BaseListFragment {
     public void onFragmentVisible() {
         super.onFragmentVisible();
         // Loads only the first time; a non-null list means data was already fetched.
-        if (list == null) {
+        if (list == null && bundle != null) { // not before intentData has read this tab's arguments
             setLoadProgerss(true);
             loadInitData();
         }
@@ -198,6 +198,7 @@ public class FriendsFragment extends BaseListFragment {
             baseHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return; // the screen was left before the blur was drawn
                     //分割线Margins设置
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_line.getLayoutParams();
                     // Places the divider at a 70dp row height times the row count, minus 9dp; for

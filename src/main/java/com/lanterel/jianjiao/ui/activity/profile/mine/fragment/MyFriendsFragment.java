@@ -111,7 +111,7 @@ public class MyFriendsFragment extends BaseListFragment {
         super.onFragmentVisible();
         // A null list means no request for this tab has succeeded yet, so the first time the tab
         // becomes visible it loads; later visits reuse the cached list.
-        if (list == null) {
+        if (list == null && bundle != null) { // not before intentData has read this tab's arguments
             setLoadProgerss(true);
             loadInitData();
         }
