@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** P4 and P5: the avatar and the album on my own profile page, uploaded through the OSS SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
 public class AlbumTest {
     @BeforeClass
     public static void host() {

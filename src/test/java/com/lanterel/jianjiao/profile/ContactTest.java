@@ -59,6 +59,23 @@ public class ContactTest {
         assertTrue(AppHost.backend().userInfo(her, "user,user_statistic").contains("\"ScreamCount\":1"));
     }
 
+    /** Rule: after screaming at ten users today, the scream option only says so. */
+    @Test
+    public void screamLimitReached() {
+        String me = AppHost.backend().addUser("13811000057", "123456", "阿吼", 1, "北京市");
+        StringBuilder ten = new StringBuilder();
+        for (int i = 0; i < 10; i++) ten.append(i == 0 ? "" : ",").append(AppHost.backend().addUser("1381100090" + i, "123456", "路人" + i, 2, "上海市"));
+        Nav.post(me, "V3/UserCenter/JajoGreeting", "{\"UserInfoIds\":\"" + ten + "\",\"JJPoints\":90}");
+        AppHost.backend().addUser("13811000058", "123456", "莉莉", 2, "北京市");
+        Activity main = Nav.home("13811000057", 1);
+        Activity page = Nav.profileFromOnline(main, "莉莉");
+        Nav.waitText(page, R.id.tv_nick, "莉莉");
+        AppHost.click(page, R.id.tv_chat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
+        Nav.idle();
+        assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你今天已经为10位用户尖叫过了，尝试通过实现TA的心愿或者送礼物进行搭讪吧！"));
+    }
+
     /** Not yet friends: her wish, a gift or (from a woman with a wish) my wish; once mutual, the chat opens at once. */
     @Test
     public void offerWishGiftOrChat() {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** P15 and P16: friends, follows and fans; visitors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
 public class ListsTest {
     @BeforeClass
     public static void host() {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** P1–P3: the Mine tab, my own profile page and its editors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
 public class MineTest {
     @BeforeClass
     public static void host() {
@@ -107,6 +107,46 @@ public class MineTest {
         for (String s : new String[]{"\"NickName\":\"周周同学\"", "\"CustomerSign\":\"周末一起爬山\"", "\"Career\":\"金融\"",
                 "\"GoodSkills\":[\"唱歌\",\"做饭\"]", "\"Expectations\":\"温柔\""})
             assertTrue(s + " in " + held, held.contains(s));
+    }
+
+    /** P3: a picker (height) and the tag screens (emotional state, attitudes, skills to learn) fill the page's "填写" rows. */
+    @Test
+    public void fillRowsFromPickersAndTags() {
+        String id = AppHost.backend().addUser("13811000005", "123456", "阿宽", 1, "北京市");
+        Activity main = Nav.home("13811000005", 1);
+        AppHost.click(main, R.id.rb_fuli);
+        AppHost.click(main, R.id.iv_head);
+        MineProfileActivity page = Nav.open(MineProfileActivity.class);
+        Nav.waitText(page, R.id.tv_nick, "阿宽");
+        assertEquals("填写", Nav.text(page, R.id.tv_high));
+        AppHost.click(page, R.id.tv_high);
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.lanterel.jianjiao.ui.widgets.wheelview.WheelView) wheel.findViewById(R.id.dialog_wheelView_first)).setCurrentItem(25);
+        wheel.findViewById(R.id.btn_sure).performClick();
+        Nav.waitToast("保存成功");
+        assertEquals("175cm", Nav.text(page, R.id.tv_high));
+
+        pick(page, R.id.tv_emotion, com.lanterel.jianjiao.ui.activity.profile.EmotionalStateActivity.class, "很开心", "还不错");
+        assertTrue(page.findViewById(R.id.tag_emotion).isShown());
+        pick(page, R.id.tv_tosex, com.lanterel.jianjiao.ui.activity.profile.SexAttitudeActivity.class, "比较保守");
+        assertEquals("比较保守", Nav.text(page, R.id.tv_tosex));
+        pick(page, R.id.tv_tolove, com.lanterel.jianjiao.ui.activity.profile.LoveAttitudeActivity.class, "日久生情");
+        assertEquals("日久生情", Nav.text(page, R.id.tv_tolove));
+        pick(page, R.id.tv_wantskills, com.lanterel.jianjiao.ui.activity.profile.WantSkillActivity.class, "吉他", "外语");
+        assertTrue(page.findViewById(R.id.tag_wantskills).isShown());
+        String held = AppHost.backend().userInfo(id, "user,user_info");
+        for (String s : new String[]{"\"Height\":175", "\"EmotionalState\":\"很开心,还不错\"", "\"AttitudeToSex\":\"比较保守\"",
+                "\"AttitudeToLove\":\"日久生情\"", "\"WantSkills\":[\"吉他\",\"外语\"]"})
+            assertTrue(s + " in " + held, held.contains(s));
+    }
+
+    /** Opens a row's tag screen, taps the tags, saves and comes back to the page. */
+    private static void pick(Activity page, int row, Class<? extends Activity> screen, String... tags) {
+        AppHost.click(page, row);
+        Activity tagScreen = Nav.open(screen);
+        for (String tag : tags) Nav.tap(tagScreen, tag);
+        AppHost.click(tagScreen, R.id.tv_right);
+        Nav.back();
     }
 
     /** P3 checks: empty or short nickname, empty signature, bad car names, no expectation: a toast and nothing sent. */

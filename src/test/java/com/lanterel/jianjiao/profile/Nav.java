@@ -173,8 +173,14 @@ final class Nav {
         View root = d != null && d.isShowing() && owner(d) == activity ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
         TextView v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in " + dump(root));
-        v.performClick();
+        clickable(v).performClick();
         idle();
+    }
+
+    /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 
     static Activity owner(Dialog d) {
@@ -214,9 +220,7 @@ final class Nav {
     static void tapRow(Activity activity, String text) {
         TextView[] label = new TextView[1];
         AppHost.waitUntil("a row with " + text, 20000, () -> (label[0] = find(activity.getWindow().getDecorView(), text)) != null);
-        View v = label[0];
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        clickable(label[0]).performClick();
         idle();
     }
 
@@ -226,7 +230,7 @@ final class Nav {
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
         TextView v = find(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("the dialog does not show \"" + text + "\"");
-        v.performClick();
+        clickable(v).performClick();
         idle();
     }
 

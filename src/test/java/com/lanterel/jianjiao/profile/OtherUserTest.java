@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** P8–P11 and P13: another user's profile, following, evaluating, praising a photo, asking for a missing part. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
 public class OtherUserTest {
     @BeforeClass
     public static void host() {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** P14: reporting a user, her dynamic, her wish and a chat partner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
 public class ReportTest {
     @BeforeClass
     public static void host() {
