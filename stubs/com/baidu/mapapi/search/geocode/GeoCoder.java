@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import backend.Backend;
 import backend.Places;
 
 public class GeoCoder {
@@ -89,7 +90,7 @@ public class GeoCoder {
         }
         r.location = p;
         r.address = near.address;
-        r.addressDetail.province = provinceOf(near.city);
+        r.addressDetail.province = Backend.province(near.city);
         r.addressDetail.city = near.city;
         r.addressDetail.district = near.district;
         String street = near.address;
@@ -118,14 +119,5 @@ public class GeoCoder {
             r.poiList.add(poi);
         }
         return r;
-    }
-
-    /** Province of a city in the place list (the list has no province column); "" when unknown. */
-    static String provinceOf(String city) {
-        if (city.startsWith("北京") || city.startsWith("上海") || city.startsWith("天津") || city.startsWith("重庆")) return city;
-        String[][] table = {{"广州", "广东省"}, {"深圳", "广东省"}, {"杭州", "浙江省"}, {"成都", "四川省"},
-                {"武汉", "湖北省"}, {"南京", "江苏省"}, {"西安", "陕西省"}};
-        for (String[] row : table) if (city.startsWith(row[0])) return row[1];
-        return "";
     }
 }
