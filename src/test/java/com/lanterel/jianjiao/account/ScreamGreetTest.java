@@ -3,7 +3,6 @@ package com.lanterel.jianjiao.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.login.NearUserActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
@@ -22,31 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import backend.Backend;
 
 /**
  * S9: a new man screams (holds the microphone 3 s) to greet the women nearby. Robolectric's own recorder
- * answers every level read with 0, so a run measures 0 dB; the greeting needs the louder microphone below.
+ * answers every level read with 0, so a run measures 0 dB; the greeting needs the louder microphone of the tests (LoudMic).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScreamGreetTest.LoudMicrophone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoudMic.class)
 public class ScreamGreetTest {
     static Backend backend;
-
-    /** A microphone that hears the user: MediaRecorder's level reads give the amplitude set here. */
-    @Implements(MediaRecorder.class)
-    public static class LoudMicrophone extends ShadowMediaRecorder {
-        static int amplitude;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            return amplitude;
-        }
-    }
 
     @BeforeClass
     public static void host() {
@@ -82,7 +68,7 @@ public class ScreamGreetTest {
     /** S9: a loud scream greets the six women shown (the server counts six of his ten daily greetings); the main tabs open. */
     @Test
     public void screamGreetsTheUsersShown() throws Exception {
-        LoudMicrophone.amplitude = 3000;
+        LoudMic.amplitude = 3000;
         NearUserActivity near = nearUsers("13806000310");
         scream(near);
         assertEquals(View.VISIBLE, near.findViewById(R.id.ll_success).getVisibility());
@@ -96,7 +82,7 @@ public class ScreamGreetTest {
     /** S9 rule: below 20 dB (Robolectric's recorder: 0 dB) the fail panel shows; "again" brings the microphone back. */
     @Test
     public void quietScreamFails() throws Exception {
-        LoudMicrophone.amplitude = 0;
+        LoudMic.amplitude = 0;
         NearUserActivity near = nearUsers("13806000311");
         scream(near);
         assertEquals(View.VISIBLE, near.findViewById(R.id.ll_fail).getVisibility());

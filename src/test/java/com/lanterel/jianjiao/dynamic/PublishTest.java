@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
-import com.lanterel.jianjiao.profile.MicShadow;
 import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.VoiceRecordDynamicActivity;
@@ -101,7 +101,7 @@ public class PublishTest {
     }
 
     @Test
-    @Config(shadows = MicShadow.class)
+    @Config(shadows = LoudMic.class)
     public void publishesAVoiceDynamicIntoATopic() {
         Activity main = DynamicsTest.feed("13809000010");
         ViewGroup ticker = Ui.shown(main.getWindow().getDecorView(), R.id.marqueeView);

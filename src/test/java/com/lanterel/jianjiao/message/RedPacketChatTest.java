@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.message.PersonalNomalActivity;
 import com.lanterel.jianjiao.ui.activity.message.RedPackTransparentActivity;

@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MapView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.home.OnLineFragment;
@@ -91,6 +92,7 @@ public class OnlineTest {
     @Test
     @Config(shadows = LoudMic.class)
     public void screamsToTheTopOfTheList() throws Exception {
+        LoudMic.amplitude = 20000; // a loud scream, about 86 dB
         Backend b = AppHost.backend();
         for (int i = 0; i < 3; i++) b.boost(b.addUser("1380700020" + i, "123456", "H4前" + i, 2, "北京市"));
         Activity main = Ui7.mainTabs("13807000210", 1);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.galdavo.smallvideorecord2.MediaRecorderActivity;
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.ui.activity.base.photo.PreviewAlbumActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** P4 and P5: the avatar and the album on my own profile page, uploaded through the OSS SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class AlbumTest {
     @BeforeClass
     public static void host() {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.WishDetailActivity;
 import com.lanterel.jianjiao.ui.activity.message.ChatActivity;
@@ -22,13 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 /** P12: starting contact with a user from her page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ContactTest {
     @BeforeClass
     public static void host() {
@@ -37,7 +37,7 @@ public class ContactTest {
 
     @Before
     public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LoudMic.install();
     }
 
     /** A scream too quiet fails with its level; a loud one greets her and opens the chat. */
@@ -136,7 +136,7 @@ public class ContactTest {
 
     /** Holds the microphone button of the scream dialog for its three seconds, as loud as given. */
     private static void scream(int loudness) {
-        MicShadow.loudness = loudness;
+        LoudMic.amplitude = loudness;
         View mic = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice);
         long t = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.profile.AnswerQuestionActivity;
 import com.lanterel.jianjiao.ui.activity.profile.AnswerQuestionListActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** P17–P19: interviews, inviting friends, redeeming an invite code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class InviteTest {
     @BeforeClass
     public static void host() {

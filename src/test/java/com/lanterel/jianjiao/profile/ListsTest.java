@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.profile.mine.EditInfoActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.fragment.FriendsFActivity;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** P15 and P16: friends, follows and fans; visitors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ListsTest {
     @BeforeClass
     public static void host() {

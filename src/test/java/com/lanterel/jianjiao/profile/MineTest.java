@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.profile.AdeptSkillActivity;
 import com.lanterel.jianjiao.ui.activity.profile.ModifyCarActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** P1–P3: the Mine tab, my own profile page and its editors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class MineTest {
     @BeforeClass
     public static void host() {

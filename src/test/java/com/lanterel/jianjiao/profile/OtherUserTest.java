@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.base.photo.PreviewAlbumActivity;
 
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** P8–P11 and P13: another user's profile, following, evaluating, praising a photo, asking for a missing part. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class OtherUserTest {
     @BeforeClass
     public static void host() {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.WishDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** P14: reporting a user, her dynamic, her wish and a chat partner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ReportTest {
     @BeforeClass
     public static void host() {

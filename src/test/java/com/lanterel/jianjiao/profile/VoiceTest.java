@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineProfileActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.VoiceRecordActivity;
@@ -21,14 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 
 /** P6: record, replace and delete the voice signature. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class VoiceTest {
     @BeforeClass
     public static void host() {
@@ -38,7 +38,7 @@ public class VoiceTest {
     /** The decoder: every recording plays for three seconds. */
     @Before
     public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LoudMic.install();
     }
 
     /** Holding the button records (a press under a second is refused), the take plays back, is saved, shows on the page and is deleted. */

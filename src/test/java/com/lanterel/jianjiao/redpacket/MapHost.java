@@ -3,7 +3,6 @@ package com.lanterel.jianjiao.redpacket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,13 +23,9 @@ import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -42,27 +37,6 @@ import java.util.List;
 
 /** What the red-packet and location tests share: the device position, the map screen, its markers and dialogs. */
 public final class MapHost {
-    /** The microphone: a level the test sets, and a small file as the recording. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        public static int level = 30000;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            return level;
-        }
-
-        @Implementation
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(new byte[2048]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** The position the device reports from now on (null = none). */
     public static void at(String lat, String lng) {
         if (lat == null) {

@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import backend.Backend;
 
 /** R1 browse the red-packet map, R2 grab a scream packet, R3 answer a question packet, and what the packet dialogs decide. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MapHost.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoudMic.class)
 public class RedPacketMapTest {
     @BeforeClass
     public static void host() {
@@ -56,8 +56,8 @@ public class RedPacketMapTest {
 
     @Before
     public void device() {
-        Microphone.level = 30000;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LoudMic.amplitude = 30000;
+        LoudMic.install();
     }
 
     private static String owner(String phone) {
@@ -184,7 +184,7 @@ public class RedPacketMapTest {
         assertEquals("你已经抢过这个红包,并成功抢到了3.00元", text(d, R.id.tv_content));
         click(d, R.id.iv_close);
 
-        Microphone.level = 300; // about 50 dB
+        LoudMic.amplitude = 300; // about 50 dB
         map.performMarkerClick(marker(map, open));
         click(dialog(R.id.tv_btn, "立即领取"), R.id.tv_btn);
         scream(dialog(R.id.tv_time));
