@@ -8,9 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +31,7 @@ import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
 import com.lanterel.jianjiao.domain.profile.NewUserDomain;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
+import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import java.io.File;
@@ -72,9 +81,7 @@ public final class AppHost {
                 launch();
                 waitUntil("the settings", 20000, () -> PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http"));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                while (shadowOf(app()).getNextStartedActivity() != null) {
-                    // the first start's screens are left behind
-                }
+                drain(); // the first start's screens are left behind
             }
             signIn(phone, sex);
         }
@@ -86,8 +93,13 @@ public final class AppHost {
 
     /** Registers a user on the backend (if new) and stores it as the app stores a logged-in user. */
     public static String signIn(String phone, int sex) {
-        String id = backend().userIdByPhone(phone);
-        if (id == null) id = backend().addUser(phone, "123456", "用户" + phone.substring(7), sex, "北京市");
+        String id = user(phone, "用户" + phone.substring(7), sex, "北京市");
+        storeLoggedIn(id);
+        return id;
+    }
+
+    /** Stores a user of the backend on the device as the app stores a logged-in user (token and user record). */
+    public static void storeLoggedIn(String id) {
         UserTool.setUTK(backend().token(id));
         boolean[] done = new boolean[1];
         UserTool.getUser4ServiceBase(new INoHttpCallBack<NewUserDomain>() {
@@ -103,7 +115,12 @@ public final class AppHost {
             }
         });
         waitUntil("the user record", 20000, () -> done[0]);
-        return id;
+    }
+
+    /** The id of the backend's user with that phone; a new one (password 123456) is added with that nick, sex and city. */
+    public static String user(String phone, String nick, int sex, String city) {
+        String id = backend().userIdByPhone(phone);
+        return id != null ? id : backend().addUser(phone, "123456", nick, sex, city);
     }
 
     /** Clicks a view of an activity by id. */
@@ -111,12 +128,19 @@ public final class AppHost {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    /** The text of the latest toast, or null. */
+    /** The text of the latest toast, or null; the app's own toast (MyRedToast) carries it in its view (R.id.text0). */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast t = ShadowToast.getLatestToast();
+        TextView text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text0);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with that text. */
+    public static void awaitToast(String text) {
+        waitUntil("toast " + text, 20000, () -> text.equals(toast()));
     }
 
     /** Creates, starts and resumes the activity an intent names. */
@@ -131,7 +155,7 @@ public final class AppHost {
     }
 
     /** A new process starts with no last click; Robolectric's clock restarts each test while ViewTool's static stays. */
-    private static void freshClickClock() {
+    public static void freshClickClock() {
         try {
             java.lang.reflect.Field last = ViewTool.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -139,6 +163,22 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A new process starts with no EventBus: screens of earlier tests stop getting the app's messages. */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and lets the app's worker threads run) until the condition holds. */
@@ -153,7 +193,7 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for the app to start another activity, and starts it. */
@@ -162,6 +202,84 @@ public final class AppHost {
         waitUntil("an activity to start", millis,
                 () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return start(started[0]);
+    }
+
+    /** Waits for the app to start an activity of that class (passing over others, e.g. tips overlays), and starts it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        return next(type, 20000);
+    }
+
+    /** Waits up to millis for the app to start an activity of that class (the last one started, others passed over), and starts it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type, long millis) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " to start", millis, () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return (T) start(found[0]);
+    }
+
+    /**
+     * Waits for the app to start an activity, and starts it. The first-use guide overlays (GuideTransparentActivity) the
+     * main tabs open over whatever is in front, and system screens (a picker, answered by the test), are passed over.
+     */
+    public static Activity nextScreen() {
+        Intent[] started = new Intent[1];
+        waitUntil("an activity to start", 20000, () -> {
+            started[0] = shadowOf(app()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null
+                    && !started[0].getComponent().getClassName().equals(GuideTransparentActivity.class.getName());
+        });
+        return start(started[0]);
+    }
+
+    /** Forgets the activities started so far (shown already, or never to be shown). */
+    public static void drain() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // nothing
+        }
+    }
+
+    /** Types text into an EditText of an activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** The text a TextView of an activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root showing exactly that text (shown or not), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** The view of the activity's fragment of that class (the main tabs' pages). */
+    public static View fragmentView(Activity activity, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (fragment.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** A picture file as a camera or the gallery leaves it: a 64×64 JPEG of one color (0: red). */
+    public static File picture(String name, int color) throws Exception {
+        File file = new File(app().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color == 0 ? Color.RED : color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Draws the activity's window into a PNG under target/screenshots. */

@@ -4,35 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galbefen.sdk.tool.SharedPreferencesTool;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.AppHost;
-import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.GuideTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,10 +38,8 @@ final class Flow {
 
     /** Types text into an EditText of an activity, as the keyboard does. */
     static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        AppHost.waitUntil("the text", 1000, () -> true);
+        activity.findViewById(id).requestFocus();
+        AppHost.type(activity, id, text);
     }
 
     /**
@@ -60,13 +47,7 @@ final class Flow {
      * overlays (GuideTransparentActivity) the main tabs open over whatever is in front, and system screens, are passed over.
      */
     static <T extends Activity> T next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppHost.waitUntil("a " + type.getSimpleName(), 20000, () -> {
-            started[0] = shadowOf(AppHost.app()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null // not a system screen (a picker answered already)
-                    && !started[0].getComponent().getClassName().equals(GuideTransparentActivity.class.getName());
-        });
-        Activity next = AppHost.start(started[0]);
+        Activity next = AppHost.nextScreen();
         if (!type.isInstance(next)) throw new AssertionError("expected " + type.getSimpleName() + ", reached " + next.getClass().getSimpleName());
         return type.cast(next);
     }
@@ -86,29 +67,14 @@ final class Flow {
      * they would still get the app's EventBus messages and start screens of their own.
      */
     static void freshProcess() {
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.freshEventBus();
         BaseFragmentActivity.activity = null;
-    }
-
-    /** The text of the toast shown last (the app's toasts carry it in their own view), or null. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text0);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** AppHost.mainTabs for a start after the first: passes over what the screens still open started meanwhile. */
     static Activity mainTabs(String phone, int sex) {
         if (!PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http")) return AppHost.mainTabs(phone, sex);
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // started by the screens of the last start
-        }
+        AppHost.drain(); // started by the screens of the last start
         SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
         if (phone != null) AppHost.signIn(phone, sex);
         AppHost.launch();
@@ -144,21 +110,9 @@ final class Flow {
     /** A user's profile with its statistics and content, as a third user sees it. */
     static JsonObject profile(String userId) {
         Backend backend = AppHost.backend();
-        String watcher = backend.userIdByPhone("13806009999");
-        if (watcher == null) watcher = backend.addUser("13806009999", "123456", "旁观者", 1, "北京市");
+        String watcher = AppHost.user("13806009999", "旁观者", 1, "北京市");
         return api("V3/Account/UserInfo", backend.token(watcher),
                 "{\"UserInfoId\":\"" + userId + "\",\"Authorizes\":\"user,user_statistic,user_content\"}").getAsJsonObject();
-    }
-
-    /** A picture file as a camera or the gallery leaves it. */
-    static File picture(String name) throws Exception {
-        File file = new File(AppHost.app().getCacheDir(), name + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.MAGENTA);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     /** Answers the gallery the activity asked for, as the system does, with that file. */

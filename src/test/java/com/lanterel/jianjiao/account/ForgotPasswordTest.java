@@ -65,7 +65,7 @@ public class ForgotPasswordTest {
         Activity reset = Flow.next(ReSetPwdActivity.class);
         Flow.type(reset, R.id.tv_pwd, "newpass2");
         AppHost.click(reset, R.id.tv_get_code);
-        AppHost.waitUntil("the reset", 20000, () -> "修改成功".equals(Flow.toast()));
+        AppHost.waitUntil("the reset", 20000, () -> "修改成功".equals(AppHost.toast()));
         assertTrue(reset.isFinishing());
         assertTrue(logsIn("13806000401", "newpass2"));
         assertFalse(logsIn("13806000401", "oldpass1"));
@@ -78,10 +78,10 @@ public class ForgotPasswordTest {
         Activity forget = forgetScreen();
         Flow.type(forget, R.id.tv_phone, "12806000402");
         AppHost.click(forget, R.id.tv_get_code);
-        assertEquals("请输入正确的手机号", Flow.toast());
+        assertEquals("请输入正确的手机号", AppHost.toast());
         Flow.type(forget, R.id.tv_phone, "13806000499");
         AppHost.click(forget, R.id.tv_get_code);
-        AppHost.waitUntil("the answer", 20000, () -> "该手机号未注册".equals(Flow.toast()));
+        AppHost.waitUntil("the answer", 20000, () -> "该手机号未注册".equals(AppHost.toast()));
 
         Flow.type(forget, R.id.tv_phone, "13806000402");
         AppHost.click(forget, R.id.tv_get_code);
@@ -89,10 +89,10 @@ public class ForgotPasswordTest {
         String right = backend.lastSmsCode("13806000402");
         Flow.type(code, R.id.tv_code, right.equals("1234") ? "4321" : "1234");
         AppHost.click(code, R.id.tv_register);
-        AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(Flow.toast()));
+        AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(AppHost.toast()));
 
         AppHost.click(code, R.id.tv_resend); // "send again" (its listener keeps it tappable while it counts down)
-        AppHost.waitUntil("a new code", 20000, () -> "获取验证码成功".equals(Flow.toast()));
+        AppHost.waitUntil("a new code", 20000, () -> "获取验证码成功".equals(AppHost.toast()));
         Flow.type(code, R.id.tv_code, backend.lastSmsCode("13806000402"));
         AppHost.click(code, R.id.tv_register);
         Activity reset = Flow.next(ReSetPwdActivity.class);

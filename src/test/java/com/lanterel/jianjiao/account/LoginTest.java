@@ -71,7 +71,7 @@ public class LoginTest {
         Flow.type(phone, R.id.tv_pwd, "secret66");
         AppHost.click(phone, R.id.tv_login);
         Flow.next(MainTabFragmentActivity.class);
-        assertEquals("登录成功", Flow.toast());
+        assertEquals("登录成功", AppHost.toast());
         assertEquals(id, UserTool.getUser().Id);
         assertEquals("小六", UserTool.getUser().NickName);
         assertTrue(phone.isFinishing());
@@ -89,7 +89,7 @@ public class LoginTest {
         Flow.type(phone, R.id.tv_phone, "12806000102");
         Flow.type(phone, R.id.tv_pwd, "secret66");
         AppHost.click(phone, R.id.tv_login);
-        assertEquals("手机号码格式不正确！", Flow.toast());
+        assertEquals("手机号码格式不正确！", AppHost.toast());
 
         Flow.type(phone, R.id.tv_phone, "13806000102");
         Flow.type(phone, R.id.tv_pwd, "12345");
@@ -99,7 +99,7 @@ public class LoginTest {
 
         Flow.type(phone, R.id.tv_pwd, "wrong66");
         AppHost.click(phone, R.id.tv_login);
-        AppHost.waitUntil("the answer", 20000, () -> "密码错误".equals(Flow.toast()));
+        AppHost.waitUntil("the answer", 20000, () -> "密码错误".equals(AppHost.toast()));
         assertNull(UserTool.getUser());
         AppHost.click(phone, R.id.tv_right);
         Activity register = Flow.next(RegisterActivity.class);
@@ -112,11 +112,11 @@ public class LoginTest {
         Activity login = loginScreen();
         ThirdSwitchTool.lastIsavilibleResult = -1;
         AppHost.click(login, R.id.iv_wx);
-        assertEquals("尚未安装微信", Flow.toast());
+        assertEquals("尚未安装微信", AppHost.toast());
         AppHost.click(login, R.id.iv_qq);
-        assertEquals("尚未安装QQ", Flow.toast());
+        assertEquals("尚未安装QQ", AppHost.toast());
         AppHost.click(login, R.id.iv_sina);
-        assertEquals("尚未安装微博", Flow.toast());
+        assertEquals("尚未安装微博", AppHost.toast());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = ThirdSwitchTool.PNAME_QQ;

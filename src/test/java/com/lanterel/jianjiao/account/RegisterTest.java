@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -92,7 +93,7 @@ public class RegisterTest {
     static Activity withAvatar(String phone, String nick, int sex) throws Exception {
         Activity avatar = profiled(phone, nick, sex);
         AppHost.click(avatar, R.id.btn_pick_photo);
-        Flow.answerPick(avatar, Flow.picture("head" + phone));
+        Flow.answerPick(avatar, AppHost.picture("head" + phone, Color.MAGENTA));
         return Flow.next(Activity.class);
     }
 
@@ -128,7 +129,7 @@ public class RegisterTest {
         AppHost.click(register, R.id.iv_rule);
         Flow.type(register, R.id.tv_phone, "12806000202");
         AppHost.click(register, R.id.tv_login);
-        assertEquals("请输入正确的手机号", Flow.toast());
+        assertEquals("请输入正确的手机号", AppHost.toast());
 
         Activity code = codeScreen("13806000202");
         TextView send = code.findViewById(R.id.tv_register);
@@ -138,7 +139,7 @@ public class RegisterTest {
         Flow.type(code, R.id.tv_code, right.equals("1234") ? "4321" : "1234");
         assertTrue(send.isClickable());
         AppHost.click(code, R.id.tv_register);
-        AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(Flow.toast()));
+        AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(AppHost.toast()));
         assertNull(backend.userIdByPhone("13806000202"));
     }
 
@@ -146,7 +147,7 @@ public class RegisterTest {
     @Test
     public void completesTheRequiredProfile() {
         profiled("13806000203", "阿花", 2);
-        assertEquals("完善资料成功", Flow.toast());
+        assertEquals("完善资料成功", AppHost.toast());
         JsonObject user = Flow.profile(backend.userIdByPhone("13806000203"));
         assertEquals("阿花", user.get("NickName").getAsString());
         assertEquals(2, user.get("Sex").getAsInt());
@@ -164,7 +165,7 @@ public class RegisterTest {
         AppHost.click(info, R.id.tv_location);
         confirm(ShadowDialog.getLatestDialog());
         AppHost.click(info, R.id.btn_submit);
-        assertEquals("昵称至少输入2个字符", Flow.toast());
+        assertEquals("昵称至少输入2个字符", AppHost.toast());
         info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(info.isFinishing());
         assertNull(UserTool.getUser());
@@ -188,7 +189,7 @@ public class RegisterTest {
         android.support.v7.widget.RecyclerView list = wish.findViewById(R.id.recyclerview);
         AppHost.waitUntil("the templates", 20000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         AppHost.click(wish, R.id.btn_submit);
-        assertEquals("请选择心愿", Flow.toast());
+        assertEquals("请选择心愿", AppHost.toast());
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         TextView first = list.getChildAt(1).findViewById(R.id.tv_content);

@@ -48,36 +48,36 @@ public class CertificationTest {
     public void submitsTheIdentityCardAfterTheChecks() throws Exception {
         Backend backend = AppHost.backend();
         Activity main = mine("13812000821", 1);
-        assertEquals("身份未认证", text(main, R.id.tv_identy));
+        assertEquals("身份未认证", AppHost.text(main, R.id.tv_identy));
         Activity form = open(main, R.id.ll_identy, AuthenticationActivity.class);
         requested("V3/Certification/GetVerifyCert", 1);
         String[][] cases = {{"", "", "名字不能为空"}, {"Wang Wu", "", "请输入中文"}, {"王五", "", "身份证号码不能为空"},
                 {"王五", "11010119900101", "身份证号码输入错误"}, {"王五", "110101199001011234", "请上传身份证正面"}};
         for (String[] c : cases) {
-            type(form, R.id.et_name, c[0]);
-            type(form, R.id.et_number, c[1]);
+            AppHost.type(form, R.id.et_name, c[0]);
+            AppHost.type(form, R.id.et_number, c[1]);
             AppHost.click(form, R.id.btn_submit);
-            assertEquals(c[2], toast());
+            assertEquals(c[2], AppHost.toast());
         }
         pick(form, R.id.iv_front, "card_front");
         AppHost.click(form, R.id.btn_submit);
-        assertEquals("请上传身份证反面", toast());
+        assertEquals("请上传身份证反面", AppHost.toast());
         pick(form, R.id.iv_reverse, "card_back");
         AppHost.click(form, R.id.btn_submit);
         dialog(R.id.tv_first); // 是否确认提交身份认证信息? 是
-        toast("提交成功");
+        AppHost.awaitToast("提交成功");
         assertEquals(View.VISIBLE, form.findViewById(R.id.rel_submit_success).getVisibility());
 
         Activity again = open(mineTab(main), R.id.ll_identy, AuthenticationActivity.class);
-        AppHost.waitUntil("the stored card", 20000, () -> "王五".equals(text(again, R.id.et_name)));
-        assertEquals("110101199001011234", text(again, R.id.et_number));
+        AppHost.waitUntil("the stored card", 20000, () -> "王五".equals(AppHost.text(again, R.id.et_name)));
+        assertEquals("110101199001011234", AppHost.text(again, R.id.et_number));
         assertFalse(again.findViewById(R.id.et_name).isEnabled());
         assertEquals(View.VISIBLE, again.findViewById(R.id.rel_submit_success).getVisibility());
 
         backend.audit(backend.userIdByPhone("13812000821"), "verify", 3);
         mineTab(main);
-        AppHost.waitUntil("the passed identity", 20000, () -> "身份已认证".equals(text(main, R.id.tv_identy)));
-        drain();
+        AppHost.waitUntil("the passed identity", 20000, () -> "身份已认证".equals(AppHost.text(main, R.id.tv_identy)));
+        AppHost.drain();
         AppHost.click(main, R.id.ll_identy); // nothing left to do once passed
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
@@ -86,12 +86,12 @@ public class CertificationTest {
     public void submitsACarPhotoForTheAudit() throws Exception {
         Backend backend = AppHost.backend();
         Activity main = mine("13812000831", 1);
-        assertEquals("车辆未认证", text(main, R.id.tv_car));
+        assertEquals("车辆未认证", AppHost.text(main, R.id.tv_car));
         Activity tips = open(main, R.id.ll_car, CarAuthenticateTipsActivity.class);
         Activity form = open(tips, R.id.btn_apply, CarAuthenticateActivity.class);
         requested("V3/Certification/GetCarCert", 1);
         AppHost.click(form, R.id.btn_apply);
-        assertEquals("请添加车辆信息", toast());
+        assertEquals("请添加车辆信息", AppHost.toast());
         pick(form, R.id.iv_photo, "car");
         AppHost.click(form, R.id.btn_apply);
         dialog(R.id.tv_first); // 是否确认提交车辆认证信息？ 是
@@ -99,7 +99,7 @@ public class CertificationTest {
 
         backend.audit(backend.userIdByPhone("13812000831"), "car", 3);
         mineTab(main);
-        AppHost.waitUntil("the passed car", 20000, () -> "车辆已认证".equals(text(main, R.id.tv_car)));
+        AppHost.waitUntil("the passed car", 20000, () -> "车辆已认证".equals(AppHost.text(main, R.id.tv_car)));
         Activity status = open(main, R.id.ll_car, CarAuthenticateActivity.class);
         AppHost.waitUntil("the audit result", 20000, () -> status.findViewById(R.id.rel_success).getVisibility() == View.VISIBLE);
     }
@@ -107,25 +107,25 @@ public class CertificationTest {
     @Test
     public void submitsACareerWithItsCertificate() throws Exception {
         Activity main = mine("13812000841", 2);
-        assertEquals("职业未认证", text(main, R.id.tv_career));
+        assertEquals("职业未认证", AppHost.text(main, R.id.tv_career));
         Activity tips = open(main, R.id.ll_career, ProfessionAuthenticateTipsActivity.class);
         Activity careers = open(tips, R.id.btn_apply, ProfessionAuthenticateActivity.class);
         View grid = careers.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("the careers", 20000, () -> find(grid, "医疗") != null);
+        AppHost.waitUntil("the careers", 20000, () -> AppHost.withText(grid, "医疗") != null);
         tapText(grid, "医疗");
         Activity form = follow(ProfessionAuthenticateSubmitActivity.class);
         View jobs = form.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("the jobs", 20000, () -> find(jobs, "护士") != null);
+        AppHost.waitUntil("the jobs", 20000, () -> AppHost.withText(jobs, "护士") != null);
         tapText(jobs, "护士");
         AppHost.click(form, R.id.btn_apply);
-        assertEquals("请添加图片", toast());
+        assertEquals("请添加图片", AppHost.toast());
         pick(form, R.id.iv_profession, "nurse");
         AppHost.click(form, R.id.btn_apply);
-        toast("提交成功");
+        AppHost.awaitToast("提交成功");
         AppHost.waitUntil("the closed picker", 20000, careers::isFinishing);
 
         mineTab(main);
-        AppHost.waitUntil("the career in audit", 20000, () -> "职业认证中".equals(text(main, R.id.tv_career)));
+        AppHost.waitUntil("the career in audit", 20000, () -> "职业认证中".equals(AppHost.text(main, R.id.tv_career)));
         Activity status = open(main, R.id.ll_career, CareerAuthenticateActivity.class);
         AppHost.waitUntil("the audit state", 20000, () -> status.findViewById(R.id.rel_submit_success).getVisibility() == View.VISIBLE);
         String me = AppHost.backend().userIdByPhone("13812000841");
@@ -137,15 +137,15 @@ public class CertificationTest {
         Activity careers = open(open(mine("13812000842", 2), R.id.ll_career, ProfessionAuthenticateTipsActivity.class),
                 R.id.btn_apply, ProfessionAuthenticateActivity.class);
         View grid = careers.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("the careers", 20000, () -> find(grid, "其他职业") != null);
+        AppHost.waitUntil("the careers", 20000, () -> AppHost.withText(grid, "其他职业") != null);
         tapText(grid, "其他职业");
         Activity form = follow(ProfessionAuthenticateSubmitActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.et_career).getVisibility());
         String[][] cases = {{"", "请填写职业类型"}, {"IT-1", "职业类型只包含字母与汉字"}, {"Designer设计师", "请添加图片"}};
         for (String[] c : cases) {
-            type(form, R.id.et_career, c[0]);
+            AppHost.type(form, R.id.et_career, c[0]);
             AppHost.click(form, R.id.btn_apply);
-            assertEquals(c[1], toast());
+            assertEquals(c[1], AppHost.toast());
         }
     }
 }

@@ -74,7 +74,7 @@ public class VideoAuthTest {
         Backend backend = AppHost.backend();
         Activity main = mine("13812000801", 2);
         String me = backend.userIdByPhone("13812000801");
-        assertEquals("视频未认证", text(main, R.id.tv_vedio));
+        assertEquals("视频未认证", AppHost.text(main, R.id.tv_vedio));
         Activity tips = open(main, R.id.ll_vedio, VideoAuthenticateTipsActivity.class);
         requested("V3/Account/UserInfo", 1);
         Activity recorder = open(tips, R.id.btn_take_photo, MediaRecorderActivity.class);
@@ -86,16 +86,16 @@ public class VideoAuthTest {
         AppHost.click(submit, R.id.btn_submit);
         dialog(R.id.tv_first); // 是否提交审核? 是
         Activity success = follow(VideoAuthenticateSuccessActivity.class);
-        assertEquals("认证中", text(success, R.id.tv_title));
+        assertEquals("认证中", AppHost.text(success, R.id.tv_title));
         assertEquals(2, (int) UserTool.getUser().VideoStatus);
         assertTrue(backend.storedFiles().stream().anyMatch(f -> f.endsWith(".mp4")));
         assertTrue(backend.storedFiles().stream().anyMatch(f -> f.endsWith(".jpg")));
 
         backend.audit(me, "video", 3);
         mineTab(main);
-        AppHost.waitUntil("the audited video", 20000, () -> "视频已认证".equals(text(main, R.id.tv_vedio)));
+        AppHost.waitUntil("the audited video", 20000, () -> "视频已认证".equals(AppHost.text(main, R.id.tv_vedio)));
         Activity mine = open(main, R.id.ll_vedio, VideoAuthenticateMineActivity.class);
-        assertEquals("我的认证视频", text(mine, R.id.tv_title));
+        assertEquals("我的认证视频", AppHost.text(mine, R.id.tv_title));
         AppHost.waitUntil("the video downloaded", 20000, () -> new File(PathFile.CACHEVIDEO).list() != null
                 && new File(PathFile.CACHEVIDEO, UserTool.getUser().VideoMd5 + ".mp4").exists());
         AppHost.click(mine, R.id.iv_video);
@@ -115,11 +115,11 @@ public class VideoAuthTest {
 
         Activity main = AppHost.mainTabs("13812000812", 1);
         View online = main.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("视频达人 online", 20000, () -> find(online, "视频达人") != null);
+        AppHost.waitUntil("视频达人 online", 20000, () -> AppHost.withText(online, "视频达人") != null);
         tapRow(online, "视频达人");
         follow(ProfileTransparentActivity.class);
         Activity profile = follow(OtherProfileActivity.class);
-        AppHost.waitUntil("her profile", 20000, () -> "视频已认证".equals(text(profile, R.id.tv_vedio)));
+        AppHost.waitUntil("her profile", 20000, () -> "视频已认证".equals(AppHost.text(profile, R.id.tv_vedio)));
         Activity watch = open(profile, R.id.fl_pre, VideoAuthenticateOtherActivity.class);
         AppHost.waitUntil("her video", 20000, () -> new File(PathFile.CACHEVIDEO, sum + ".mp4").exists());
         AppHost.click(watch, R.id.iv_video);
@@ -128,7 +128,7 @@ public class VideoAuthTest {
         AppHost.click(watch, R.id.tv_evaluate);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "温柔");
         dialog(R.id.tv_evaluate);
-        toast("评价成功");
+        AppHost.awaitToast("评价成功");
         assertEquals(View.GONE, watch.findViewById(R.id.tv_evaluate).getVisibility());
         assertTrue(post(her, "V3/Account/UserInfo", "{\"Authorizes\":\"user_content\"}").toString().contains("温柔"));
 

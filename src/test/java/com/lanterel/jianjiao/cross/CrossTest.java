@@ -69,7 +69,7 @@ public class CrossTest {
         assertEquals("通知", ((TextView) row.findViewById(R.id.tv_contact)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_new)).getText().toString());
         Ui.click(row);
-        Ui.next(KXZCSystemNoticeActivity.class);
+        AppHost.next(KXZCSystemNoticeActivity.class);
         push("{\"pushType\":2,\"content\":\"X3官方活动开始了\",\"time\":" + (System.currentTimeMillis() + 1) + "}");
         assertEquals("尖叫官方", ((TextView) Ui.row(Ui.await(main, "X3官方活动开始了")).findViewById(R.id.tv_contact)).getText().toString());
     }
@@ -91,10 +91,10 @@ public class CrossTest {
         View banner = main.findViewById(R.id.rl_not_network);
         assertEquals(View.VISIBLE, banner.getVisibility());
         Ui.click(banner);
-        Ui.await(Ui.next(NotNetworkActivity.class), "网络连接不可用");
+        Ui.await(AppHost.next(NotNetworkActivity.class), "网络连接不可用");
 
         Ui.click(Ui.text(main, "晒晒你的周末"));
-        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
         Ui.pause(1000);
         assertNull(Ui.text(topic, "周末都在做什么"));
         network(true);
@@ -114,9 +114,9 @@ public class CrossTest {
         Ui.await(page, "X1想去看海");
         AppHost.click(page, R.id.tv_share);
         Ui.dialogOption("关注的人");
-        MyFriendsFActivity friends = Ui.next(MyFriendsFActivity.class);
+        MyFriendsFActivity friends = AppHost.next(MyFriendsFActivity.class);
         Ui.click(Ui.row(Ui.await(friends, "X1好友")));
-        Ui.awaitToast("分享成功");
+        AppHost.awaitToast("分享成功");
         assertTrue(friends.isFinishing());
         assertTrue(Ui.api(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
     }

@@ -70,7 +70,7 @@ public class DeepLinkTest {
         String id = Ui.publish(Ui.other("13809000109", "X2小周", 2), "X2链接里的动态", "tp3");
         AppHost.mainTabs(null, 0);
         WebDetailActivity empty = link("kxzc://webview?url=", WebDetailActivity.class);
-        assertEquals("url为空", Ui.toast());
+        assertEquals("url为空", AppHost.toast());
         assertTrue(empty.isFinishing());
         Ui.await(link("kxzc://usertopic?id=tp3", TopicDetailActivity.class), "X2链接里的动态");
         link("kxzc://mydynamic", null);

@@ -61,15 +61,13 @@ public class DynamicsTest {
     public static <T extends Activity> T publishMenu(Activity main, int button, Class<T> next) {
         AppHost.click(main, R.id.iv_edit);
         Ui.click(main.findViewById(R.id.fl_dynamic).findViewById(button));
-        return Ui.next(next);
+        return AppHost.next(next);
     }
 
     /** A new start of the app: no subscribers left on the event bus by earlier tests' screens. */
     @org.junit.Before
-    public void freshBus() throws ReflectiveOperationException {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void freshBus() {
+        AppHost.freshEventBus();
     }
 
     @Test
@@ -95,24 +93,24 @@ public class DynamicsTest {
         Activity main = feed("13809000002");
         View row = Ui.row(Ui.await(main, "D4今天去爬山了"));
         Ui.click(row.findViewById(R.id.iv_praise));
-        Ui.awaitToast("尖叫了一下。");
+        AppHost.awaitToast("尖叫了一下。");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_count)).getText().toString());
         Ui.click(Ui.row(Ui.text(main, "D4今天去爬山了")).findViewById(R.id.iv_praise));
-        assertEquals("你已为这条动态尖叫过！", Ui.toast());
+        assertEquals("你已为这条动态尖叫过！", AppHost.toast());
 
         Ui.click(Ui.row(Ui.text(main, "D4今天去爬山了")));
-        DynamicDefineActivity detail = Ui.next(DynamicDefineActivity.class);
+        DynamicDefineActivity detail = AppHost.next(DynamicDefineActivity.class);
         Ui.await(detail, "D5有人一起吗");
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_praise_count)).getText().toString());
         AppHost.click(detail, R.id.ll_send);
-        assertEquals("评论不能为空！", Ui.toast());
+        assertEquals("评论不能为空！", AppHost.toast());
 
         Ui.click(Ui.row(Ui.text(detail, "D5有人一起吗")));
         assertEquals("回复 D4小兰", ((EditText) detail.findViewById(R.id.ed_comment)).getHint().toString());
-        Ui.type(detail, R.id.ed_comment, "D5我也去");
+        AppHost.type(detail, R.id.ed_comment, "D5我也去");
         AppHost.click(detail, R.id.ll_send);
         Ui.await(detail, "D5我也去");
-        Ui.type(detail, R.id.ed_comment, "D5风景真好");
+        AppHost.type(detail, R.id.ed_comment, "D5风景真好");
         AppHost.click(detail, R.id.ll_send);
         Ui.await(detail, "D5风景真好");
         String held = Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}");
@@ -120,7 +118,7 @@ public class DynamicsTest {
 
         Ui.click(Ui.row(Ui.text(detail, "D5风景真好")));
         Ui.dialogOption("删除评论");
-        Ui.awaitToast("删除成功！");
+        AppHost.awaitToast("删除成功！");
         assertNull(Ui.text(detail, "D5风景真好"));
         assertFalse(Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}").contains("D5风景真好"));
     }
@@ -130,16 +128,16 @@ public class DynamicsTest {
         Activity main = feed("13809000003");
         PublicDynamicActivity publish = publishMenu(main, R.id.iv_text, PublicDynamicActivity.class);
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("内容不能为空");
+        AppHost.awaitToast("内容不能为空");
         Ui.pause(1000);
-        Ui.type(publish, R.id.et_content, "D2第一条动态");
+        AppHost.type(publish, R.id.et_content, "D2第一条动态");
         assertEquals("7/200", ((TextView) publish.findViewById(R.id.tv_content_count)).getText().toString());
         AppHost.click(publish, R.id.iv_emotion);
         Ui.click(Ui.shown(publish.findViewById(R.id.ll_emotion), R.id.imageView));
         assertEquals("D2第一条动态[微笑]", ((EditText) publish.findViewById(R.id.et_content)).getText().toString());
         Ui.await(publish, "北京市东城区东长安街");
         AppHost.click(publish, R.id.tv_address_name);
-        AddressChooseActivity places = Ui.next(AddressChooseActivity.class);
+        AddressChooseActivity places = AppHost.next(AddressChooseActivity.class);
         ListView list = places.findViewById(R.id.listView);
         Ui.await(places, "王府井百货大楼");
         for (int i = 0; i < list.getChildCount(); i++)
@@ -147,15 +145,15 @@ public class DynamicsTest {
         assertEquals("王府井百货大楼", ((TextView) publish.findViewById(R.id.tv_address_name)).getText().toString());
         Ui.pause(1000);
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("发布成功");
+        AppHost.awaitToast("发布成功");
         assertTrue(publish.isFinishing());
 
         Ui.click(Ui.row(Ui.await(main, "D2第一条动态")));
-        DynamicDefineActivity detail = Ui.next(DynamicDefineActivity.class);
+        DynamicDefineActivity detail = AppHost.next(DynamicDefineActivity.class);
         Ui.await(detail, "王府井百货大楼");
         AppHost.click(detail, R.id.iv_right);
         Ui.dialogOption("删除动态");
-        Ui.awaitToast("删除成功！");
+        AppHost.awaitToast("删除成功！");
         assertTrue(detail.isFinishing());
         AppHost.waitUntil("the feed without it", 20000, () -> Ui.text(main, "D2第一条动态") == null);
         String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000003") + "\"}");
@@ -178,19 +176,19 @@ public class DynamicsTest {
         Ui.api(Ui.other("13809000105", "D7阿亮", 1), "V3/UserDynamic/PraiseDynamic", "{\"UserDynamicId\":\"" + hot + "\"}");
         Activity main = feed("13809000004");
         Ui.click(Ui.row(Ui.await(main, "D7推荐一家面馆")).findViewById(R.id.tv_title));
-        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
         Ui.await(topic, "推荐一家你最爱的小店。");
         assertTrue(above(topic, "D7楼下的火锅店", "D7推荐一家面馆"));
         AppHost.click(topic, R.id.ll_hot);
         assertTrue(above(topic, "D7推荐一家面馆", "D7楼下的火锅店"));
 
         AppHost.click(topic, R.id.ll_bottom);
-        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
+        PublicDynamicActivity publish = AppHost.next(PublicDynamicActivity.class);
         assertTrue(publish.findViewById(R.id.rel_anonymous).isShown());
         AppHost.click(publish, R.id.tg_shield_address_book);
-        Ui.type(publish, R.id.et_content, "D7我最爱吃小面");
+        AppHost.type(publish, R.id.et_content, "D7我最爱吃小面");
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("发布成功");
+        AppHost.awaitToast("发布成功");
         assertTrue(above(topic, "D7我最爱吃小面", "D7楼下的火锅店"));
         String list = Ui.api(other, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp2\",\"Sort\":\"time\"}");
         assertTrue(list, list.contains("D7我最爱吃小面") && list.contains("\"IsAnonymous\":true") && list.contains("匿名用户"));
@@ -205,11 +203,11 @@ public class DynamicsTest {
         Ui.publish(Ui.other("13809000107", "D8路人", 1), "D8路人的动态", null);
         Activity main = feed("13809000005");
         Ui.click(Ui.row(Ui.await(main, "D8故宫好大")).findViewById(R.id.iv_avatar));
-        Ui.next(ProfileTransparentActivity.class);
-        OtherProfileActivity profile = Ui.next(OtherProfileActivity.class);
+        AppHost.next(ProfileTransparentActivity.class);
+        OtherProfileActivity profile = AppHost.next(OtherProfileActivity.class);
         Ui.await(profile, "D8小雪");
         AppHost.click(profile, R.id.ll_dynamics);
-        UserDynamicActivity list = Ui.next(UserDynamicActivity.class);
+        UserDynamicActivity list = AppHost.next(UserDynamicActivity.class);
         Ui.await(list, "D8第一次来北京");
         assertNotNull(Ui.text(list, "D8故宫好大"));
         assertNull(Ui.text(list, "D8路人的动态"));

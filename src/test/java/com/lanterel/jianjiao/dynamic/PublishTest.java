@@ -80,9 +80,9 @@ public class PublishTest {
         assertEquals(4, cells(publish));
 
         int stored = AppHost.backend().storedFiles().size();
-        Ui.type(publish, R.id.et_content, "D2三张照片");
+        AppHost.type(publish, R.id.et_content, "D2三张照片");
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("发布成功");
+        AppHost.awaitToast("发布成功");
         assertEquals(stored + 3, AppHost.backend().storedFiles().size());
         Ui.await(main, "D2三张照片");
         String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000006") + "\"}");
@@ -109,13 +109,13 @@ public class PublishTest {
         for (int i = 0; i < ticker.getChildCount(); i++)
             if ("唱给你听".contentEquals(((TextView) ticker.getChildAt(i).findViewById(R.id.tv_message)).getText()))
                 Ui.click(ticker.getChildAt(i).findViewById(R.id.ll_message));
-        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
         Ui.await(topic, "说两句");
         AppHost.click(topic, R.id.ll_bottom);
-        PublicDynamicActivity publish = Ui.next(PublicDynamicActivity.class);
-        VoiceRecordDynamicActivity recorder = Ui.next(VoiceRecordDynamicActivity.class);
+        PublicDynamicActivity publish = AppHost.next(PublicDynamicActivity.class);
+        VoiceRecordDynamicActivity recorder = AppHost.next(VoiceRecordDynamicActivity.class);
         hold(recorder, null);
-        Ui.awaitToast("录音时间太短，请重新录音");
+        AppHost.awaitToast("录音时间太短，请重新录音");
         hold(recorder, "01:50");
         AppHost.click(recorder, R.id.ll_recordok);
         assertTrue(recorder.isFinishing());
@@ -123,7 +123,7 @@ public class PublishTest {
 
         int stored = AppHost.backend().storedFiles().size();
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("发布成功");
+        AppHost.awaitToast("发布成功");
         String file = AppHost.backend().storedFiles().get(stored);
         assertTrue(file, file.matches("jianjiao/test/jj/user/\\w+/\\w+_0[1-9]_\\d\\d\\.mp4"));
         String posts = Ui.api(null, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp5\",\"Sort\":\"time\"}");

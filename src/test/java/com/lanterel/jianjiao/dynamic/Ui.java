@@ -102,30 +102,6 @@ public final class Ui {
         return view;
     }
 
-    /** The text of the latest toast: the app's own toast (MyRedToast) shows it in its view, others through Toast's text. */
-    public static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.lanterel.jianjiao.R.id.text0);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : AppHost.toast();
-    }
-
-    /** Waits until the latest toast reads the given text. */
-    public static void awaitToast(String text) {
-        AppHost.waitUntil("the toast \"" + text + "\"", 20000, () -> text.equals(toast()));
-    }
-
-    /** Waits for the app to start an activity of the given class (passing over others, e.g. tips overlays), and starts it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Class<T> type) {
-        android.content.Intent[] found = new android.content.Intent[1];
-        AppHost.waitUntil(type.getSimpleName() + " to start", 20000, () -> {
-            for (android.content.Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return (T) AppHost.start(found[0]);
-    }
-
     /** Lets the given time pass on the main looper (taps closer than 500 ms count as one double tap). */
     public static void pause(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
@@ -136,13 +112,6 @@ public final class Ui {
         if (view == null) throw new AssertionError("nothing to click");
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types into an EditText of the activity. */
-    public static void type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        edit.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

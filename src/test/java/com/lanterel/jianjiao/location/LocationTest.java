@@ -109,13 +109,13 @@ public class LocationTest {
         click(dialog(R.id.tv_btn, "领完红包，去说谢谢吧！"), R.id.tv_btn);
         Activity chat = next(ChatActivity.class);
 
-        AppHost.waitUntil("her location", 20000, () -> withText(chat.getWindow().getDecorView(), "[位置] 天安门") != null);
-        tap(withText(chat.getWindow().getDecorView(), "[位置] 天安门"));
+        AppHost.waitUntil("her location", 20000, () -> AppHost.withText(chat.getWindow().getDecorView(), "[位置] 天安门") != null);
+        tap(AppHost.withText(chat.getWindow().getDecorView(), "[位置] 天安门"));
         Activity view = next(LocationActivity.class);
         AppHost.waitUntil("the place", 20000, () -> "天安门".equals(text(view, R.id.tv_name)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_route).getVisibility());
         tap(view, R.id.ll_route);
-        assertEquals("未安装任何导航软件", toast());
+        assertEquals("未安装任何导航软件", AppHost.toast());
         PackageInfo baiduMap = new PackageInfo();
         baiduMap.packageName = "com.baidu.BaiduMap";
         shadowOf(AppHost.app().getPackageManager()).installPackage(baiduMap);
@@ -131,7 +131,7 @@ public class LocationTest {
         AppHost.waitUntil("the place I tapped", 20000, () -> "宽窄巷子".equals(text(pick, R.id.tv_name)));
         tap(pick, R.id.tv_send);
         assertTrue(pick.isFinishing());
-        AppHost.waitUntil("my location in the chat", 20000, () -> withText(chat.getWindow().getDecorView(), "[位置] 宽窄巷子") != null);
+        AppHost.waitUntil("my location in the chat", 20000, () -> AppHost.withText(chat.getWindow().getDecorView(), "[位置] 宽窄巷子") != null);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class LocationTest {
         Activity search = next(AddressSearchActivity.class);
         EditText field = search.findViewById(R.id.ed_search);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入你要搜索的地址", toast());
+        assertEquals("请输入你要搜索的地址", AppHost.toast());
         field.setText("春熙");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tapRow(search.getWindow().getDecorView(), "成都市锦江区春熙路");

@@ -66,7 +66,7 @@ public class ChatTest {
         Activity main = AppHost.mainTabs("13810000001", 1);
         String me = backend.userIdByPhone("13810000001");
         AppHost.click(main, R.id.rb_third);
-        View chats = Im.tab(main, ChatsFragment.class);
+        View chats = AppHost.fragmentView(main, ChatsFragment.class);
         assertEquals("还没有人发消息呢", Im.text(chats.findViewById(R.id.empty)));
 
         Im.send(her, me, "你好呀", "小红");
@@ -122,7 +122,7 @@ public class ChatTest {
         AppHost.waitUntil("the faces", 10000, () -> CommDBDAO.getInstance().getIMFace() != null);
         AppHost.click(chat, R.id.ll_emotion_bar);
         ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 1, 1);
-        Im.idle();
+        AppHost.idle();
         ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager_emotion);
         GridView gifs = shownPage(pager);
         assertEquals(4, gifs.getNumColumns());
@@ -133,7 +133,7 @@ public class ChatTest {
 
         // a face of the built-in set goes into the text
         ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
-        Im.idle();
+        AppHost.idle();
         shownPage(pager).getAdapter().getView(0, null, null).findViewById(R.id.imageView).performClick();
         assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.input)).getText().toString());
         AppHost.click(chat, R.id.tv_send);
@@ -146,7 +146,7 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(1100);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Im.idle();
+        AppHost.idle();
         assertTrue(Im.texts(Im.lastRow(chat)).startsWith("1\""));
         assertEquals(1, ((TIMSoundElem) Im.inbox(her, me).get(0).getElement(0)).getDuration());
 
@@ -156,7 +156,7 @@ public class ChatTest {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        Activity preview = Im.next(PreviewNormalActivity.class);
+        Activity preview = AppHost.next(PreviewNormalActivity.class, 5000);
         assertEquals("发送", Im.text(preview.findViewById(R.id.tv_right)));
         AppHost.click(preview, R.id.tv_right);
         assertTrue(Im.inbox(her, me).get(0).getElement(0) instanceof TIMImageElem);
@@ -168,7 +168,7 @@ public class ChatTest {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(picture("camera.jpg").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
-        AppHost.click(Im.next(PreviewNormalActivity.class), R.id.tv_right);
+        AppHost.click(AppHost.next(PreviewNormalActivity.class, 5000), R.id.tv_right);
         assertTrue(Im.inbox(her, me).get(0).getElement(0) instanceof TIMImageElem);
         assertEquals(6, Im.shown(chat).size());
 
@@ -178,7 +178,7 @@ public class ChatTest {
         try {
             AppHost.click(chat, R.id.ll_more);
             AppHost.click(chat, R.id.chat_pager_1_location);
-            Activity map = Im.next(LocationActivity.class);
+            Activity map = AppHost.next(LocationActivity.class, 5000);
             ListView pois = (ListView) map.findViewById(R.id.lv_location);
             AppHost.waitUntil("places nearby", 5000, () -> pois.getAdapter() != null && pois.getAdapter().getCount() > 0);
             pois.performItemClick(null, 0, 0);
@@ -207,12 +207,12 @@ public class ChatTest {
         Im.dialogClick(R.id.tv_third);
         ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第二句", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("已复制", Im.toast());
+        assertEquals("已复制", AppHost.toast());
 
         ListView l = Im.messages(chat);
         assertTrue(Im.longPress(l.getAdapter().getView(1, null, l), "第一句"));
         Im.dialogClick(R.id.tv_second);
-        assertEquals("删除成功", Im.toast());
+        assertEquals("删除成功", AppHost.toast());
         assertEquals(2, Im.shown(chat).size());
         assertEquals(3, Im.inbox(her, me).size()); // deleting is local: she still has it
 
@@ -230,7 +230,7 @@ public class ChatTest {
         String me = backend.userIdByPhone("13810000009");
 
         Activity none = AppHost.start(new Intent(AppHost.app(), ChatActivity.class));
-        assertEquals("身份信息有误", Im.toast());
+        assertEquals("身份信息有误", AppHost.toast());
         assertTrue(none.isFinishing());
 
         AppHost.click(chat, R.id.ll_voice);
@@ -238,8 +238,8 @@ public class ChatTest {
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Im.idle();
-        assertEquals("录音时间太短，请重试", Im.toast());
+        AppHost.idle();
+        assertEquals("录音时间太短，请重试", AppHost.toast());
 
         File big = new File(AppHost.app().getCacheDir(), "big.jpg"); // one the device cannot decode, so it is sent as it is
         try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
@@ -248,8 +248,8 @@ public class ChatTest {
         AppHost.click(chat, R.id.ll_pic);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
-        AppHost.click(Im.next(PreviewNormalActivity.class), R.id.tv_right);
-        assertEquals("文件过大，无法发送", Im.toast());
+        AppHost.click(AppHost.next(PreviewNormalActivity.class, 5000), R.id.tv_right);
+        assertEquals("文件过大，无法发送", AppHost.toast());
         assertEquals(1, Im.inbox(her, me).size());
 
         // a message older than the two-minute window offers no revoke once the app has the server's time again
@@ -260,7 +260,7 @@ public class ChatTest {
         backend.advanceTime(3 * 60000);
         Activity again;
         try {
-            Im.row(Im.list(Im.tab(Im.main, ChatsFragment.class)), 0).performClick();
+            Im.row(Im.list(AppHost.fragmentView(Im.main, ChatsFragment.class)), 0).performClick();
             again = Im.chat();
             assertTrue(Im.longPress(Im.lastRow(again), "晚了"));
             assertEquals("删除|复制|取消|", Im.texts(Im.dialog(R.id.tv_second).getWindow().getDecorView()));
@@ -271,7 +271,7 @@ public class ChatTest {
         // she has blocked me meanwhile: nothing more is sent
         ((EditText) again.findViewById(R.id.input)).setText("还在吗");
         AppHost.click(again, R.id.tv_send);
-        assertEquals("对方已经把你加入黑名单，无法发送消息", Im.toast());
+        assertEquals("对方已经把你加入黑名单，无法发送消息", AppHost.toast());
         assertEquals(2, Im.inbox(her, me).size());
     }
 
@@ -298,6 +298,6 @@ public class ChatTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 1, 1, 0));
-        Im.idle();
+        AppHost.idle();
     }
 }

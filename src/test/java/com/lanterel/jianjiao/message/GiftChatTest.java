@@ -47,7 +47,7 @@ public class GiftChatTest {
         Activity chat = Im.openChat("13810000201", 1, her, "小芳");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_gift).getVisibility()); // a man to a woman
         AppHost.click(chat, R.id.ll_gift);
-        Activity gifts = Im.next(UserSendGiftActivity.class);
+        Activity gifts = AppHost.next(UserSendGiftActivity.class, 5000);
         GridView grid = (GridView) gifts.findViewById(R.id.grid_gift);
         AppHost.waitUntil("the gifts", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
         assertTrue(Im.texts(gifts.getWindow().getDecorView()).contains("30个尖椒"));
@@ -57,7 +57,7 @@ public class GiftChatTest {
         AppHost.waitUntil("the gift dialog", 5000, () -> Im.dialog(R.id.tv_send) != null);
         assertEquals("余额不足去充值", Im.text(Im.dialog(R.id.tv_send).findViewById(R.id.tv_send)));
         Im.dialogClick(R.id.tv_send);
-        Im.next(JajoAccountActivity.class).finish();
+        AppHost.next(JajoAccountActivity.class, 5000).finish();
 
         // two coffees at 10 coins
         Im.later();
@@ -66,7 +66,7 @@ public class GiftChatTest {
         assertEquals("2", ((EditText) Im.dialog(R.id.ed_count).findViewById(R.id.ed_count)).getText().toString());
         Im.dialogClick(R.id.tv_send);
         AppHost.waitUntil("the gift", 5000, gifts::isFinishing);
-        assertEquals("礼物赠送成功", Im.toast());
+        assertEquals("礼物赠送成功", AppHost.toast());
         assertEquals(10, backend.coins(me));
         assertTrue(chat.isFinishing()); // the chat starts again
         assertEquals(ChatActivity.class, Im.chat().getClass());
@@ -83,13 +83,13 @@ public class GiftChatTest {
         Im.api(him, "V3/Gift/Give", "GiftId", "g3", "ToUserInfoId", me, "Count", 2, "SourceType", 3);
         Activity main = AppHost.mainTabs("13810000203", 2);
         AppHost.click(main, R.id.rb_fuli);
-        View mine = Im.tab(main, MineFragment.class);
+        View mine = AppHost.fragmentView(main, MineFragment.class);
         AppHost.waitUntil("my profile", 5000, () -> Im.texts(mine).contains("小丽"));
         AppHost.click(main, R.id.ll_account);
-        Activity account = Im.next(MyAccountActivity.class);
+        Activity account = AppHost.next(MyAccountActivity.class, 5000);
         AppHost.waitUntil("my account", 5000, () -> account.findViewById(R.id.rel_virtual).hasOnClickListeners());
         AppHost.click(account, R.id.rel_virtual);
-        Activity gifts = Im.next(VirtualGiftActivity.class);
+        Activity gifts = AppHost.next(VirtualGiftActivity.class, 5000);
         ListView list = Im.list(gifts.getWindow().getDecorView());
         AppHost.waitUntil("the gifts", 5000, () -> Im.rows(list) > 0);
         View row = Im.row(list, 0);
@@ -100,7 +100,7 @@ public class GiftChatTest {
         assertEquals(View.GONE, chat.findViewById(R.id.ll_gift).getVisibility()); // a woman to a man: no gift button
         ((EditText) chat.findViewById(R.id.input)).setText("谢谢你的咖啡");
         AppHost.click(chat, R.id.tv_send);
-        AppHost.waitUntil("the gifts collected", 5000, () -> "获取礼物成功".equals(Im.toast()));
+        AppHost.waitUntil("the gifts collected", 5000, () -> "获取礼物成功".equals(AppHost.toast()));
         assertEquals(20, backend.coins(me));
         AppHost.waitUntil("the list again", 5000, () -> Im.texts(Im.row(list, 0)).contains("已领取"));
 

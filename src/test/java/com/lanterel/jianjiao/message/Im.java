@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -32,7 +28,6 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -63,9 +58,9 @@ final class Im {
         who.put("ReceveId", to);
         msg.addElement(custom("userinfo", G.toJson(who)));
         im.getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
-        idle();
+        AppHost.idle();
         if (!back.isEmpty()) im.login(back, "usersig", null);
-        idle();
+        AppHost.idle();
         return msg;
     }
 
@@ -88,9 +83,9 @@ final class Im {
                 out.addAll(list);
             }
         });
-        idle();
+        AppHost.idle();
         im.login(back, "usersig", null);
-        idle();
+        AppHost.idle();
         return out;
     }
 
@@ -148,25 +143,13 @@ final class Im {
         main = AppHost.mainTabs(myPhone, mySex);
         AppHost.click(main, R.id.rb_third);
         send(peer, AppHost.backend().userIdByPhone(myPhone), "你好", peerNick);
-        row(list(tab(main, ChatsFragment.class)), 0).performClick();
+        row(list(AppHost.fragmentView(main, ChatsFragment.class)), 0).performClick();
         return chat();
-    }
-
-    /** Follows the app to the screen of that type it starts (screens it started before are passed by). */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppHost.waitUntil(type.getSimpleName(), 5000, () -> {
-            for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return (T) AppHost.start(found[0]);
     }
 
     /** Follows the app to the chat screen it starts and waits for the peer's info. */
     static Activity chat() {
-        Activity chat = next(ChatActivity.class);
+        Activity chat = AppHost.next(ChatActivity.class, 5000);
         AppHost.waitUntil("the chat", 10000, () -> messages(chat).getAdapter() != null);
         return chat;
     }
@@ -203,13 +186,6 @@ final class Im {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The view of the main tabs' fragment of that type. */
-    static View tab(Activity main, Class<?> type) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The visible texts under a view, each followed by "|". */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -227,7 +203,7 @@ final class Im {
     static boolean longPress(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isLongClickable()) {
             v.performLongClick();
-            idle();
+            AppHost.idle();
             return true;
         }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (longPress(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -237,13 +213,6 @@ final class Im {
     /** The text of a view; null when it is not shown. */
     static String text(View v) {
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
-    }
-
-    /** The text of the latest toast; the app's MyRedToast keeps it in its own view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text0);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The newest showing dialog that has the view. */
@@ -259,16 +228,12 @@ final class Im {
         AppHost.waitUntil("a dialog", 5000, () -> dialog(id) != null);
         later();
         dialog(id).findViewById(id).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** Lets a second pass (taps closer than the app's double-tap guard are dropped). */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Im() {}

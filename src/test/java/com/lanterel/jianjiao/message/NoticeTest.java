@@ -47,7 +47,7 @@ public class NoticeTest {
         Activity chat = Im.openChat("13810000301", 1, her, "小静");
         assertEquals("待采纳问题1个", Im.text(chat.findViewById(R.id.tv_foot)));
         AppHost.click(chat, R.id.ll_foot);
-        Activity foot = Im.next(FootActivity.class);
+        Activity foot = AppHost.next(FootActivity.class, 5000);
         ListView list = Im.list(foot.getWindow().getDecorView());
         AppHost.waitUntil("the footprints", 5000, () -> Im.rows(list) == 1);
         View row = Im.row(list, 0);
@@ -67,14 +67,14 @@ public class NoticeTest {
         backend.addNotice(me, "头像审核", "你的头像已通过审核", false);
         push(main, 1, "你的头像已通过审核");
 
-        ListView chats = Im.list(Im.tab(main, ChatsFragment.class));
+        ListView chats = Im.list(AppHost.fragmentView(main, ChatsFragment.class));
         View row = Im.row(chats, 0);
         assertEquals("通知", Im.text(row.findViewById(R.id.tv_contact)));
         assertEquals("你的头像已通过审核", Im.text(row.findViewById(R.id.tv_msg)));
         assertEquals("1", Im.text(row.findViewById(R.id.tv_new)));
         assertEquals("1", Im.text(main.findViewById(R.id.tv_unread)));
         row.performClick();
-        Activity notices = Im.next(KXZCSystemNoticeActivity.class);
+        Activity notices = AppHost.next(KXZCSystemNoticeActivity.class, 5000);
         ListView list = Im.list(notices.getWindow().getDecorView());
         AppHost.waitUntil("the notices", 5000, () -> Im.rows(list) == 1);
         assertTrue(Im.texts(Im.row(list, 0)).contains("你的头像已通过审核"));
@@ -90,10 +90,10 @@ public class NoticeTest {
         backend.addNotice(me, "周末活动", "本周末尖叫红包翻倍", true);
         push(main, 2, "本周末尖叫红包翻倍");
 
-        View row = Im.row(Im.list(Im.tab(main, ChatsFragment.class)), 0);
+        View row = Im.row(Im.list(AppHost.fragmentView(main, ChatsFragment.class)), 0);
         assertEquals("尖叫官方", Im.text(row.findViewById(R.id.tv_contact)));
         row.performClick();
-        Activity official = Im.next(KXZCSystemJajoActivity.class);
+        Activity official = AppHost.next(KXZCSystemJajoActivity.class, 5000);
         ListView list = Im.list(official.getWindow().getDecorView());
         AppHost.waitUntil("the messages", 5000, () -> Im.rows(list) == 2);
         assertTrue(Im.texts(Im.row(list, 0)).contains("本周末尖叫红包翻倍"));
@@ -105,6 +105,6 @@ public class NoticeTest {
         UMessage msg = new UMessage();
         msg.custom = "{\"pushType\":" + type + ",\"content\":\"" + content + "\",\"time\":" + System.currentTimeMillis() / 1000 + ",\"pushCount\":1}";
         PushAgent.getInstance(main).push(main, msg);
-        Im.idle();
+        AppHost.idle();
     }
 }

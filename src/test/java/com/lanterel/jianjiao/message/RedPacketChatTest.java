@@ -51,7 +51,7 @@ public class RedPacketChatTest {
         Activity chat = Im.openChat("13810000101", 1, her, "小美");
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
-        Activity pack = Im.next(PersonalNomalActivity.class);
+        Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
         ((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 2, 2); // 5元
         assertEquals("5.00", Im.text(pack.findViewById(R.id.tv_totalmony)));
         Im.later();
@@ -68,7 +68,7 @@ public class RedPacketChatTest {
 
         // the sender's own packet waits for her
         Im.lastRow(chat).findViewById(R.id.rightMessage).performClick();
-        Activity open = Im.next(RedPackTransparentActivity.class);
+        Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
         AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.tv_wait).getVisibility() == View.VISIBLE);
         assertEquals("等待对方领取", Im.text(open.findViewById(R.id.tv_wait)));
     }
@@ -81,15 +81,15 @@ public class RedPacketChatTest {
         Activity chat = Im.openChat("13810000103", 1, her, "小雨");
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
-        Activity pack = Im.next(PersonalNomalActivity.class);
+        Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
         ((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 8, 8); // 其他: own amount
         EditText amount = (EditText) pack.findViewById(R.id.ed_money);
         amount.setText("250");
-        assertEquals("单个红包金额不能大于200元", Im.toast());
+        assertEquals("单个红包金额不能大于200元", AppHost.toast());
         amount.setText("0.3");
-        assertEquals("单个红包金额不能小于0.5元", Im.toast());
+        assertEquals("单个红包金额不能小于0.5元", AppHost.toast());
         amount.setText("05");
-        assertEquals("金额格式输入错误", Im.toast());
+        assertEquals("金额格式输入错误", AppHost.toast());
         amount.setText("1.5");
         assertEquals("1.50", Im.text(pack.findViewById(R.id.tv_totalmony)));
 
@@ -97,7 +97,7 @@ public class RedPacketChatTest {
         Im.later();
         AppHost.click(pack, R.id.tv_send);
         Im.dialogClick(R.id.ll_aipay); // the wallet is empty: pay 1.50 by Alipay, which answers unpaid
-        AppHost.waitUntil("the payment", 5000, () -> "支付失败".equals(Im.toast()));
+        AppHost.waitUntil("the payment", 5000, () -> "支付失败".equals(AppHost.toast()));
         assertEquals(orders + 1, backend.unpaidOrders().size());
         assertEquals(0, backend.balance(me));
         assertEquals(1, Im.inbox(her, me).size());
@@ -148,7 +148,7 @@ public class RedPacketChatTest {
     /** Taps the red packet bubble of message row i and waits for the packet screen. */
     private static Activity open(Activity chat, int i) {
         Im.messages(chat).getAdapter().getView(i, null, Im.messages(chat)).findViewById(R.id.leftMessage).performClick();
-        Activity open = Im.next(RedPackTransparentActivity.class);
+        Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
         AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.iv_record).getVisibility() == View.VISIBLE);
         return open;
     }
@@ -168,6 +168,6 @@ public class RedPacketChatTest {
             if (next != 0) main.runOneTask();
         }
         rec.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        Im.idle();
+        AppHost.idle();
     }
 }

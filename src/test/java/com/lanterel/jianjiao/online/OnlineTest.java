@@ -163,7 +163,7 @@ public class OnlineTest {
         // Alipay: the billing stand-in answers unpaid, nothing is bought
         grid.getAdapter().getView(0, null, grid).performClick();
         Ui7.dialog().getWindow().findViewById(R.id.ll_aipay).performClick();
-        AppHost.waitUntil("the payment answer", 20000, () -> "支付失败".equals(Ui7.toast()));
+        AppHost.waitUntil("the payment answer", 20000, () -> "支付失败".equals(AppHost.toast()));
         assertEquals(0, b.coins(me));
         assertFalse(b.unpaidOrders().isEmpty());
         // the wallet pays 6 yuan for 60 coins, then the boost is bought
@@ -202,7 +202,7 @@ public class OnlineTest {
         AppHost.waitUntil("the refreshed list", 20000, () -> b.requests().subList(lists, b.requests().size()).contains("POST /V3/UserCenter/HomeUsers"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppHost.click(main, R.id.rl_jiasu);
-        assertEquals("您已经排在最前面了", Ui7.toast());
+        assertEquals("您已经排在最前面了", AppHost.toast());
         assertEquals(View.GONE, main.findViewById(R.id.rl_online_animator).getVisibility());
     }
 
@@ -211,7 +211,7 @@ public class OnlineTest {
         AppHost.click(filter, R.id.rb_distance);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.ll_move).getVisibility());
         AppHost.click(filter, R.id.ll_move);
-        if (Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
+        if (AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
         return Ui7.next("TeleportActivity");
     }
 
@@ -248,7 +248,7 @@ public class OnlineTest {
         Activity history = Ui7.next("TeleportHistoryActivity");
         EditText keyword = history.findViewById(R.id.ed_search);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入你要搜索的地址", Ui7.toast());
+        assertEquals("请输入你要搜索的地址", AppHost.toast());
         keyword.setText("火星基地");
         int asked = AppHost.backend().requests().lastIndexOf("GET /place/v2/search");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +33,6 @@ public final class Ui7 {
             if (f.isAdded()) todo.addAll(f.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The first view under root showing exactly this text (shown or not). */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     /** All texts of TextViews under root, joined by "|". */
@@ -67,7 +55,7 @@ public final class Ui7 {
 
     /** Clicks the view of the latest dialog showing this text. */
     public static void clickInDialog(String text) {
-        View v = withText(dialog().getWindow().getDecorView(), text);
+        View v = AppHost.withText(dialog().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(dialog().getWindow().getDecorView()));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -86,16 +74,6 @@ public final class Ui7 {
         return AppHost.start(found[0]);
     }
 
-    /** The text of the latest toast shown, also for the app's own toast with a custom view (MyRedToast). */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        StringBuilder sb = new StringBuilder();
-        collect(t.getView(), sb, false);
-        return sb.toString().replace("|", "");
-    }
-
     /**
      * Before each test: screens left open by earlier tests of this JVM (Robolectric never destroys them) leave the
      * window manager and stop hearing the app's EventBus messages, so frames and events reach only this test's screens.
@@ -106,11 +84,9 @@ public final class Ui7 {
             View root = windows.getRootView(name);
             if (root != null) windows.removeView(root, true);
         }
+        // the double-tap guard remembers the last tap of an earlier test, on a clock that starts again each test
+        AppHost.freshClickClock();
         try {
-            // the double-tap guard remembers the last tap of an earlier test, on a clock that starts again each test
-            java.lang.reflect.Field tap = com.galbefen.sdk.tool.ViewTool.class.getDeclaredField("lastClickTime");
-            tap.setAccessible(true);
-            tap.setLong(null, 0);
             java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
             f.setAccessible(true);
             for (Object s : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(s);
@@ -145,9 +121,7 @@ public final class Ui7 {
     /** AppHost.mainTabs after the screens of earlier starts are gone, and the first frames of the main tabs are drawn. */
     public static Activity mainTabs(String phone, int sex) {
         forgetEarlierScreens();
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // screens the earlier start asked for are not opened any more
-        }
+        AppHost.drain(); // screens the earlier start asked for are not opened any more
         Activity main = AppHost.mainTabs(phone, sex);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return main;

@@ -49,7 +49,7 @@ public class AlbumTest {
         AppHost.click(page, R.id.iv_head);
         Nav.tapInDialog("更换头像");
         Nav.tapInDialog("从相册选");
-        Nav.answerPick(page, Nav.picture("avatar", Color.BLUE));
+        Nav.answerPick(page, AppHost.picture("avatar", Color.BLUE));
         AppHost.waitUntil("the new avatar", 20000, () -> UserTool.getVisibleHead().contains("/jj/user/"));
         String url = UserTool.getVisibleHead();
         assertTrue(AppHost.backend().storedFiles().contains(url.substring(AppHost.backend().baseUrl().length())));
@@ -65,11 +65,11 @@ public class AlbumTest {
     public void manageAlbum() throws Exception {
         MineProfileActivity page = ownPage("13811000012", "小贝");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
-        assertEquals("个人相册 (0)", Nav.text(page, R.id.tv_album));
+        assertEquals("个人相册 (0)", AppHost.text(page, R.id.tv_album));
         addItem(grid).performClick();
         Nav.tapInDialog("图片");
         Nav.tapInDialog("从相册选");
-        Nav.answerPick(page, Nav.picture("one", Color.GREEN), Nav.picture("two", Color.YELLOW));
+        Nav.answerPick(page, AppHost.picture("one", Color.GREEN), AppHost.picture("two", Color.YELLOW));
         Nav.waitText(page, R.id.tv_album, "个人相册 (2)");
 
         addItem(grid).performClick();
@@ -85,16 +85,16 @@ public class AlbumTest {
 
         grid.getChildAt(1).findViewById(R.id.imageView).performClick();
         PreviewAlbumActivity preview = Nav.open(PreviewAlbumActivity.class);
-        assertEquals("2/3", Nav.text(preview, R.id.tv_count));
+        assertEquals("2/3", AppHost.text(preview, R.id.tv_count));
         AppHost.click(preview, R.id.tv_right);
-        Nav.waitToast("删除成功");
-        assertEquals("1/2", Nav.text(preview, R.id.tv_count));
+        AppHost.awaitToast("删除成功");
+        assertEquals("1/2", AppHost.text(preview, R.id.tv_count));
         String after = AppHost.backend().userInfo(id, "user,user_content");
         assertTrue(after, after.contains("\"Albums\":{\"Count\":2"));
     }
 
     private static android.view.View addItem(RecyclerView grid) {
-        Nav.idle();
+        AppHost.idle();
         return grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView);
     }
 }

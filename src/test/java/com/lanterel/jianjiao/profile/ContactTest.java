@@ -49,12 +49,12 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "安琪");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
-        Nav.idle();
+        AppHost.idle();
         scream(100);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你的尖叫声只有40分贝，打招呼失败了，下次一定要更大声呀～"));
         Nav.tapInDialog("再试一次");
         scream(32000);
-        Nav.waitToast("尖叫打招呼成功");
+        AppHost.awaitToast("尖叫打招呼成功");
         Nav.open(ChatActivity.class);
         assertTrue(AppHost.backend().userInfo(her, "user,user_statistic").contains("\"ScreamCount\":1"));
     }
@@ -72,7 +72,7 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "莉莉");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
-        Nav.idle();
+        AppHost.idle();
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你今天已经为10位用户尖叫过了，尝试通过实现TA的心愿或者送礼物进行搭讪吧！"));
     }
 
@@ -88,14 +88,14 @@ public class ContactTest {
         AppHost.click(page, R.id.tv_chat);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "“想吃火锅”"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_realize).performClick();
-        Nav.idle();
+        AppHost.idle();
         WishDetailActivity wish = Nav.open(WishDetailActivity.class);
         assertNotNull(wish.getIntent().getStringExtra("extra_id"));
         wish.finish();
         Nav.back();
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_gift).performClick();
-        Nav.idle();
+        AppHost.idle();
         Nav.open(UserSendGiftActivity.class).finish();
         Nav.back();
 
@@ -129,7 +129,7 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "老K");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
-        Nav.waitToast("分享成功");
+        AppHost.awaitToast("分享成功");
         String notices = Nav.post(him, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("小雅向你分享了TA的心愿：一起看日出"));
     }
@@ -141,6 +141,6 @@ public class ContactTest {
         long t = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        Nav.idle();
+        AppHost.idle();
     }
 }

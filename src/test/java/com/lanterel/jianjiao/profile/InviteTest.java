@@ -46,8 +46,8 @@ public class InviteTest {
         Nav.inRow(question, R.id.btn_answer).performClick();
         Activity answer = Nav.open(AnswerQuestionActivity.class);
         AppHost.click(answer, R.id.tv_right);
-        assertEquals("回答内容不能为空", Nav.toast());
-        Nav.type(answer, R.id.et_answer, "番茄炒蛋");
+        assertEquals("回答内容不能为空", AppHost.toast());
+        AppHost.type(answer, R.id.et_answer, "番茄炒蛋");
         AppHost.click(answer, R.id.tv_right);
         Nav.back();
         Nav.waitFor(list.getWindow().getDecorView(), "番茄炒蛋");
@@ -55,7 +55,7 @@ public class InviteTest {
         AppHost.click(list, R.id.tv_right);
         Nav.back();
         Nav.waitText(page, R.id.tv_interview, "尖叫专访 (1)");
-        assertEquals("番茄炒蛋", Nav.text(page, R.id.tv_answer));
+        assertEquals("番茄炒蛋", AppHost.text(page, R.id.tv_answer));
         assertTrue(AppHost.backend().userInfo(me, "user,user_content").contains("\"Answer\":\"番茄炒蛋\""));
     }
 
@@ -73,7 +73,7 @@ public class InviteTest {
         TextView invite = (TextView) Nav.inRow(weekend, R.id.btn_answer);
         assertEquals("邀请回答", invite.getText().toString());
         invite.performClick();
-        Nav.waitToast("邀请已发送");
+        AppHost.awaitToast("邀请已发送");
         String notices = Nav.post(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你回答专访问题：你理想中的周末是怎样度过的？"));
     }
@@ -88,11 +88,11 @@ public class InviteTest {
         AppHost.click(main, R.id.ll_invite);
         Activity invite = Nav.open(InvitationFriendActivity.class);
         Nav.waitText(invite, R.id.tv_invite_code, code);
-        assertEquals("0", Nav.text(invite, R.id.tv_invite_count));
-        assertEquals("邀请好友下载尖叫APP并成功注册双方各获得20尖椒币", Nav.text(invite, R.id.tv_tips));
+        assertEquals("0", AppHost.text(invite, R.id.tv_invite_count));
+        assertEquals("邀请好友下载尖叫APP并成功注册双方各获得20尖椒币", AppHost.text(invite, R.id.tv_tips));
         AppHost.click(invite, R.id.btn_invite);
         Nav.tapInDialog("微信好友");
-        Nav.waitToast("分享失败");
+        AppHost.awaitToast("分享失败");
     }
 
     /** P19: an empty code is refused; a friend's code gives both of us coins, once. */
@@ -106,16 +106,16 @@ public class InviteTest {
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.ll_invite);
         Activity invite = Nav.open(InvitationFriendActivity.class);
-        AppHost.waitUntil("the invite info", 20000, () -> !Nav.text(invite, R.id.tv_invite_code).isEmpty());
+        AppHost.waitUntil("the invite info", 20000, () -> !AppHost.text(invite, R.id.tv_invite_code).isEmpty());
         AppHost.click(invite, R.id.iv_right);
         Activity exchange = Nav.open(ExchangeIntegralActivity.class);
         AppHost.click(exchange, R.id.btn_exchange);
-        assertEquals("邀请码不能为空", Nav.toast());
-        Nav.type(exchange, R.id.et_invite_code, code);
+        assertEquals("邀请码不能为空", AppHost.toast());
+        AppHost.type(exchange, R.id.et_invite_code, code);
         AppHost.click(exchange, R.id.btn_exchange);
         Activity done = Nav.open(ExchangeSuccessActivity.class);
-        assertEquals("老友", Nav.text(done, R.id.tv_name));
-        assertEquals("20", Nav.text(done, R.id.tv_invite_count));
+        assertEquals("老友", AppHost.text(done, R.id.tv_name));
+        assertEquals("20", AppHost.text(done, R.id.tv_invite_count));
         assertEquals(mine + 20, AppHost.backend().coins(me));
         assertEquals(theirs + 20, AppHost.backend().coins(friend));
         AppHost.click(done, R.id.btn_exchange);
@@ -124,8 +124,8 @@ public class InviteTest {
         Nav.back();
         AppHost.click(main, R.id.ll_invite);
         Activity again = Nav.open(InvitationFriendActivity.class);
-        AppHost.waitUntil("the invite info", 20000, () -> !Nav.text(again, R.id.tv_invite_code).isEmpty());
+        AppHost.waitUntil("the invite info", 20000, () -> !AppHost.text(again, R.id.tv_invite_code).isEmpty());
         AppHost.click(again, R.id.iv_right);
-        assertEquals("你已经兑换过尖椒币了", Nav.toast());
+        assertEquals("你已经兑换过尖椒币了", AppHost.toast());
     }
 }

@@ -39,15 +39,15 @@ public class MineTest {
         Activity main = Nav.home("13811000001", 1);
         AppHost.click(main, R.id.rb_fuli);
         Nav.waitText(main, R.id.tv_nick, "阿明");
-        assertEquals("Lv1", Nav.text(main, R.id.tv_charm));
-        assertEquals("车辆未认证", Nav.text(main, R.id.tv_car));
+        assertEquals("Lv1", AppHost.text(main, R.id.tv_charm));
+        assertEquals("车辆未认证", AppHost.text(main, R.id.tv_car));
         AppHost.click(main, R.id.iv_head);
         MineProfileActivity page = Nav.open(MineProfileActivity.class);
         Nav.waitText(page, R.id.tv_nick, "阿明");
-        assertEquals("尖叫专访 (1)", Nav.text(page, R.id.tv_interview));
-        assertEquals("红烧肉", Nav.text(page, R.id.tv_answer));
-        assertEquals("填写", Nav.text(page, R.id.tv_sign));
-        assertTrue(Nav.text(page, R.id.tv_aboutme).startsWith("关于我 ("));
+        assertEquals("尖叫专访 (1)", AppHost.text(page, R.id.tv_interview));
+        assertEquals("红烧肉", AppHost.text(page, R.id.tv_answer));
+        assertEquals("填写", AppHost.text(page, R.id.tv_sign));
+        assertTrue(AppHost.text(page, R.id.tv_aboutme).startsWith("关于我 ("));
     }
 
     /** P3: nickname, signature, profession, skills and expectations edited on their screens reach the server and the page. */
@@ -64,15 +64,15 @@ public class MineTest {
 
         AppHost.click(edit, R.id.ll_nickname);
         ModifyNickNameActivity nick = Nav.open(ModifyNickNameActivity.class);
-        Nav.type(nick, R.id.et_nickname, "周周同学");
+        AppHost.type(nick, R.id.et_nickname, "周周同学");
         AppHost.click(nick, R.id.tv_right);
         Nav.back();
-        assertEquals("周周同学", Nav.text(edit, R.id.tv_nicknamenew));
+        assertEquals("周周同学", AppHost.text(edit, R.id.tv_nicknamenew));
 
         AppHost.click(edit, R.id.ll_sign);
         ModifySignatureActivity sign = Nav.open(ModifySignatureActivity.class);
-        Nav.type(sign, R.id.et_signature, "周末一起爬山");
-        assertEquals("6/100", Nav.text(sign, R.id.tv_count));
+        AppHost.type(sign, R.id.et_signature, "周末一起爬山");
+        assertEquals("6/100", AppHost.text(sign, R.id.tv_count));
         AppHost.click(sign, R.id.tv_right);
         Nav.back();
 
@@ -92,18 +92,18 @@ public class MineTest {
         AppHost.click(edit, R.id.ll_otherneed);
         OtherHalfExpectActivity expect = Nav.open(OtherHalfExpectActivity.class);
         Nav.tap(expect, "温柔");
-        assertEquals("温柔", Nav.text(expect, R.id.et_expect));
+        assertEquals("温柔", AppHost.text(expect, R.id.et_expect));
         AppHost.click(expect, R.id.tv_right);
         Nav.back();
-        assertEquals("金融", Nav.text(edit, R.id.tv_work));
-        assertEquals("周末一起爬山", Nav.text(edit, R.id.tv_sign));
+        assertEquals("金融", AppHost.text(edit, R.id.tv_work));
+        assertEquals("周末一起爬山", AppHost.text(edit, R.id.tv_sign));
 
         AppHost.click(edit, R.id.iv_left);
         Nav.back();
         Nav.waitText(page, R.id.tv_nick, "周周同学");
-        assertEquals("周末一起爬山", Nav.text(page, R.id.tv_sign));
-        assertEquals("金融", Nav.text(page, R.id.tv_career));
-        assertEquals("温柔", Nav.text(page, R.id.tv_expect));
+        assertEquals("周末一起爬山", AppHost.text(page, R.id.tv_sign));
+        assertEquals("金融", AppHost.text(page, R.id.tv_career));
+        assertEquals("温柔", AppHost.text(page, R.id.tv_expect));
         String held = AppHost.backend().userInfo(id, "user,user_info");
         for (String s : new String[]{"\"NickName\":\"周周同学\"", "\"CustomerSign\":\"周末一起爬山\"", "\"Career\":\"金融\"",
                 "\"GoodSkills\":[\"唱歌\",\"做饭\"]", "\"Expectations\":\"温柔\""})
@@ -119,20 +119,20 @@ public class MineTest {
         AppHost.click(main, R.id.iv_head);
         MineProfileActivity page = Nav.open(MineProfileActivity.class);
         Nav.waitText(page, R.id.tv_nick, "阿宽");
-        assertEquals("填写", Nav.text(page, R.id.tv_high));
+        assertEquals("填写", AppHost.text(page, R.id.tv_high));
         AppHost.click(page, R.id.tv_high);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.lanterel.jianjiao.ui.widgets.wheelview.WheelView) wheel.findViewById(R.id.dialog_wheelView_first)).setCurrentItem(25);
         wheel.findViewById(R.id.btn_sure).performClick();
-        Nav.waitToast("保存成功");
-        assertEquals("175cm", Nav.text(page, R.id.tv_high));
+        AppHost.awaitToast("保存成功");
+        assertEquals("175cm", AppHost.text(page, R.id.tv_high));
 
         pick(page, R.id.tv_emotion, com.lanterel.jianjiao.ui.activity.profile.EmotionalStateActivity.class, "很开心", "还不错");
         assertTrue(page.findViewById(R.id.tag_emotion).isShown());
         pick(page, R.id.tv_tosex, com.lanterel.jianjiao.ui.activity.profile.SexAttitudeActivity.class, "比较保守");
-        assertEquals("比较保守", Nav.text(page, R.id.tv_tosex));
+        assertEquals("比较保守", AppHost.text(page, R.id.tv_tosex));
         pick(page, R.id.tv_tolove, com.lanterel.jianjiao.ui.activity.profile.LoveAttitudeActivity.class, "日久生情");
-        assertEquals("日久生情", Nav.text(page, R.id.tv_tolove));
+        assertEquals("日久生情", AppHost.text(page, R.id.tv_tolove));
         pick(page, R.id.tv_wantskills, com.lanterel.jianjiao.ui.activity.profile.WantSkillActivity.class, "吉他", "外语");
         assertTrue(page.findViewById(R.id.tag_wantskills).isShown());
         String held = AppHost.backend().userInfo(id, "user,user_info");
@@ -165,39 +165,39 @@ public class MineTest {
 
         AppHost.click(edit, R.id.ll_nickname);
         ModifyNickNameActivity nick = Nav.open(ModifyNickNameActivity.class);
-        Nav.type(nick, R.id.et_nickname, "  ");
+        AppHost.type(nick, R.id.et_nickname, "  ");
         AppHost.click(nick, R.id.tv_right);
-        assertEquals("昵称不能为空", Nav.toast());
-        Nav.type(nick, R.id.et_nickname, "陈");
+        assertEquals("昵称不能为空", AppHost.toast());
+        AppHost.type(nick, R.id.et_nickname, "陈");
         AppHost.click(nick, R.id.tv_right);
-        assertEquals("昵称至少输入2个字符", Nav.toast());
+        assertEquals("昵称至少输入2个字符", AppHost.toast());
         nick.finish();
         Nav.back();
 
         AppHost.click(edit, R.id.ll_sign);
         ModifySignatureActivity sign = Nav.open(ModifySignatureActivity.class);
         AppHost.click(sign, R.id.tv_right);
-        assertEquals("个性签名不能为空", Nav.toast());
+        assertEquals("个性签名不能为空", AppHost.toast());
         sign.finish();
         Nav.back();
 
         AppHost.click(edit, R.id.ll_car);
         ModifyCarActivity car = Nav.open(ModifyCarActivity.class);
         AppHost.click(car, R.id.tv_right);
-        assertEquals("车辆不能为空", Nav.toast());
-        Nav.type(car, R.id.et_nickname, "宝马X5!");
+        assertEquals("车辆不能为空", AppHost.toast());
+        AppHost.type(car, R.id.et_nickname, "宝马X5!");
         AppHost.click(car, R.id.tv_right);
-        assertEquals("车辆只能包含字母，数字，和中文！", Nav.toast());
-        Nav.type(car, R.id.et_nickname, "奥");
+        assertEquals("车辆只能包含字母，数字，和中文！", AppHost.toast());
+        AppHost.type(car, R.id.et_nickname, "奥");
         AppHost.click(car, R.id.tv_right);
-        assertEquals("车辆至少2位", Nav.toast());
+        assertEquals("车辆至少2位", AppHost.toast());
         car.finish();
         Nav.back();
 
         AppHost.click(edit, R.id.ll_otherneed);
         OtherHalfExpectActivity expect = Nav.open(OtherHalfExpectActivity.class);
         AppHost.click(expect, R.id.tv_right);
-        assertEquals("请选择对另一半的期望", Nav.toast());
+        assertEquals("请选择对另一半的期望", AppHost.toast());
         assertEquals(edits, edits());
     }
 
@@ -227,7 +227,7 @@ public class MineTest {
         Nav.back();
         AppHost.click(edit, R.id.iv_gift_70);
         Nav.tapInDialog("领取奖励");
-        Nav.waitToast("领奖成功");
+        AppHost.awaitToast("领奖成功");
         assertEquals(coins + 20, AppHost.backend().coins(id));
         assertFalse(edit.findViewById(R.id.iv_gift_70).isShown());
         assertTrue(AppHost.backend().userInfo(id, "user").contains("\"AcceptanceStatus\":1"));

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -25,8 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +53,7 @@ final class Nav {
         View head = null;
         for (View v = label[0]; head == null && v.getParent() instanceof View; v = (View) v.getParent()) head = headIn(v);
         head.performClick();
-        idle();
+        AppHost.idle();
         open(com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity.class);
         return open(com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity.class);
     }
@@ -89,7 +82,7 @@ final class Nav {
                 in.callActivityOnStop(a);
             }
         }
-        idle();
+        AppHost.idle();
     }
 
     /** Waits until the app starts an activity of that class (others started meanwhile stay unopened) and brings it to the front. */
@@ -108,7 +101,7 @@ final class Nav {
         ActivityController<T> c = Robolectric.buildActivity(type, hit[0]).setup();
         controllers.put(c.get(), c);
         stack.push(c.get());
-        idle();
+        AppHost.idle();
         return c.get();
     }
 
@@ -128,12 +121,8 @@ final class Nav {
             }
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
         }
-        idle();
+        AppHost.idle();
         return stack.peek();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first shown view under root whose text is exactly that. */
@@ -159,14 +148,6 @@ final class Nav {
         return sb.toString();
     }
 
-    /** The text of the toast shown last (the app's toasts carry their text in their own view), or null. */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(com.lanterel.jianjiao.R.id.text0);
-        return tv != null ? tv.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** Clicks the view showing that text in the latest dialog if one is showing, else in the activity. */
     static void tap(Activity activity, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -174,7 +155,7 @@ final class Nav {
         TextView v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in " + dump(root));
         clickable(v).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */
@@ -221,7 +202,7 @@ final class Nav {
         TextView[] label = new TextView[1];
         AppHost.waitUntil("a row with " + text, 20000, () -> (label[0] = find(activity.getWindow().getDecorView(), text)) != null);
         clickable(label[0]).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** Clicks, in the latest dialog, the view showing that text. */
@@ -231,42 +212,16 @@ final class Nav {
         TextView v = find(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("the dialog does not show \"" + text + "\"");
         clickable(v).performClick();
-        idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        EditText e = activity.findViewById(id);
-        e.setText(text);
-        idle();
+        AppHost.idle();
     }
 
     /** Waits for the text of a view to be that. */
     static void waitText(Activity activity, int id, String text) {
         try {
-            AppHost.waitUntil("\"" + text + "\"", 20000, () -> text.equals(text(activity, id)));
+            AppHost.waitUntil("\"" + text + "\"", 20000, () -> text.equals(AppHost.text(activity, id)));
         } catch (AssertionError e) {
-            throw new AssertionError("shows \"" + text(activity, id) + "\"", e);
+            throw new AssertionError("shows \"" + AppHost.text(activity, id) + "\"", e);
         }
-    }
-
-    /** Waits for a toast with that text. */
-    static void waitToast(String text) {
-        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
-    }
-
-    /** A picture file as a camera or the gallery would leave it. */
-    static File picture(String name, int color) throws Exception {
-        File file = new File(AppHost.app().getCacheDir(), name + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color == 0 ? Color.RED : color);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     /** A short recording as a camera app would leave it. */
@@ -296,7 +251,7 @@ final class Nav {
             else data.setData(Uri.fromFile(files[0]));
         }
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        idle();
+        AppHost.idle();
     }
 
     static void copy(File from, File to) {

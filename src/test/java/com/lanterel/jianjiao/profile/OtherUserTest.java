@@ -44,12 +44,12 @@ public class OtherUserTest {
         String me = AppHost.backend().userIdByPhone("13811000031");
         Activity page = Nav.profileFromOnline(main, "雪儿");
         Nav.waitText(page, R.id.tv_nick, "雪儿");
-        assertEquals("165cm", Nav.text(page, R.id.tv_high));
-        assertEquals("个人相册  (1)", Nav.text(page, R.id.tv_album));
-        assertEquals("尖叫专访  (1)", Nav.text(page, R.id.tv_interview));
-        assertEquals("去海边", Nav.text(page, R.id.tv_answer));
-        assertEquals("+关注", Nav.text(page, R.id.tv_care));
-        assertEquals("查看", Nav.text(page, R.id.tv_expect));
+        assertEquals("165cm", AppHost.text(page, R.id.tv_high));
+        assertEquals("个人相册  (1)", AppHost.text(page, R.id.tv_album));
+        assertEquals("尖叫专访  (1)", AppHost.text(page, R.id.tv_interview));
+        assertEquals("去海边", AppHost.text(page, R.id.tv_answer));
+        assertEquals("+关注", AppHost.text(page, R.id.tv_care));
+        assertEquals("查看", AppHost.text(page, R.id.tv_expect));
         AppHost.click(page, R.id.tv_expect);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "需要完善资料至70%，才能查看他人的情感观资料"));
         assertTrue(AppHost.backend().userInfo(her, "user,user_extend").contains("\"UserInfoId\":\"" + me + "\""));
@@ -69,7 +69,7 @@ public class OtherUserTest {
         AppHost.click(main, R.id.rb_second);
         AppHost.click(main, R.id.rb_home);
         Activity again = Nav.profileFromOnline(main, "冰冰");
-        Nav.waitToast("已被对方拉黑");
+        AppHost.awaitToast("已被对方拉黑");
         assertTrue(again.isFinishing());
     }
 
@@ -109,7 +109,7 @@ public class OtherUserTest {
         Nav.tapInDialog("温柔");
         Nav.tapInDialog("可爱");
         Nav.tapInDialog("提交评价");
-        Nav.waitToast("评价成功");
+        AppHost.awaitToast("评价成功");
         assertFalse(page.findViewById(R.id.tv_comment_action).isShown());
         Nav.waitText(page, R.id.tv_comment, "收到评价  (2)");
         String held = AppHost.backend().userInfo(her, "user,user_content");
@@ -125,12 +125,12 @@ public class OtherUserTest {
         Nav.waitText(page, R.id.tv_album, "个人相册  (1)");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
-        Nav.idle();
+        AppHost.idle();
         PreviewAlbumActivity photo = Nav.open(PreviewAlbumActivity.class);
-        assertEquals("0", Nav.text(photo, R.id.tv_praise_count));
+        assertEquals("0", AppHost.text(photo, R.id.tv_praise_count));
         AppHost.click(photo, R.id.iv_parase);
-        Nav.waitToast("尖叫了一下");
-        assertEquals("1", Nav.text(photo, R.id.tv_praise_count));
+        AppHost.awaitToast("尖叫了一下");
+        assertEquals("1", AppHost.text(photo, R.id.tv_praise_count));
         assertTrue(AppHost.backend().userInfo(her, "user,user_content").contains("\"PraiseCount\":1"));
     }
 
@@ -142,12 +142,12 @@ public class OtherUserTest {
         Activity page = Nav.profileFromOnline(main, "婷婷");
         Nav.waitText(page, R.id.tv_nick, "婷婷");
         AppHost.click(page, R.id.ll_norecord);
-        Nav.waitToast("邀请已发送");
+        AppHost.awaitToast("邀请已发送");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
-        Nav.idle();
+        AppHost.idle();
         AppHost.waitUntil("two invites", 20000, () -> AppHost.backend().requests().stream().filter(r -> r.endsWith("SendInviteMessage")).count() >= 2);
-        Nav.waitToast("邀请已发送");
+        AppHost.awaitToast("邀请已发送");
         String notices = Nav.post(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你录制语音签名") && notices.contains("邀请你上传相册"));
     }

@@ -43,17 +43,17 @@ public class ReportTest {
         Nav.tapInDialog("举报该用户");
         ReportActivity report = Nav.open(ReportActivity.class);
         AppHost.click(report, R.id.tv_right);
-        assertEquals("举报内容不能为空", Nav.toast());
-        Nav.type(report, R.id.et_content, "头像是盗用的");
-        Nav.type(report, R.id.et_phone, "12345");
+        assertEquals("举报内容不能为空", AppHost.toast());
+        AppHost.type(report, R.id.et_content, "头像是盗用的");
+        AppHost.type(report, R.id.et_phone, "12345");
         AppHost.click(report, R.id.tv_right);
-        assertEquals("请输入正确的手机号", Nav.toast());
+        assertEquals("请输入正确的手机号", AppHost.toast());
         ((ViewGroup) report.findViewById(R.id.ll_image_group)).getChildAt(0).performClick();
         Nav.tapInDialog("从相册选");
-        Nav.answerPick(report, Nav.picture("proof", Color.CYAN));
-        Nav.type(report, R.id.et_phone, "13811000061");
+        Nav.answerPick(report, AppHost.picture("proof", Color.CYAN));
+        AppHost.type(report, R.id.et_phone, "13811000061");
         AppHost.click(report, R.id.tv_right);
-        Nav.waitToast("举报成功");
+        AppHost.awaitToast("举报成功");
         String sent = AppHost.backend().reports().get(AppHost.backend().reports().size() - 1);
         assertTrue(sent, sent.contains("\"From\":\"" + me + "\",\"SourceType\":1,\"SourceId\":\"" + her + "\",\"Phone\":\"13811000061\""));
         assertTrue(sent, sent.matches(".*\"Imgs\":\\[\"[^\"]*/jj/temp/\\d{8}/[^\"]+\"\\].*\"Content\":\"头像是盗用的\".*"));
@@ -118,8 +118,8 @@ public class ReportTest {
     }
 
     private static void send(Activity form, String text) {
-        Nav.type(form, R.id.et_content, text);
+        AppHost.type(form, R.id.et_content, text);
         AppHost.click(form, R.id.tv_right);
-        Nav.waitToast("提交成功");
+        AppHost.awaitToast("提交成功");
     }
 }

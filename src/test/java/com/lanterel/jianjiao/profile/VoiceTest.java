@@ -52,37 +52,37 @@ public class VoiceTest {
         Nav.waitText(page, R.id.tv_nick, "阿声");
         AppHost.click(page, R.id.ll_norecord);
         VoiceRecordActivity rec = Nav.open(VoiceRecordActivity.class);
-        assertEquals("按住录音", Nav.text(rec, R.id.tv_action));
+        assertEquals("按住录音", AppHost.text(rec, R.id.tv_action));
 
         hold(rec, null);
-        assertEquals("录音时间太短，请重新录音", Nav.toast());
-        assertEquals("按住录音", Nav.text(rec, R.id.tv_action));
+        assertEquals("录音时间太短，请重新录音", AppHost.toast());
+        assertEquals("按住录音", AppHost.text(rec, R.id.tv_action));
 
         hold(rec, "03:00");
-        assertEquals("播放录音", Nav.text(rec, R.id.tv_action));
-        String time = Nav.text(rec, R.id.tv_time);
+        assertEquals("播放录音", AppHost.text(rec, R.id.tv_action));
+        String time = AppHost.text(rec, R.id.tv_time);
         assertTrue(time, time.startsWith("03:"));
         hold(rec, null);
-        assertEquals("停止播放", Nav.text(rec, R.id.tv_action));
+        assertEquals("停止播放", AppHost.text(rec, R.id.tv_action));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals("播放录音", Nav.text(rec, R.id.tv_action));
-        assertEquals(time, Nav.text(rec, R.id.tv_time));
+        assertEquals("播放录音", AppHost.text(rec, R.id.tv_action));
+        assertEquals(time, AppHost.text(rec, R.id.tv_time));
         AppHost.click(rec, R.id.ll_recordok);
         Nav.back();
-        Nav.waitToast("保存成功");
+        AppHost.awaitToast("保存成功");
         String voice = AppHost.backend().storedFiles().get(AppHost.backend().storedFiles().size() - 1);
         assertTrue(voice, voice.endsWith("_" + time.replace(':', '_') + ".mp4"));
         assertTrue(AppHost.backend().userInfo(id, "user,user_info").contains(voice + "\""));
         AppHost.waitUntil("the voice sign row", 20000, () -> page.findViewById(R.id.ll_record).isShown());
-        assertEquals(time.endsWith(":00") ? "3s" : "4s", Nav.text(page, R.id.tv_seconds));
+        assertEquals(time.endsWith(":00") ? "3s" : "4s", AppHost.text(page, R.id.tv_seconds));
 
         AppHost.click(page, R.id.ll_record);
         rec = Nav.open(VoiceRecordActivity.class);
-        assertEquals(time, Nav.text(rec, R.id.tv_time));
+        assertEquals(time, AppHost.text(rec, R.id.tv_time));
         AppHost.click(rec, R.id.iv_right);
         Nav.tapInDialog("删除");
         Nav.back();
-        Nav.waitToast("删除成功");
+        AppHost.awaitToast("删除成功");
         assertTrue(AppHost.backend().userInfo(id, "user,user_info").contains("\"VoiceSign\":\"\""));
         assertTrue(page.findViewById(R.id.ll_norecord).isShown());
     }
@@ -92,8 +92,8 @@ public class VoiceTest {
         View v = rec.findViewById(R.id.iv_action);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        if (time != null) AppHost.waitUntil("the timer at " + time, 20000, () -> Nav.text(rec, R.id.tv_time).compareTo(time) >= 0);
+        if (time != null) AppHost.waitUntil("the timer at " + time, 20000, () -> AppHost.text(rec, R.id.tv_time).compareTo(time) >= 0);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        Nav.idle();
+        AppHost.idle();
     }
 }

@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.galbefen.sdk.tool.ViewTool;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
@@ -24,11 +20,9 @@ import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -53,13 +47,7 @@ public final class MapHost {
      * when the app starts, while Robolectric's clock starts again in each test.
      */
     public static Activity mainTabs(String phone, int sex) {
-        try {
-            Field last = ViewTool.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.freshClickClock();
         return AppHost.mainTabs(phone, sex);
     }
 
@@ -120,14 +108,6 @@ public final class MapHost {
         return dialog(id, null);
     }
 
-    /** The text of the latest toast (the app's own toast view or a plain one), or null. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.text0);
-        return v != null ? text(v) : ShadowToast.getTextOfLatestToast();
-    }
-
     public static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -171,45 +151,22 @@ public final class MapHost {
         return (T) AppHost.start(started[0]);
     }
 
-    /** The view of the activity's fragment of that class. */
-    public static View page(Activity a, Class<?> fragment) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (fragment.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + fragment.getSimpleName());
-    }
-
-    /** The view under root showing exactly that text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(text(root))) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     /** Clicks the view under root showing that text (waiting for it to be laid out). */
     public static void clickText(View root, String text) {
-        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
-        tap(withText(root, text));
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> AppHost.withText(root, text) != null);
+        tap(AppHost.withText(root, text));
     }
 
     /** Taps the list row (of a ListView with an item listener) that shows that text. */
     public static void tapRow(View root, String text) {
-        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
-        View row = withText(root, text);
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> AppHost.withText(root, text) != null);
+        View row = AppHost.withText(root, text);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for a toast with that text. */
-    public static void toast(String text) {
-        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
     }
 
     /** Calls the backend as another user's phone would (a fresh login of that user); returns the response JSON. */

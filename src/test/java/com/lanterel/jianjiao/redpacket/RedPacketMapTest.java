@@ -151,7 +151,7 @@ public class RedPacketMapTest {
         Dialog edit = dialog(R.id.et_content);
         ((EditText) edit.findViewById(R.id.et_content)).setText("小龙坎");
         click(edit, R.id.tv_btn);
-        assertEquals("至少输入10个字", toast());
+        assertEquals("至少输入10个字", AppHost.toast());
         ((EditText) edit.findViewById(R.id.et_content)).setText("春熙路的小龙坎火锅，排队也值得去吃");
         click(edit, R.id.ll_anonymous);
         click(edit, R.id.tv_btn);

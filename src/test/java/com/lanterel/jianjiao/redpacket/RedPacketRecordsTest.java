@@ -54,8 +54,8 @@ public class RedPacketRecordsTest {
 
     /** The list row holding that text. */
     private static View row(Activity a, String text) {
-        AppHost.waitUntil(text, 20000, () -> withText(a.getWindow().getDecorView(), text) != null);
-        View v = withText(a.getWindow().getDecorView(), text);
+        AppHost.waitUntil(text, 20000, () -> AppHost.withText(a.getWindow().getDecorView(), text) != null);
+        View v = AppHost.withText(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
         return v;
     }
@@ -116,7 +116,7 @@ public class RedPacketRecordsTest {
         b.addRedPacket(me, 4, 500, 1, 0, "周末去哪里爬山？", 30.6605, 104.0875, "春熙路");
         Activity main = mainTabs("13808000321", 1);
         tap(main, R.id.rb_fuli);
-        tap(page(main, MineFragment.class).findViewById(R.id.iv_head));
+        tap(AppHost.fragmentView(main, MineFragment.class).findViewById(R.id.iv_head));
         Activity profile = next(MineProfileActivity.class);
         tap(profile, R.id.iv_packs);
         Activity sent = next(MySendPacketActivity.class);
@@ -139,7 +139,7 @@ public class RedPacketRecordsTest {
         Activity main = mainTabs("13808000331", 2);
         tap(main, R.id.rb_fuli);
         AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);
-        tap(page(main, MineFragment.class).findViewById(R.id.ll_account));
+        tap(AppHost.fragmentView(main, MineFragment.class).findViewById(R.id.ll_account));
         tap(next(MyAccountActivity.class), R.id.rel_packet);
         Activity got = next(MyReceivePacketActivity.class);
         AppHost.waitUntil("the totals", 20000, () -> "2".equals(text(got, R.id.tv_packet_count)));

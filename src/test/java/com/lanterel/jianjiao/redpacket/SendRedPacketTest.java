@@ -69,7 +69,7 @@ public class SendRedPacketTest {
         Backend b = AppHost.backend();
         Activity send = sendScreen("13808000201", R.id.ll_jj_packet);
         String me = b.userIdByPhone("13808000201");
-        View page = page(send, JJPacketFragment.class);
+        View page = AppHost.fragmentView(send, JJPacketFragment.class);
         assertEquals("成都市锦江区春熙路", text(page.findViewById(R.id.tv_address)));
 
         tap(page.findViewById(R.id.tv_to_setting));
@@ -83,7 +83,7 @@ public class SendRedPacketTest {
         assertEquals("10.00", text(page.findViewById(R.id.tv_total)));
         tap(page.findViewById(R.id.tv_submit));
         payFromWallet();
-        toast("红包已成功投放到地图");
+        AppHost.awaitToast("红包已成功投放到地图");
         assertEquals(9000, b.balance(me));
         String held = last(b.redPackets(me));
         assertTrue(held, held.contains("\"Type\":3,\"State\":1,\"Amount\":1000,\"Count\":2,\"IsRandom\":false,\"LimitGender\":2,\"LimitVideo\":false,\"Lat\":30.659,\"Lng\":104.086"));
@@ -95,7 +95,7 @@ public class SendRedPacketTest {
         Backend b = AppHost.backend();
         Activity send = sendScreen("13808000211", R.id.ll_question_packet);
         String me = b.userIdByPhone("13808000211");
-        View page = page(send, QuestionPacketFragment.class);
+        View page = AppHost.fragmentView(send, QuestionPacketFragment.class);
         tap(page.findViewById(R.id.tv_submit));
         ((EditText) page.findViewById(R.id.et_question)).setText("宽窄巷子附近哪里停车方便？");
         assertEquals("13/50", text(page.findViewById(R.id.tv_count)));
@@ -111,7 +111,7 @@ public class SendRedPacketTest {
         clickText(page, "5元");
         tap(page.findViewById(R.id.tv_submit));
         payFromWallet();
-        toast("红包已成功投放到地图");
+        AppHost.awaitToast("红包已成功投放到地图");
         assertEquals(9500, b.balance(me));
         String held = last(b.redPackets(me));
         assertTrue(held, held.contains("\"Type\":4,\"State\":1,\"Amount\":500,\"Count\":1"));
@@ -121,27 +121,27 @@ public class SendRedPacketTest {
     @Test
     public void amountChecks() {
         Activity send = sendScreen("13808000221", R.id.ll_jj_packet);
-        View jj = page(send, JJPacketFragment.class);
+        View jj = AppHost.fragmentView(send, JJPacketFragment.class);
         clickText(jj, "其他");
         EditText other = jj.findViewById(R.id.et_other_price);
         other.setText("0.3");
-        assertEquals("金额需大于0.5元", toast());
+        assertEquals("金额需大于0.5元", AppHost.toast());
         other.setText("300");
-        assertEquals("红包金额不能大于200元", toast());
+        assertEquals("红包金额不能大于200元", AppHost.toast());
         tap(jj.findViewById(R.id.tv_mode_change)); // random amounts: 1 yuan over 3 packets
         ((EditText) jj.findViewById(R.id.et_random_money)).setText("1");
         ((EditText) jj.findViewById(R.id.et_count)).setText("3");
         tap(jj.findViewById(R.id.tv_submit));
-        assertEquals("单个红包须大于0.5元", toast());
+        assertEquals("单个红包须大于0.5元", AppHost.toast());
 
         tap(send, R.id.tv_question);
-        View question = page(send, QuestionPacketFragment.class);
+        View question = AppHost.fragmentView(send, QuestionPacketFragment.class);
         clickText(question, "其他");
         ((EditText) question.findViewById(R.id.et_other_price)).setText("0.8");
-        assertEquals("金额需大于1元", toast());
+        assertEquals("金额需大于1元", AppHost.toast());
         clickText(question, "5元");
         tap(question.findViewById(R.id.tv_submit));
-        assertEquals("请填写问题", toast());
+        assertEquals("请填写问题", AppHost.toast());
     }
 
     @Test
@@ -150,12 +150,12 @@ public class SendRedPacketTest {
         Activity send = sendScreen("13808000231", R.id.ll_jj_packet);
         String me = b.userIdByPhone("13808000231");
         int unpaid = b.unpaidOrders().size();
-        View page = page(send, JJPacketFragment.class);
+        View page = AppHost.fragmentView(send, JJPacketFragment.class);
         clickText(page, "1元");
         ((EditText) page.findViewById(R.id.et_count)).setText("1");
         tap(page.findViewById(R.id.tv_submit));
         click(dialog(R.id.ll_aipay), R.id.ll_aipay);
-        toast("支付失败");
+        AppHost.awaitToast("支付失败");
         assertEquals(10000, b.balance(me));
         assertTrue(b.redPackets(me).isEmpty());
         assertEquals(unpaid + 1, b.unpaidOrders().size());

@@ -36,23 +36,23 @@ public class BlacklistTest {
             AppHost.backend().addUser("13812000302", "123456", "小黑", 2, "北京市");
         Activity main = AppHost.mainTabs("13812000301", 1);
         View online = main.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("小黑 online", 20000, () -> find(online, "小黑") != null);
+        AppHost.waitUntil("小黑 online", 20000, () -> AppHost.withText(online, "小黑") != null);
         tapRow(online, "小黑");
         follow(ProfileTransparentActivity.class);
         Activity profile = follow(OtherProfileActivity.class);
         AppHost.waitUntil("the profile", 20000, () -> profile.findViewById(R.id.iv_more).hasOnClickListeners());
         AppHost.click(profile, R.id.iv_more);
         dialog(R.id.tv_second); // 加入黑名单
-        toast("拉黑成功，对方将无法给您发送聊天信息");
+        AppHost.awaitToast("拉黑成功，对方将无法给您发送聊天信息");
 
         Activity settings = open(Screens.mineTab(main), R.id.ll_setting, SettingHomeActivity.class);
         Activity list = open(settings, R.id.rel_black_list, MyBlackListActivity.class);
-        AppHost.waitUntil("the blacklist", 20000, () -> find(list.getWindow().getDecorView(), "小黑") != null);
+        AppHost.waitUntil("the blacklist", 20000, () -> AppHost.withText(list.getWindow().getDecorView(), "小黑") != null);
         tapText(list.getWindow().getDecorView(), "移出黑名单");
-        toast("移出成功");
-        assertNull(find(list.getWindow().getDecorView(), "小黑"));
+        AppHost.awaitToast("移出成功");
+        assertNull(AppHost.withText(list.getWindow().getDecorView(), "小黑"));
 
         Activity again = open(settings, R.id.rel_black_list, MyBlackListActivity.class);
-        AppHost.waitUntil("the empty blacklist", 20000, () -> find(again.getWindow().getDecorView(), "一般情况下我都是很友好的") != null);
+        AppHost.waitUntil("the empty blacklist", 20000, () -> AppHost.withText(again.getWindow().getDecorView(), "一般情况下我都是很友好的") != null);
     }
 }

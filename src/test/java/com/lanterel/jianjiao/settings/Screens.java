@@ -9,27 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lanterel.jianjiao.AppHost;
-import com.galbefen.sdk.domain.HttpResultDomain;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
-import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
-import com.lanterel.jianjiao.business.view.UserTool;
-import com.lanterel.jianjiao.domain.profile.NewUserDomain;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +41,7 @@ public final class Screens {
         // The main tabs of an earlier test were never stopped, and only onStop drops the profile MineFragment keeps.
         MineFragment.userDomain = null;
         AppHost.click(main, R.id.rb_fuli);
-        AppHost.waitUntil("the mine tab", 20000, () -> text(main, R.id.tv_nick).length() > 0);
+        AppHost.waitUntil("the mine tab", 20000, () -> AppHost.text(main, R.id.tv_nick).length() > 0);
         return main;
     }
 
@@ -60,21 +51,7 @@ public final class Screens {
      */
     public static Activity mine(String userId) {
         if (!PathHttpApi.API_ACCOUNT_USERINFO.startsWith("http")) AppHost.mainTabs(null, 0);
-        UserTool.setUTK(AppHost.backend().token(userId));
-        boolean[] done = new boolean[1];
-        UserTool.getUser4ServiceBase(new INoHttpCallBack<NewUserDomain>() {
-            @Override
-            public void successCallBack(int what, NewUserDomain user) {
-                UserTool.updateUserDomain(user);
-                done[0] = true;
-            }
-
-            @Override
-            public void errorCallBack(int errorCode, int what, HttpResultDomain result) {
-                throw new AssertionError("UserInfo failed: " + errorCode);
-            }
-        });
-        AppHost.waitUntil("the user record", 20000, () -> done[0]);
+        AppHost.storeLoggedIn(userId);
         return mineTab(AppHost.mainTabs(null, 0));
     }
 
@@ -112,17 +89,10 @@ public final class Screens {
 
     /** Starts the app again to the main tabs as that user, leaving the screens of the earlier session behind. */
     public static Activity again(String phone, int sex) {
-        drain();
+        AppHost.drain();
         AppHost.signIn(phone, sex);
         AppHost.launch();
         return follow(MainTabFragmentActivity.class);
-    }
-
-    /** Forgets the activities started so far (shown already, or never to be shown). */
-    public static void drain() {
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // nothing
-        }
     }
 
     /** Clicks a view and follows the app to the activity it starts, which must be of that class. */
@@ -133,52 +103,36 @@ public final class Screens {
 
     /** Follows the app to the next activity it starts, which must be of that class. */
     public static Activity follow(Class<? extends Activity> expected) {
-        Intent[] started = new Intent[1];
-        AppHost.waitUntil("an activity to start", 20000, () -> {
-            Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-            // first-time tips (GuideTransparentActivity) are tapped away; the system's apps (camera, gallery) answer through answer()
-            if (intent != null && intent.getComponent() != null && !intent.getComponent().getClassName().endsWith(".GuideTransparentActivity"))
-                started[0] = intent;
-            return started[0] != null;
-        });
-        Activity next = AppHost.start(started[0]);
+        // first-time tips (GuideTransparentActivity) are tapped away; the system's apps (camera, gallery) answer through answer()
+        Activity next = AppHost.nextScreen();
         assertEquals(expected, next.getClass());
         return next;
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        idle();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks a view of the dialog shown last (e.g. R.id.tv_first, the confirm button of the app's dialogs). */
     public static void dialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** Clicks the first view showing that text inside a view tree. */
     public static void tapText(View root, String text) {
-        View hit = find(root, text);
+        View hit = AppHost.withText(root, text);
         if (hit == null) throw new AssertionError("no view shows " + text);
         hit.performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** Taps the row that shows that text: the nearest view taking clicks around it (a list row, its avatar). */
     public static void tapRow(View root, String text) {
-        View hit = find(root, text);
+        View hit = AppHost.withText(root, text);
         if (hit == null) throw new AssertionError("no row shows " + text);
         for (View at = hit; at != root; at = (View) at.getParent()) {
             View target = clickable(at);
             if (target != null) {
                 target.performClick();
-                idle();
+                AppHost.idle();
                 return;
             }
         }
@@ -193,29 +147,6 @@ public final class Screens {
                 if (hit != null) return hit;
             }
         return null;
-    }
-
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        return null;
-    }
-
-    /** Waits for a toast with that text. */
-    public static void toast(String text) {
-        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
-    }
-
-    /** The text of the latest toast, also of the app's own toast view (MyRedToast), or null. */
-    public static String toast() {
-        Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        TextView view = latest.getView() == null ? null : (TextView) latest.getView().findViewById(R.id.text0);
-        return view == null ? null : view.getText().toString();
     }
 
     /** Waits until the backend has received that many requests to a path ending so. */
@@ -233,7 +164,7 @@ public final class Screens {
     public static Intent answer(Activity activity, Uri data) {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(data));
-        idle();
+        AppHost.idle();
         return started;
     }
 
@@ -246,10 +177,6 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Screens() {}

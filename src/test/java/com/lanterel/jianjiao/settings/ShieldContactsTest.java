@@ -98,7 +98,7 @@ public class ShieldContactsTest {
 
         toggle.performClick();
         dialog(R.id.tv_first); // 确认
-        toast("屏蔽通讯录好友成功");
+        AppHost.awaitToast("屏蔽通讯录好友成功");
         assertTrue(toggle.isChecked());
         assertEquals(View.GONE, privacy.findViewById(R.id.tv_tips).getVisibility());
         requested("V3/Contact/UploadContacts", 1);
@@ -106,15 +106,15 @@ public class ShieldContactsTest {
         // the contact 13812000402 no longer finds me among the users online
         Activity other = again("13812000402", 1);
         View online = other.findViewById(R.id.recyclerview);
-        AppHost.waitUntil("the online users", 20000, () -> find(online, "不在通讯录") != null);
-        assertNull(find(online, "藏起来"));
+        AppHost.waitUntil("the online users", 20000, () -> AppHost.withText(online, "不在通讯录") != null);
+        assertNull(AppHost.withText(online, "藏起来"));
 
         privacy = open(open(mineTab(again("13812000401", 2)), R.id.ll_setting, SettingHomeActivity.class), R.id.rel_private, ShieldAddressBookActivity.class);
         ToggleButton shown = privacy.findViewById(R.id.tg_shield_address_book);
         AppHost.waitUntil("the state", 20000, shown::isChecked);
         shown.performClick();
         dialog(R.id.tv_first); // 确认
-        toast("取消屏蔽通讯录好友成功");
+        AppHost.awaitToast("取消屏蔽通讯录好友成功");
         assertFalse(shown.isChecked());
     }
 
@@ -130,6 +130,6 @@ public class ShieldContactsTest {
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(privacy).getLastRequestedPermission().requestedPermissions[0]);
         privacy.onRequestPermissionsResult(shadowOf(privacy).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("请到设置-权限管理中打开读取通讯录权限", toast());
+        assertEquals("请到设置-权限管理中打开读取通讯录权限", AppHost.toast());
     }
 }

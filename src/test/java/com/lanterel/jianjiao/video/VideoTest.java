@@ -62,7 +62,7 @@ public class VideoTest {
     public void recordsPublishesAndPlaysAShortVideo() throws Exception {
         Activity main = DynamicsTest.feed("13809000008");
         PublicDynamicActivity publish = videoPost(main);
-        MediaRecorderActivity camera = Ui.next(MediaRecorderActivity.class);
+        MediaRecorderActivity camera = AppHost.next(MediaRecorderActivity.class);
         File clip = new File(AppHost.app().getExternalCacheDir(), "clip.mp4");
         byte[] recorded = new byte[6000];
         new Random(8).nextBytes(recorded);
@@ -70,15 +70,15 @@ public class VideoTest {
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), -1, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
         Intent asked = Ui.answer(camera, MediaStore.ACTION_VIDEO_CAPTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals(10, asked.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
-        ReceiveVideoActivity relay = Ui.next(ReceiveVideoActivity.class);
+        ReceiveVideoActivity relay = AppHost.next(ReceiveVideoActivity.class);
         assertEquals(2, relay.getIntent().getIntExtra("video_type", 0));
         assertTrue(relay.isFinishing());
         assertEquals(1, ((android.view.ViewGroup) publish.findViewById(R.id.ll_image_group)).getChildCount());
 
         int stored = AppHost.backend().storedFiles().size();
-        Ui.type(publish, R.id.et_content, "V1一段小视频");
+        AppHost.type(publish, R.id.et_content, "V1一段小视频");
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("发布成功");
+        AppHost.awaitToast("发布成功");
         assertEquals(stored + 2, AppHost.backend().storedFiles().size());
         assertTrue(AppHost.backend().storedFiles().get(stored).endsWith(".jpg") && AppHost.backend().storedFiles().get(stored + 1).endsWith(".mp4"));
 
@@ -86,7 +86,7 @@ public class VideoTest {
         File cached = new File(PathFile.CACHEVIDEO + md5 + ".mp4");
         assertFalse(cached.exists());
         Ui.click(Ui.row(Ui.await(main, "V1一段小视频")).findViewById(R.id.iv_video));
-        VideoPlayerActivity player = Ui.next(VideoPlayerActivity.class);
+        VideoPlayerActivity player = AppHost.next(VideoPlayerActivity.class);
         AppHost.waitUntil("the video to download", 20000, () -> player.findViewById(R.id.video).isShown());
         assertTrue(Arrays.equals(recorded, Files.readAllBytes(cached.toPath())));
     }
@@ -97,22 +97,22 @@ public class VideoTest {
                 "{\"Content\":{\"Type\":\"video\",\"Text\":\"V2没有校验值的视频\",\"Video\":{\"Url\":\"" + AppHost.backend().baseUrl() + "jianjiao/none.mp4\"}}}");
         Activity main = DynamicsTest.feed("13809000009");
         PublicDynamicActivity publish = videoPost(main);
-        Ui.answer(Ui.next(MediaRecorderActivity.class), MediaStore.ACTION_VIDEO_CAPTURE, Activity.RESULT_CANCELED, null);
+        Ui.answer(AppHost.next(MediaRecorderActivity.class), MediaStore.ACTION_VIDEO_CAPTURE, Activity.RESULT_CANCELED, null);
         AppHost.click(publish, R.id.tv_right);
-        Ui.awaitToast("小视频不能为空");
+        AppHost.awaitToast("小视频不能为空");
         publish.finish();
 
         shadowOf(AppHost.app()).checkActivities(true);
         PublicDynamicActivity again = videoPost(main);
-        Ui.next(MediaRecorderActivity.class);
-        Ui.next(ReceiveVideoActivity.class);
+        AppHost.next(MediaRecorderActivity.class);
+        AppHost.next(ReceiveVideoActivity.class);
         shadowOf(AppHost.app()).checkActivities(false);
-        assertEquals("请到设置-权限管理中打开相机，录音权限", Ui.toast());
+        assertEquals("请到设置-权限管理中打开相机，录音权限", AppHost.toast());
         assertTrue(again.isFinishing());
 
         Ui.click(Ui.row(Ui.await(main, "V2没有校验值的视频")).findViewById(R.id.iv_video));
-        VideoPlayerActivity player = Ui.next(VideoPlayerActivity.class);
-        assertEquals("视频损坏", Ui.toast());
+        VideoPlayerActivity player = AppHost.next(VideoPlayerActivity.class);
+        assertEquals("视频损坏", AppHost.toast());
         assertTrue(player.isFinishing());
     }
 }

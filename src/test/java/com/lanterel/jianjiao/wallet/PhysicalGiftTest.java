@@ -34,9 +34,9 @@ public class PhysicalGiftTest {
     /** Opens the gift that list row shows, as a tap on the row does. */
     static Activity openGift(Activity list, String text) {
         ListView rows = findList(list.findViewById(R.id.listView));
-        AppHost.waitUntil("the gift " + text, 20000, () -> find(rows, text) != null);
+        AppHost.waitUntil("the gift " + text, 20000, () -> AppHost.withText(rows, text) != null);
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (find(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
+            if (AppHost.withText(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
         return follow(ReceiveRealGiftDetailActivity.class);
     }
 
@@ -57,32 +57,32 @@ public class PhysicalGiftTest {
         Activity account = WalletTest.account("13812000741", 2);
         Activity list = open(account, R.id.rel_physical, ReceiveRealGiftActivity.class);
         Activity detail = openGift(list, "未填写收货地址>");
-        AppHost.waitUntil("the detail", 20000, () -> "未填写收货地址".equals(text(detail, R.id.tv_status)));
-        assertEquals("神秘礼物 神秘男士", text(detail, R.id.tv_gift_name) + " " + text(detail, R.id.tv_name)); // hidden until it arrives
+        AppHost.waitUntil("the detail", 20000, () -> "未填写收货地址".equals(AppHost.text(detail, R.id.tv_status)));
+        assertEquals("神秘礼物 神秘男士", AppHost.text(detail, R.id.tv_gift_name) + " " + AppHost.text(detail, R.id.tv_name)); // hidden until it arrives
 
         Activity address = open(detail, R.id.btn_add_address, RealGiftAddressActivity.class);
-        AppHost.waitUntil("the address form", 20000, () -> "保存".equals(text(address, R.id.tv_right)));
-        type(address, R.id.et_name, "李四");
-        type(address, R.id.et_phone, "13812000741");
-        type(address, R.id.et_detail_address, "锦江区春熙路8号");
+        AppHost.waitUntil("the address form", 20000, () -> "保存".equals(AppHost.text(address, R.id.tv_right)));
+        AppHost.type(address, R.id.et_name, "李四");
+        AppHost.type(address, R.id.et_phone, "13812000741");
+        AppHost.type(address, R.id.et_detail_address, "锦江区春熙路8号");
         AppHost.click(address, R.id.tv_right);
-        toast("保存成功");
-        AppHost.waitUntil("the gift waiting to ship", 20000, () -> "未发货".equals(text(detail, R.id.tv_status)));
+        AppHost.awaitToast("保存成功");
+        AppHost.waitUntil("the gift waiting to ship", 20000, () -> "未发货".equals(AppHost.text(detail, R.id.tv_status)));
 
         AppHost.backend().deliverGift(gift);
         Activity arrived = openGift(open(account, R.id.rel_physical, ReceiveRealGiftActivity.class), "待晒单>");
-        AppHost.waitUntil("the arrived gift", 20000, () -> "待晒单".equals(text(arrived, R.id.tv_status)));
-        assertEquals("口红 用户0742", text(arrived, R.id.tv_gift_name) + " " + text(arrived, R.id.tv_name));
+        AppHost.waitUntil("the arrived gift", 20000, () -> "待晒单".equals(AppHost.text(arrived, R.id.tv_status)));
+        assertEquals("口红 用户0742", AppHost.text(arrived, R.id.tv_gift_name) + " " + AppHost.text(arrived, R.id.tv_name));
 
         AppHost.click(arrived, R.id.btn_show);
         dialog(R.id.tv_second); // 图片
         Activity post = follow(PublicDynamicActivity.class);
         answer(post, photo("lipstick", 0));
-        type(post, R.id.et_content, "收到的口红，很喜欢");
+        AppHost.type(post, R.id.et_content, "收到的口红，很喜欢");
         AppHost.click(post, R.id.tv_right);
-        toast("晒单成功");
+        AppHost.awaitToast("晒单成功");
         assertTrue(post.isFinishing());
-        AppHost.waitUntil("the shown gift", 20000, () -> "已晒单".equals(text(arrived, R.id.tv_status)));
+        AppHost.waitUntil("the shown gift", 20000, () -> "已晒单".equals(AppHost.text(arrived, R.id.tv_status)));
         assertTrue(count("V3/UserDynamic/PublishDynamic") > 0);
     }
 }

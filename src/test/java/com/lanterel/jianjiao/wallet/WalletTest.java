@@ -71,15 +71,15 @@ public class WalletTest {
         post(sender, "V3/Gift/Give", "{\"GiftId\":\"g1\",\"ToUserInfoId\":\"" + me + "\",\"Count\":2,\"SourceType\":3}");
         post(sender, "V3/Gift/Give", "{\"GiftId\":\"g3\",\"ToUserInfoId\":\"" + me + "\",\"Count\":1,\"SourceType\":3}");
         Activity account = account("13812000701", 2);
-        AppHost.waitUntil("the account", 20000, () -> text(account, R.id.tv_jajo_count).equals("30"));
-        assertEquals("￥123.45", text(account, R.id.tv_money_count));
-        assertEquals("收到的虚拟礼物  (3)", text(account, R.id.tv_virtual_gift_count));
+        AppHost.waitUntil("the account", 20000, () -> AppHost.text(account, R.id.tv_jajo_count).equals("30"));
+        assertEquals("￥123.45", AppHost.text(account, R.id.tv_money_count));
+        assertEquals("收到的虚拟礼物  (3)", AppHost.text(account, R.id.tv_virtual_gift_count));
 
         Activity gifts = open(account, R.id.rel_virtual, VirtualGiftActivity.class);
         View list = gifts.getWindow().getDecorView();
-        AppHost.waitUntil("the gifts", 20000, () -> find(list, "花费10个尖椒") != null);
-        assertNotNull(find(list, "花费2个尖椒"));
-        assertNotNull(find(list, "用户0702"));
+        AppHost.waitUntil("the gifts", 20000, () -> AppHost.withText(list, "花费10个尖椒") != null);
+        assertNotNull(AppHost.withText(list, "花费2个尖椒"));
+        assertNotNull(AppHost.withText(list, "用户0702"));
         tapText(list, "回礼"); // collecting a gift is answering its sender in chat
         Intent chat = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -92,8 +92,8 @@ public class WalletTest {
         String me = user("13812000711", 1, 0, 5000);
         Activity coins = open(account("13812000711", 1), R.id.ll_jajo, JajoAccountActivity.class);
         View grid = coins.findViewById(R.id.girdView);
-        AppHost.waitUntil("the packages", 20000, () -> find(grid, "60尖椒") != null);
-        assertEquals("0个", text(coins, R.id.tv_jajo_count));
+        AppHost.waitUntil("the packages", 20000, () -> AppHost.withText(grid, "60尖椒") != null);
+        assertEquals("0个", AppHost.text(coins, R.id.tv_jajo_count));
 
         tapRow(grid, "3100尖椒"); // ￥298.00 is more than the wallet holds
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_packet).getVisibility());
@@ -102,18 +102,18 @@ public class WalletTest {
         tapRow(grid, "60尖椒");
         dialog(R.id.ll_packet);
         dialog(R.id.tv_first); // pay ￥6.00 from the wallet
-        AppHost.waitUntil("60 coins", 20000, () -> "60个".equals(text(coins, R.id.tv_jajo_count)));
+        AppHost.waitUntil("60 coins", 20000, () -> "60个".equals(AppHost.text(coins, R.id.tv_jajo_count)));
         assertEquals(4400, backend.balance(me));
 
         int orders = backend.unpaidOrders().size();
         tapRow(grid, "300尖椒");
         dialog(R.id.ll_aipay);
-        toast("支付失败"); // Alipay answers unpaid
+        AppHost.awaitToast("支付失败"); // Alipay answers unpaid
         assertEquals(orders + 1, backend.unpaidOrders().size());
 
         tapRow(grid, "300尖椒");
         dialog(R.id.ll_wx);
-        toast("您未安装微信，暂不支持微信支付！");
+        AppHost.awaitToast("您未安装微信，暂不支持微信支付！");
 
         WXAPIFactory.setTestSupportAPI(570425345);
         tapRow(grid, "300尖椒");
@@ -121,7 +121,7 @@ public class WalletTest {
         AppHost.waitUntil("the WeChat pay request", 20000, () -> WXAPIFactory.getTestLastRequest() != null);
         backend.payOrder(((PayReq) WXAPIFactory.getTestLastRequest()).prepayId);
         AppHost.app().sendBroadcast(new Intent(PathThirdContacts.BROADCAST_ACTION_WXPAY).putExtra("result_code", 0));
-        AppHost.waitUntil("360 coins", 20000, () -> "360个".equals(text(coins, R.id.tv_jajo_count)));
+        AppHost.waitUntil("360 coins", 20000, () -> "360个".equals(AppHost.text(coins, R.id.tv_jajo_count)));
 
         PayTask.setTestResult("resultStatus={9000};memo={};result={}");
         int reloads = count("V3/Payment/JajoCoinRechargeInfo"), unpaid = backend.unpaidOrders().size();
@@ -140,8 +140,8 @@ public class WalletTest {
         Activity coins = open(account("13812000721", 1), R.id.ll_jajo, JajoAccountActivity.class);
         Activity records = open(coins, R.id.tv_right, JajoAccountDetailActivity.class);
         View list = records.getWindow().getDecorView();
-        AppHost.waitUntil("the records", 20000, () -> find(list, "系统赠送") != null);
-        assertNotNull(find(list, "+25"));
+        AppHost.waitUntil("the records", 20000, () -> AppHost.withText(list, "系统赠送") != null);
+        assertNotNull(AppHost.withText(list, "+25"));
     }
 
     @Test
@@ -149,33 +149,33 @@ public class WalletTest {
         Backend backend = AppHost.backend();
         String me = user("13812000731", 2, 0, 2000000);
         Activity account = account("13812000731", 2);
-        AppHost.waitUntil("the account", 20000, () -> "￥20000.00".equals(text(account, R.id.tv_money_count)));
+        AppHost.waitUntil("the account", 20000, () -> "￥20000.00".equals(AppHost.text(account, R.id.tv_money_count)));
         Activity cash = open(account, R.id.ll_cash, CashAccountActivity.class);
         View records = cash.getWindow().getDecorView();
-        AppHost.waitUntil("the cash records", 20000, () -> find(records, "系统充值") != null);
-        assertEquals("￥20000.00", text(cash, R.id.tv_cash_count));
-        assertNotNull(find(records, "+20000.00"));
+        AppHost.waitUntil("the cash records", 20000, () -> AppHost.withText(records, "系统充值") != null);
+        assertEquals("￥20000.00", AppHost.text(cash, R.id.tv_cash_count));
+        assertNotNull(AppHost.withText(records, "+20000.00"));
 
         Activity form = open(cash, R.id.tv_right, WithDrawalActivity.class);
-        assertEquals("1-3个工作日到账，收取0.6%的手续费", text(form, R.id.tv_charge_tip));
+        assertEquals("1-3个工作日到账，收取0.6%的手续费", AppHost.text(form, R.id.tv_charge_tip));
         String[][] cases = {{"", "", "", "请填写提现金额"}, {"150", "", "", "请填写支付宝账号"}, {"150", "wang wu", "", "请填写支付宝账号"},
                 {"150", "wangwu@example.com", "", "请填写支付宝姓名"}, {"30000", "wangwu@example.com", "王五", "余额不足"},
                 {"50", "wangwu@example.com", "王五", "单笔提现最低100元"}, {"15000", "wangwu@example.com", "王五", "单笔提现最高1万元"}};
         for (String[] c : cases) {
-            type(form, R.id.et_money, c[0]);
-            type(form, R.id.et_alipay_account, c[1]);
-            type(form, R.id.et_name, c[2]);
+            AppHost.type(form, R.id.et_money, c[0]);
+            AppHost.type(form, R.id.et_alipay_account, c[1]);
+            AppHost.type(form, R.id.et_name, c[2]);
             AppHost.click(form, R.id.btn_submit);
-            assertEquals(c[3], toast());
+            assertEquals(c[3], AppHost.toast());
         }
-        type(form, R.id.et_money, "150");
+        AppHost.type(form, R.id.et_money, "150");
         AppHost.click(form, R.id.btn_submit);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "平台将收取0.6%的手续费，实际到账金额为149.10元，是否确认提现."));
+        assertNotNull(AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "平台将收取0.6%的手续费，实际到账金额为149.10元，是否确认提现."));
         dialog(R.id.tv_first);
         follow(WithDrawalSuccessActivity.class);
         assertEquals(2000000 - 15000, backend.balance(me));
 
         Activity later = open(account, R.id.ll_cash, CashAccountActivity.class);
-        AppHost.waitUntil("the withdrawal record", 20000, () -> find(later.getWindow().getDecorView(), "提现到支付宝 wangwu@example.com") != null);
+        AppHost.waitUntil("the withdrawal record", 20000, () -> AppHost.withText(later.getWindow().getDecorView(), "提现到支付宝 wangwu@example.com") != null);
     }
 }

@@ -47,7 +47,7 @@ public class WebPageTest {
         Ui.await(main, "福利商城");
         AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);
         Ui.click(Ui.shown(main.getWindow().getDecorView(), row));
-        return Ui.next(WebDetailActivity.class);
+        return AppHost.next(WebDetailActivity.class);
     }
 
     /** The Mine tab's mall row opens the mall page of the settings in the web screen. */
@@ -68,10 +68,10 @@ public class WebPageTest {
         assertEquals("分享", ((TextView) web.findViewById(R.id.tv_right)).getText().toString());
 
         page.tap("copy", 0);
-        Ui.awaitToast("复制成功");
+        AppHost.awaitToast("复制成功");
         assertEquals("JJMALL", ((ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         page.tap("recharge", 0);
-        Ui.next(JajoAccountActivity.class);
+        AppHost.next(JajoAccountActivity.class);
     }
 
     @Test
@@ -93,12 +93,12 @@ public class WebPageTest {
         Browser page = new Browser(web);
         AppHost.click(web, R.id.tv_right);
         Ui.dialogOption("微信好友");
-        Ui.awaitToast("分享失败");
+        AppHost.awaitToast("分享失败");
 
         int coins = AppHost.backend().coins(id);
         page.tap("share", 0);
         Ui.dialogOption("朋友圈");
-        Ui.awaitToast("分享失败");
+        AppHost.awaitToast("分享失败");
         assertEquals(coins, AppHost.backend().coins(id));
         assertFalse(AppHost.backend().requests().toString().contains("ReceiveJajoCoinAfterShare"));
     }

@@ -77,10 +77,10 @@ public class WishTest {
         int rows = list.getAdapter().getCount();
         list.setSelection(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        Ui7.withText(list, "查看更多心愿 >").performClick(); // the marker row: wishes of other cities
+        AppHost.withText(list, "查看更多心愿 >").performClick(); // the marker row: wishes of other cities
         AppHost.waitUntil("other cities", 20000, () -> Ui7.rows(list).contains("W1上海看电影"));
         // a row opens the wish
-        View row = (View) Ui7.withText(list, "“W1上海看电影”").getParent();
+        View row = (View) AppHost.withText(list, "“W1上海看电影”").getParent();
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         row.performClick();
         Activity detail = Ui7.next("WishDetailActivity");
@@ -100,10 +100,10 @@ public class WishTest {
         Activity filter = Ui7.next("WishScreenActivity");
         AppHost.click(filter, R.id.rb_female);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Ui7.withText(filter.findViewById(R.id.recyclerview), "看电影").performClick();
+        AppHost.withText(filter.findViewById(R.id.recyclerview), "看电影").performClick();
         AppHost.click(filter, R.id.rb_distance);
         AppHost.click(filter, R.id.ll_move);
-        if (Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
+        if (AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
         Activity teleport = Ui7.next("TeleportActivity");
         AppHost.click(teleport, R.id.ll_search);
         Activity search = Ui7.next("TeleportHistoryActivity");
@@ -155,7 +155,7 @@ public class WishTest {
         AppHost.click(make, R.id.tv_man);
         AppHost.click(make, R.id.tv_pub);
         AppHost.waitUntil("the wish", 20000, make::isFinishing);
-        assertEquals("许愿成功", Ui7.toast());
+        assertEquals("许愿成功", AppHost.toast());
         String held = b.wishes(me).toString();
         assertTrue(held, held.contains("\"Content\":\"W3想去唱K\",\"DesireType\":\"唱K\",\"DesireWayContent\":\"请你喝奶茶\""));
         assertTrue(Ui7.rows(list).contains("“W3想去唱K”"));
@@ -197,11 +197,11 @@ public class WishTest {
         AppHost.click(main, R.id.iv_pubwish);
         Activity make = pickType(main, "聊天");
         AppHost.click(make, R.id.tv_pub);
-        assertEquals("请选择实现愿望的秘籍", Ui7.toast());
+        assertEquals("请选择实现愿望的秘籍", AppHost.toast());
         AppHost.click(make, R.id.iv_adddo);
         ((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv)).performItemClick(null, 0, 0);
         AppHost.click(make, R.id.tv_pub);
-        assertEquals("请填写心愿内容", Ui7.toast());
+        assertEquals("请填写心愿内容", AppHost.toast());
         AppHost.click(make, R.id.iv_vedio);
         assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("完成视频认证的用户才能设置认证要求"));
         // a wish for women only has no car requirement
@@ -224,8 +224,8 @@ public class WishTest {
 
     /** The wish's row in the list (the newest are on top). */
     static View row(ListView list, String content) {
-        AppHost.waitUntil(content, 20000, () -> Ui7.withText(list, "“" + content + "”") != null);
-        View row = Ui7.withText(list, "“" + content + "”");
+        AppHost.waitUntil(content, 20000, () -> AppHost.withText(list, "“" + content + "”") != null);
+        View row = AppHost.withText(list, "“" + content + "”");
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         return row;
     }
@@ -249,7 +249,7 @@ public class WishTest {
         assertEquals("W4女", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
         AppHost.click(detail, R.id.tv_want_make);
         Activity chat = Ui7.next("ChatActivity");
-        assertEquals("摘下心愿成功", Ui7.toast());
+        assertEquals("摘下心愿成功", AppHost.toast());
         assertEquals(owner, chat.getIntent().getStringExtra("chat_single"));
         assertTrue(detail.isFinishing());
         assertTrue(b.wishes(owner).toString().contains("\"User\":\"" + me + "\""));
@@ -265,7 +265,7 @@ public class WishTest {
         Activity detail = openWish(wishes(main), "W4只找姐妹聊天");
         assertEquals("仅限女性", ((TextView) detail.findViewById(R.id.tv_ask)).getText().toString());
         AppHost.click(detail, R.id.tv_want_make);
-        assertEquals("对方仅允许女性实现TA的心愿", Ui7.toast());
+        assertEquals("对方仅允许女性实现TA的心愿", AppHost.toast());
         assertFalse(detail.isFinishing());
         assertEquals("[]", new com.google.gson.JsonParser().parse(b.wishes(owner).get(0)).getAsJsonObject().get("Takers").toString());
     }
@@ -291,7 +291,7 @@ public class WishTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         sheet.findViewById(R.id.tv_send).performClick();
         Activity chat = Ui7.next("ChatActivity");
-        assertEquals("赠送礼物成功", Ui7.toast());
+        assertEquals("赠送礼物成功", AppHost.toast());
         assertEquals(owner, chat.getIntent().getStringExtra("chat_single"));
         assertEquals(10, b.coins(me));
         assertTrue(b.wishes(owner).toString().contains("{\"User\":\"" + me + "\",\"Gift\":\"g3\",\"Count\":2}"));
@@ -338,7 +338,7 @@ public class WishTest {
         AppHost.click(mine, R.id.iv_right);
         Ui7.clickInDialog("删除心愿");
         AppHost.waitUntil("the deletion", 20000, mine::isFinishing);
-        assertEquals("删除成功", Ui7.toast());
+        assertEquals("删除成功", AppHost.toast());
         assertTrue(b.wishes(me).isEmpty());
     }
 
@@ -355,16 +355,16 @@ public class WishTest {
         Activity mine = openWish(wishes(main), "我的W7旅行心愿");
         AppHost.click(mine, R.id.tv_share);
         Ui7.clickInDialog("微信好友"); // no WeChat on this phone
-        AppHost.waitUntil("the answer", 5000, () -> "分享失败".equals(Ui7.toast()));
+        AppHost.waitUntil("the answer", 5000, () -> "分享失败".equals(AppHost.toast()));
         AppHost.click(mine, R.id.tv_share);
         Ui7.clickInDialog("关注的人");
         Activity friends = Ui7.next("MyFriendsFActivity");
-        AppHost.waitUntil("the friends", 20000, () -> Ui7.withText(friends.getWindow().getDecorView(), "W7友") != null);
-        View row = Ui7.withText(friends.getWindow().getDecorView(), "W7友");
+        AppHost.waitUntil("the friends", 20000, () -> AppHost.withText(friends.getWindow().getDecorView(), "W7友") != null);
+        View row = AppHost.withText(friends.getWindow().getDecorView(), "W7友");
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         row.performClick();
         AppHost.waitUntil("the share", 20000, friends::isFinishing);
-        assertEquals("分享成功", Ui7.toast());
+        assertEquals("分享成功", AppHost.toast());
         assertTrue(b.notices(friend).toString().contains("用户1100向你分享了TA的心愿：我的W7旅行心愿"));
     }
 
@@ -390,7 +390,7 @@ public class WishTest {
         AppHost.click(profile, R.id.ll_share_wish);
         AppHost.waitUntil("my wishes", 20000, () -> Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("“W8我的羽毛球心愿”"));
         Ui7.clickInDialog("分享给TA");
-        AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(Ui7.toast()));
+        AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(AppHost.toast()));
         assertTrue(b.notices(she).toString().contains("用户1200向你分享了TA的心愿：W8我的羽毛球心愿"));
     }
 
@@ -417,13 +417,13 @@ public class WishTest {
         Activity other = profileOf(wishes(again), "W8限的心愿");
         for (int i = 0; i < 3; i++) {
             AppHost.click(other, R.id.ll_share_wish);
-            AppHost.waitUntil("my wishes", 20000, () -> Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
+            AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
             Ui7.clickInDialog("分享给TA");
-            AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(Ui7.toast()));
+            AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(AppHost.toast()));
             ShadowToast.reset();
         }
         AppHost.click(other, R.id.ll_share_wish);
-        AppHost.waitUntil("my wishes", 20000, () -> Ui7.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
+        AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
         Ui7.clickInDialog("分享给TA");
         assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("明天再来分享吧"));
         assertEquals(3, b.notices(she).stream().filter(n -> n.contains("我的W8唱K心愿")).count());
