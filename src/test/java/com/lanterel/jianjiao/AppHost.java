@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.galbefen.sdk.domain.HttpResultDomain;
 import com.galbefen.sdk.tool.SharedPreferencesTool;
 import com.galbefen.sdk.tool.ViewTool;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.business.view.UserTool;
 import com.lanterel.jianjiao.business.newhttp.INoHttpCallBack;
@@ -36,6 +39,12 @@ import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -123,12 +132,55 @@ public final class AppHost {
         return id != null ? id : backend().addUser(phone, "123456", nick, sex, city);
     }
 
+    /**
+     * Posts JSON to the backend as another client holding that token (null: none) would, e.g. to set up what another
+     * user did; returns the answer's text.
+     */
+    public static String post(String token, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) c.setRequestProperty("Cus-Info", "Utk=" + token + ";");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Posts as a fresh login of that user of the backend would (null: nobody); never as the app's user, as a new token ends
+     * that user's other logins.
+     */
+    public static String postAs(String userId, String path, String json) {
+        return post(userId == null ? null : backend().token(userId), path, json);
+    }
+
+    /** The Data of a successful answer (Status 1) to post; any other answer fails. */
+    public static JsonElement data(String token, String path, String json) {
+        JsonObject answer = JsonParser.parseString(post(token, path, json)).getAsJsonObject();
+        if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
+        return answer.get("Data");
+    }
+
     /** Clicks a view of an activity by id. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
         idle();
+    }
+
+    /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */
+    public static View clickable(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 
     /** The text of the latest toast, or null; the app's own toast (MyRedToast) carries it in its view (R.id.text0). */

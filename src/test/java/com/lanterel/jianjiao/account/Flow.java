@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galbefen.sdk.tool.SharedPreferencesTool;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.business.html.PathHttpApi;
 import com.lanterel.jianjiao.dao.CommDBDAO;
@@ -20,15 +18,10 @@ import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 
-/** Small steps the account tests share: letting time pass, typing, toasts, pictures, reading the server. */
+/** Small steps the account tests share: letting time pass, typing, the next screen, a picked picture, reading the server. */
 final class Flow {
     /** Runs the app (main looper and its worker threads) for about that many milliseconds. */
     static void settle(long millis) {
@@ -89,29 +82,11 @@ final class Flow {
         return next(MainTabFragmentActivity.class);
     }
 
-    /** What the server holds, read through its own API as another user (token) sees it: the Data of the answer. */
-    static JsonElement api(String path, String token, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Cus-Info", "Utk=" + token);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                JsonObject answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
-                return answer.get("Data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A user's profile with its statistics and content, as a third user sees it. */
     static JsonObject profile(String userId) {
         Backend backend = AppHost.backend();
         String watcher = AppHost.user("13806009999", "旁观者", 1, "北京市");
-        return api("V3/Account/UserInfo", backend.token(watcher),
+        return AppHost.data(backend.token(watcher), "V3/Account/UserInfo",
                 "{\"UserInfoId\":\"" + userId + "\",\"Authorizes\":\"user,user_statistic,user_content\"}").getAsJsonObject();
     }
 

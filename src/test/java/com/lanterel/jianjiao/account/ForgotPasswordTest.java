@@ -45,7 +45,7 @@ public class ForgotPasswordTest {
 
     static boolean logsIn(String phone, String password) {
         try {
-            Flow.api("V3/UserCenter/Login", "", "{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}");
+            AppHost.data("", "V3/UserCenter/Login", "{\"Phone\":\"" + phone + "\",\"Password\":\"" + password + "\"}");
             return true;
         } catch (AssertionError refused) {
             return false;

@@ -37,10 +37,7 @@ public class ScreamGreetTest {
     @BeforeClass
     public static void host() {
         backend = AppHost.backend();
-        for (int i = 0; i < 7; i++) {
-            String phone = "1380600030" + i;
-            if (backend.userIdByPhone(phone) == null) backend.addUser(phone, "123456", "附近的她" + i, 2, "北京市");
-        }
+        for (int i = 0; i < 7; i++) AppHost.user("1380600030" + i, "附近的她" + i, 2, "北京市");
     }
 
     @Before
@@ -75,7 +72,7 @@ public class ScreamGreetTest {
         AppHost.click(near, R.id.tv_enter_once);
         Flow.next(MainTabFragmentActivity.class);
         String me = backend.userIdByPhone("13806000310");
-        JsonObject mine = Flow.api("V3/Account/UserInfo", backend.token(me), "{\"Authorizes\":\"user\"}").getAsJsonObject();
+        JsonObject mine = AppHost.data(backend.token(me), "V3/Account/UserInfo", "{\"Authorizes\":\"user\"}").getAsJsonObject();
         assertEquals(10 - 6, mine.get("LeftJajoCount").getAsInt()); // six greetings of the ten a day
     }
 

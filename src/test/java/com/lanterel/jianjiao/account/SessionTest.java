@@ -60,7 +60,7 @@ public class SessionTest {
         Flow.next(LoginActivity.class);
         assertNull(UserTool.getUser());
         try {
-            Flow.api("V3/Account/UserInfo", token, "{\"Authorizes\":\"user\"}");
+            AppHost.data(token, "V3/Account/UserInfo", "{\"Authorizes\":\"user\"}");
             throw new IllegalStateException("the old token still works");
         } catch (AssertionError refused) {
             assertTrue(refused.getMessage(), refused.getMessage().contains("11100"));

@@ -22,10 +22,10 @@ import com.lanterel.jianjiao.ui.activity.tabhost.NotNetworkActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,15 +40,8 @@ public class CrossTest {
         AppHost.backend();
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** A custom message arrives from the push service. */
     static void push(String custom) {
@@ -106,9 +99,9 @@ public class CrossTest {
         String me = AppHost.backend().addUser("13809000019", "123456", "X1小敏", 2, "北京市");
         AppHost.backend().audit(me, "video", 3);
         String friendToken = Ui.other("13809000110", "X1好友", 1), myToken = AppHost.backend().token(me);
-        Ui.api(myToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000110") + "\"}");
-        Ui.api(friendToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\"}");
-        String wish = Ui.id(Ui.api(myToken, "V3/Desire/CreateDesire", "{\"DesireContent\":\"X1想去看海\",\"DesireWayContent\":\"请你喝奶茶\"}"));
+        AppHost.post(myToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000110") + "\"}");
+        AppHost.post(friendToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\"}");
+        String wish = Ui.id(AppHost.post(myToken, "V3/Desire/CreateDesire", "{\"DesireContent\":\"X1想去看海\",\"DesireWayContent\":\"请你喝奶茶\"}"));
         AppHost.mainTabs("13809000019", 2);
         MineWishDetailActivity page = DeepLinkTest.link("kxzc://wishDetail?id=" + wish, MineWishDetailActivity.class);
         Ui.await(page, "X1想去看海");
@@ -118,6 +111,6 @@ public class CrossTest {
         Ui.click(Ui.row(Ui.await(friends, "X1好友")));
         AppHost.awaitToast("分享成功");
         assertTrue(friends.isFinishing());
-        assertTrue(Ui.api(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
+        assertTrue(AppHost.post(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
     }
 }

@@ -20,10 +20,10 @@ import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.UserDynamicActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -39,15 +39,8 @@ public class DynamicsTest {
         System.setProperty("jianjiao.location.lng", "116.403963");
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** Opens the square's dynamics page from the main tabs. */
     public static Activity feed(String phone) {
@@ -89,7 +82,7 @@ public class DynamicsTest {
     public void praisesCommentsRepliesAndDeletesAComment() {
         String other = Ui.other("13809000103", "D4小兰", 2);
         String id = Ui.publish(other, "D4今天去爬山了", null);
-        Ui.api(other, "V3/UserDynamic/CommentDynamic", "{\"UserDynamicId\":\"" + id + "\",\"Comment\":\"D5有人一起吗\"}");
+        AppHost.post(other, "V3/UserDynamic/CommentDynamic", "{\"UserDynamicId\":\"" + id + "\",\"Comment\":\"D5有人一起吗\"}");
         Activity main = feed("13809000002");
         View row = Ui.row(Ui.await(main, "D4今天去爬山了"));
         Ui.click(row.findViewById(R.id.iv_praise));
@@ -113,14 +106,14 @@ public class DynamicsTest {
         AppHost.type(detail, R.id.ed_comment, "D5风景真好");
         AppHost.click(detail, R.id.ll_send);
         Ui.await(detail, "D5风景真好");
-        String held = Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}");
+        String held = AppHost.post(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}");
         assertTrue(held, held.contains("\"PraiseCount\":1") && held.contains("\"ReplyComment\":[{\"Id\":\"c") && held.contains("D5我也去"));
 
         Ui.click(Ui.row(Ui.text(detail, "D5风景真好")));
         Ui.dialogOption("删除评论");
         AppHost.awaitToast("删除成功！");
         assertNull(Ui.text(detail, "D5风景真好"));
-        assertFalse(Ui.api(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}").contains("D5风景真好"));
+        assertFalse(AppHost.post(other, "V3/UserDynamic/DynamicDetail", "{\"UserDynamicId\":\"" + id + "\"}").contains("D5风景真好"));
     }
 
     @Test
@@ -156,7 +149,7 @@ public class DynamicsTest {
         AppHost.awaitToast("删除成功！");
         assertTrue(detail.isFinishing());
         AppHost.waitUntil("the feed without it", 20000, () -> Ui.text(main, "D2第一条动态") == null);
-        String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000003") + "\"}");
+        String mine = AppHost.post(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000003") + "\"}");
         assertFalse(mine, mine.contains("D2第一条动态"));
     }
 
@@ -173,7 +166,7 @@ public class DynamicsTest {
         String other = Ui.other("13809000104", "D7阿明", 1);
         String hot = Ui.publish(other, "D7推荐一家面馆", "tp2");
         Ui.publish(other, "D7楼下的火锅店", "tp2");
-        Ui.api(Ui.other("13809000105", "D7阿亮", 1), "V3/UserDynamic/PraiseDynamic", "{\"UserDynamicId\":\"" + hot + "\"}");
+        AppHost.post(Ui.other("13809000105", "D7阿亮", 1), "V3/UserDynamic/PraiseDynamic", "{\"UserDynamicId\":\"" + hot + "\"}");
         Activity main = feed("13809000004");
         Ui.click(Ui.row(Ui.await(main, "D7推荐一家面馆")).findViewById(R.id.tv_title));
         TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
@@ -190,7 +183,7 @@ public class DynamicsTest {
         AppHost.click(publish, R.id.tv_right);
         AppHost.awaitToast("发布成功");
         assertTrue(above(topic, "D7我最爱吃小面", "D7楼下的火锅店"));
-        String list = Ui.api(other, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp2\",\"Sort\":\"time\"}");
+        String list = AppHost.post(other, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp2\",\"Sort\":\"time\"}");
         assertTrue(list, list.contains("D7我最爱吃小面") && list.contains("\"IsAnonymous\":true") && list.contains("匿名用户"));
     }
 
@@ -199,7 +192,7 @@ public class DynamicsTest {
         String other = Ui.other("13809000106", "D8小雪", 2);
         Ui.publish(other, "D8第一次来北京", null);
         Ui.publish(other, "D8故宫好大", null);
-        Ui.api(other, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"D8悄悄说\"},\"TopicId\":\"tp4\",\"IsAnonymous\":true}");
+        AppHost.post(other, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"D8悄悄说\"},\"TopicId\":\"tp4\",\"IsAnonymous\":true}");
         Ui.publish(Ui.other("13809000107", "D8路人", 1), "D8路人的动态", null);
         Activity main = feed("13809000005");
         Ui.click(Ui.row(Ui.await(main, "D8故宫好大")).findViewById(R.id.iv_avatar));

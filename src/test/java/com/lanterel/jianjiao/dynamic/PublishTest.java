@@ -22,10 +22,10 @@ import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.VoiceRecordDynamicActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,15 +41,8 @@ public class PublishTest {
         AppHost.backend();
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** The number of picture cells in the publish screen (the add cell included). */
     static int cells(Activity publish) {
@@ -85,7 +78,7 @@ public class PublishTest {
         AppHost.awaitToast("发布成功");
         assertEquals(stored + 3, AppHost.backend().storedFiles().size());
         Ui.await(main, "D2三张照片");
-        String mine = Ui.api(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000006") + "\"}");
+        String mine = AppHost.post(null, "V3/UserDynamic/DynamicList", "{\"PageIndex\":1,\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000006") + "\"}");
         assertTrue(mine, mine.matches("(?s).*\\\\\"Image\\\\\":\\[(\\\\\"http://127.0.0.1:\\d+/jianjiao/test/jj/user/\\w+/[^\\\\]+\\.jpg\\\\\",?){3}\\].*"));
     }
 
@@ -126,7 +119,7 @@ public class PublishTest {
         AppHost.awaitToast("发布成功");
         String file = AppHost.backend().storedFiles().get(stored);
         assertTrue(file, file.matches("jianjiao/test/jj/user/\\w+/\\w+_0[1-9]_\\d\\d\\.mp4"));
-        String posts = Ui.api(null, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp5\",\"Sort\":\"time\"}");
+        String posts = AppHost.post(null, "V3/UserDynamic/TopicDynamics", "{\"UserTopicId\":\"tp5\",\"Sort\":\"time\"}");
         assertTrue(posts, posts.contains("\\\"Type\\\":\\\"voice\\\"") && posts.contains(file));
     }
 }

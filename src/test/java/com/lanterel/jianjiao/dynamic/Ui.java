@@ -12,14 +12,9 @@ import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Small screen helpers for the dynamics, video, web and cross-cutting tests. */
 public final class Ui {
@@ -39,7 +34,22 @@ public final class Ui {
 
     private static final java.util.List<Activity> live = new java.util.ArrayList<>();
 
-    /** Notes the screens the app creates from now on (a test's @Before). */
+    /** A test's screens, as its @Rule: noted from its start (track) and closed after it (closeAll). */
+    public static TestRule screens() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                track();
+            }
+
+            @Override
+            protected void after() {
+                closeAll();
+            }
+        };
+    }
+
+    /** Notes the screens the app creates from now on (a test's @Before, through screens()). */
     public static void track() {
         live.clear();
         AppHost.app().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
@@ -54,7 +64,7 @@ public final class Ui {
     }
 
     /**
-     * Closes the screens a test left (its @After): the tests of a class share one JVM, where the app's EventBus and
+     * Closes the screens a test left (its @After, through screens()): the tests of a class share one JVM, where the app's EventBus and
      * static fragment caches would keep an earlier test's screens answering.
      */
     public static void closeAll() {
@@ -110,8 +120,7 @@ public final class Ui {
     /** Clicks a view (or, as a tap on it does, the nearest enclosing view that takes clicks) and runs what the click posts. */
     public static void click(View view) {
         if (view == null) throw new AssertionError("nothing to click");
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        AppHost.clickable(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,38 +131,14 @@ public final class Ui {
         click(text(dialog.getWindow().getDecorView(), text));
     }
 
-    /** Posts to the backend as a user holding the token (setting up what another user did); returns the response. */
-    public static String api(String token, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (token != null) c.setRequestProperty("Cus-Info", "Utk=" + token);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            }
-            return body.toString("UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A user other than the tester, registered on the backend; returns a fresh token for it. */
     public static String other(String phone, String nick, int sex) {
-        String id = AppHost.backend().userIdByPhone(phone);
-        if (id == null) id = AppHost.backend().addUser(phone, "123456", nick, sex, "北京市");
-        return AppHost.backend().token(id);
+        return AppHost.backend().token(AppHost.user(phone, nick, sex, "北京市"));
     }
 
     /** Publishes a text dynamic as the token's user (optionally into a topic); returns its id. */
     public static String publish(String token, String text, String topic) {
-        String body = api(token, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"" + text + "\"}"
+        String body = AppHost.post(token, "V3/UserDynamic/PublishDynamic", "{\"Content\":{\"Type\":\"text\",\"Text\":\"" + text + "\"}"
                 + (topic == null ? "" : ",\"TopicId\":\"" + topic + "\"") + "}");
         return id(body);
     }

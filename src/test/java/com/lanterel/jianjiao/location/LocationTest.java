@@ -45,8 +45,7 @@ import backend.Backend;
 public class LocationTest {
     @BeforeClass
     public static void host() {
-        AppHost.backend();
-        at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
+        atChunxiRoad();
     }
 
     @AfterClass
@@ -54,16 +53,10 @@ public class LocationTest {
         at(null, null);
     }
 
-    private static String user(String phone, String nick, int sex) {
-        Backend b = AppHost.backend();
-        String id = b.userIdByPhone(phone);
-        return id != null ? id : b.addUser(phone, "123456", nick, sex, "北京市");
-    }
-
     @Test
     public void currentLocationFromTheDevice() {
         Backend b = AppHost.backend();
-        String me = user("13808000401", "小周", 1); // registered in 北京
+        String me = AppHost.user("13808000401", "小周", 1, "北京市"); // registered in 北京
         Activity main = openMap("13808000401", 1);
         AppHost.waitUntil("my position on the server", 20000, () -> b.position(me)[0] == 30.659 && b.position(me)[1] == 104.086);
         assertEquals(new LatLng(30.659, 104.086).toString(), map(main).getMapStatus().target.toString());
@@ -93,8 +86,8 @@ public class LocationTest {
     @Test
     public void sendAndViewLocationsInChat() throws Exception {
         Backend b = AppHost.backend();
-        String her = user("13808000412", "小美", 2);
-        String me = user("13808000411", "小陈", 1);
+        String her = AppHost.user("13808000412", "小美", 2, "北京市");
+        String me = AppHost.user("13808000411", "小陈", 1, "北京市");
         b.credit(her, 0, 10000);
         String red = b.addRedPacket(her, 3, 600, 3, 0, null, 30.6600, 104.0870, "春熙路");
         take(me, red, null);
@@ -137,7 +130,7 @@ public class LocationTest {
     @Test
     public void chooseAddressForDynamic() throws Exception {
         Backend b = AppHost.backend();
-        String me = user("13808000421", "小吴", 2);
+        String me = AppHost.user("13808000421", "小吴", 2, "北京市");
         Activity main = mainTabs("13808000421", 2);
         tap(main, R.id.rb_second);
         tap(main, R.id.tv_dynamic);
@@ -167,13 +160,8 @@ public class LocationTest {
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("周末在春熙路逛街");
         tap(publish, R.id.tv_right);
-        String other = user("13808000422", "小郑", 1);
-        AppHost.waitUntil("the dynamic", 20000, () -> {
-            try {
-                return api(other, "V3/UserDynamic/DynamicList", "{\"UserInfoId\":\"" + me + "\"}").contains("\"Address\":\"春熙路\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        String other = AppHost.user("13808000422", "小郑", 1, "北京市");
+        AppHost.waitUntil("the dynamic", 20000,
+                () -> AppHost.postAs(other, "V3/UserDynamic/DynamicList", "{\"UserInfoId\":\"" + me + "\"}").contains("\"Address\":\"春熙路\""));
     }
 }

@@ -29,9 +29,6 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,18 +90,7 @@ final class Im {
     static JsonElement api(String userId, String path, Object... kv) throws Exception {
         Map<String, Object> body = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
-        c.getOutputStream().write(G.toJson(body).getBytes(StandardCharsets.UTF_8));
-        JsonObject answer;
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            answer = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        if (answer.get("Status").getAsInt() != 1) throw new AssertionError(path + ": " + answer);
-        return answer.get("Data");
+        return AppHost.data(AppHost.backend().token(userId), path, G.toJson(body));
     }
 
     /** A custom element as the app writes it: {DType, DMsg: {Content}}. */

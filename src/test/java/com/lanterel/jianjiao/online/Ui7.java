@@ -57,8 +57,7 @@ public final class Ui7 {
     public static void clickInDialog(String text) {
         View v = AppHost.withText(dialog().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(dialog().getWindow().getDecorView()));
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppHost.clickable(v).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -65,7 +65,7 @@ public class ContactTest {
         String me = AppHost.backend().addUser("13811000057", "123456", "阿吼", 1, "北京市");
         StringBuilder ten = new StringBuilder();
         for (int i = 0; i < 10; i++) ten.append(i == 0 ? "" : ",").append(AppHost.backend().addUser("1381100090" + i, "123456", "路人" + i, 2, "上海市"));
-        Nav.post(me, "V3/UserCenter/JajoGreeting", "{\"UserInfoIds\":\"" + ten + "\",\"JJPoints\":90}");
+        AppHost.postAs(me, "V3/UserCenter/JajoGreeting", "{\"UserInfoIds\":\"" + ten + "\",\"JJPoints\":90}");
         AppHost.backend().addUser("13811000058", "123456", "莉莉", 2, "北京市");
         Activity main = Nav.home("13811000057", 1);
         Activity page = Nav.profileFromOnline(main, "莉莉");
@@ -80,7 +80,7 @@ public class ContactTest {
     @Test
     public void offerWishGiftOrChat() {
         String her = AppHost.backend().addUser("13811000054", "123456", "可可", 2, "北京市");
-        Nav.post(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想吃火锅\",\"DesireWayContent\":\"我请客\",\"DesireType\":\"吃饭\"}");
+        AppHost.postAs(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想吃火锅\",\"DesireWayContent\":\"我请客\",\"DesireType\":\"吃饭\"}");
         String me = AppHost.backend().addUser("13811000053", "123456", "大熊", 1, "北京市");
         Activity main = Nav.home("13811000053", 1);
         Activity page = Nav.profileFromOnline(main, "可可");
@@ -99,7 +99,7 @@ public class ContactTest {
         Nav.open(UserSendGiftActivity.class).finish();
         Nav.back();
 
-        Nav.post(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        AppHost.postAs(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
         AppHost.click(page, R.id.tv_care);
         Nav.waitText(page, R.id.tv_care, "已关注");
         page.finish();
@@ -115,9 +115,9 @@ public class ContactTest {
     public void shareMyWish() {
         String him = AppHost.backend().addUser("13811000056", "123456", "老K", 1, "北京市");
         String me = AppHost.backend().addUser("13811000055", "123456", "小雅", 2, "北京市");
-        Nav.post(me, "V3/Certification/VideoCert", "{\"Video\":\"" + AppHost.backend().baseUrl() + "img/cert.mp4\",\"Md5\":\"0f0f\"}");
+        AppHost.postAs(me, "V3/Certification/VideoCert", "{\"Video\":\"" + AppHost.backend().baseUrl() + "img/cert.mp4\",\"Md5\":\"0f0f\"}");
         AppHost.backend().audit(me, "video", 3);
-        Nav.post(me, "V3/Desire/CreateDesire", "{\"DesireContent\":\"一起看日出\",\"DesireWayContent\":\"早起\",\"DesireType\":\"旅游\"}");
+        AppHost.postAs(me, "V3/Desire/CreateDesire", "{\"DesireContent\":\"一起看日出\",\"DesireWayContent\":\"早起\",\"DesireType\":\"旅游\"}");
         Activity main = Nav.home("13811000055", 2);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.iv_head);
@@ -130,7 +130,7 @@ public class ContactTest {
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
         AppHost.awaitToast("分享成功");
-        String notices = Nav.post(him, "V3/Message/UnreadMessages", "{}");
+        String notices = AppHost.postAs(him, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("小雅向你分享了TA的心愿：一起看日出"));
     }
 

@@ -74,7 +74,7 @@ public class InviteTest {
         assertEquals("邀请回答", invite.getText().toString());
         invite.performClick();
         AppHost.awaitToast("邀请已发送");
-        String notices = Nav.post(her, "V3/Message/UnreadMessages", "{}");
+        String notices = AppHost.postAs(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你回答专访问题：你理想中的周末是怎样度过的？"));
     }
 
@@ -82,7 +82,7 @@ public class InviteTest {
     @Test
     public void inviteFriends() {
         String me = AppHost.backend().addUser("13811000084", "123456", "阿邀", 1, "北京市");
-        String code = Nav.post(me, "V3/Account/InviteInfo", "{}").replaceAll(".*\"InviteCode\":\"(\\d+)\".*", "$1");
+        String code = AppHost.postAs(me, "V3/Account/InviteInfo", "{}").replaceAll(".*\"InviteCode\":\"(\\d+)\".*", "$1");
         Activity main = Nav.home("13811000084", 1);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.ll_invite);
@@ -99,7 +99,7 @@ public class InviteTest {
     @Test
     public void redeemInviteCode() {
         String friend = AppHost.backend().addUser("13811000086", "123456", "老友", 2, "北京市");
-        String code = Nav.post(friend, "V3/Account/InviteInfo", "{}").replaceAll(".*\"InviteCode\":\"(\\d+)\".*", "$1");
+        String code = AppHost.postAs(friend, "V3/Account/InviteInfo", "{}").replaceAll(".*\"InviteCode\":\"(\\d+)\".*", "$1");
         String me = AppHost.backend().addUser("13811000085", "123456", "新人", 1, "北京市");
         int mine = AppHost.backend().coins(me), theirs = AppHost.backend().coins(friend);
         Activity main = Nav.home("13811000085", 1);

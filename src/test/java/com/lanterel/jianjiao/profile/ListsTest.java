@@ -28,7 +28,7 @@ public class ListsTest {
     }
 
     private static void follow(String who, String whom) {
-        Nav.post(who, "V3/Contact/Follow", "{\"UserInfoId\":\"" + whom + "\",\"Follow\":true}");
+        AppHost.postAs(who, "V3/Contact/Follow", "{\"UserInfoId\":\"" + whom + "\",\"Follow\":true}");
     }
 
     /** New fans open the fans page; following one back (P9) makes a friend; the lists show each relation. */
@@ -76,12 +76,12 @@ public class ListsTest {
         String me = AppHost.backend().addUser("13811000075", "123456", "小海", 1, "北京市");
         String[][] filled = {{"Height", "180"}, {"Weight", "70"}, {"StarCategory", "5"}, {"Income", "3"}, {"Spend", "2"}, {"Career", "金融"},
                 {"LifeLableStype", "单身"}, {"FriendsDeclaration", "寻找有趣的灵魂"}, {"AttitudeToSex", "顺其自然"}, {"AttitudeToLove", "随缘"}};
-        for (String[] f : filled) Nav.post(me, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
+        for (String[] f : filled) AppHost.postAs(me, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
         String a = AppHost.backend().addUser("13811000076", "123456", "访客甲", 2, "北京市");
         String b = AppHost.backend().addUser("13811000077", "123456", "被看乙", 2, "北京市");
-        Nav.post(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
-        Nav.post(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
-        Nav.post(me, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + b + "\"}");
+        AppHost.postAs(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
+        AppHost.postAs(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
+        AppHost.postAs(me, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + b + "\"}");
         Activity main = Nav.home("13811000075", 1);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.waitUntil("a visitor's avatar", 20000, () -> ((android.view.ViewGroup) main.findViewById(R.id.ll_heads)).getChildCount() == 1);
@@ -99,7 +99,7 @@ public class ListsTest {
     public void visitorsBlurredBelow70Percent() {
         String me = AppHost.backend().addUser("13811000078", "123456", "小河", 1, "北京市");
         String a = AppHost.backend().addUser("13811000079", "123456", "访客丙", 2, "北京市");
-        Nav.post(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
+        AppHost.postAs(a, "V3/Account/UserInfo", "{\"UserInfoId\":\"" + me + "\"}");
         Activity main = Nav.home("13811000078", 1);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.ll_visitor);

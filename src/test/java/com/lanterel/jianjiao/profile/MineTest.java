@@ -35,7 +35,7 @@ public class MineTest {
     @Test
     public void mineTabAndOwnProfile() {
         String id = AppHost.backend().addUser("13811000001", "123456", "阿明", 1, "上海市");
-        Nav.post(id, "V3/Account/AnswerInterview", "{\"Id\":\"q3\",\"Answer\":\"红烧肉\"}");
+        AppHost.postAs(id, "V3/Account/AnswerInterview", "{\"Id\":\"q3\",\"Answer\":\"红烧肉\"}");
         Activity main = Nav.home("13811000001", 1);
         AppHost.click(main, R.id.rb_fuli);
         Nav.waitText(main, R.id.tv_nick, "阿明");
@@ -207,7 +207,7 @@ public class MineTest {
         String id = AppHost.backend().addUser("13811000004", "123456", "小林", 2, "南京市");
         String[][] filled = {{"Height", "165"}, {"Weight", "50"}, {"StarCategory", "3"}, {"Income", "2"}, {"Spend", "2"},
                 {"LifeLableStype", "单身"}, {"FriendsDeclaration", "寻找有趣的灵魂"}, {"AttitudeToSex", "顺其自然"}, {"AttitudeToLove", "随缘"}};
-        for (String[] f : filled) Nav.post(id, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
+        for (String[] f : filled) AppHost.postAs(id, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
         int coins = AppHost.backend().coins(id);
         Activity main = Nav.home("13811000004", 2);
         AppHost.click(main, R.id.rb_fuli);

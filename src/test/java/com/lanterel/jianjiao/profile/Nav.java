@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -154,14 +151,8 @@ final class Nav {
         View root = d != null && d.isShowing() && owner(d) == activity ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
         TextView v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in " + dump(root));
-        clickable(v).performClick();
+        AppHost.clickable(v).performClick();
         AppHost.idle();
-    }
-
-    /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */
-    static View clickable(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        return v;
     }
 
     static Activity owner(Dialog d) {
@@ -201,7 +192,7 @@ final class Nav {
     static void tapRow(Activity activity, String text) {
         TextView[] label = new TextView[1];
         AppHost.waitUntil("a row with " + text, 20000, () -> (label[0] = find(activity.getWindow().getDecorView(), text)) != null);
-        clickable(label[0]).performClick();
+        AppHost.clickable(label[0]).performClick();
         AppHost.idle();
     }
 
@@ -211,7 +202,7 @@ final class Nav {
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
         TextView v = find(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("the dialog does not show \"" + text + "\"");
-        clickable(v).performClick();
+        AppHost.clickable(v).performClick();
         AppHost.idle();
     }
 
@@ -258,21 +249,6 @@ final class Nav {
         try {
             to.getParentFile().mkdirs();
             java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Posts a V3 request to the backend as another client of that user would (for setting up what a test starts from). */
-    static String post(String userId, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId));
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -29,10 +29,10 @@ public class OtherUserTest {
     /** A woman with height, expectations, an answered interview and a photo in her album. */
     static String her(String phone, String nick) {
         String id = AppHost.backend().addUser(phone, "123456", nick, 2, "北京市");
-        Nav.post(id, "V3/Account/Edit", "{\"Column\":\"Height\",\"Value\":165}");
-        Nav.post(id, "V3/Account/Edit", "{\"Column\":\"Expectations\",\"Value\":\"幽默\"}");
-        Nav.post(id, "V3/Account/AnswerInterview", "{\"Id\":\"q4\",\"Answer\":\"去海边\"}");
-        Nav.post(id, "V3/Account/AddUserAblum", "{\"Url\":\"" + AppHost.backend().baseUrl() + "img/photo_" + phone + ".jpg\",\"Type\":1}");
+        AppHost.postAs(id, "V3/Account/Edit", "{\"Column\":\"Height\",\"Value\":165}");
+        AppHost.postAs(id, "V3/Account/Edit", "{\"Column\":\"Expectations\",\"Value\":\"幽默\"}");
+        AppHost.postAs(id, "V3/Account/AnswerInterview", "{\"Id\":\"q4\",\"Answer\":\"去海边\"}");
+        AppHost.postAs(id, "V3/Account/AddUserAblum", "{\"Url\":\"" + AppHost.backend().baseUrl() + "img/photo_" + phone + ".jpg\",\"Type\":1}");
         return id;
     }
 
@@ -63,7 +63,7 @@ public class OtherUserTest {
         Activity main = Nav.home("13811000033", 1);
         Activity page = Nav.profileFromOnline(main, "冰冰");
         Nav.waitText(page, R.id.tv_nick, "冰冰");
-        Nav.post(her, "V3/Account/AddBlacklist", "{\"UserInfoId\":\"" + me + "\",\"IsBlack\":true}");
+        AppHost.postAs(her, "V3/Account/AddBlacklist", "{\"UserInfoId\":\"" + me + "\",\"IsBlack\":true}");
         page.finish();
         Nav.back();
         AppHost.click(main, R.id.rb_second);
@@ -88,7 +88,7 @@ public class OtherUserTest {
         Nav.waitText(page, R.id.tv_care, "+关注");
         assertTrue(AppHost.backend().userInfo(her, "user,user_statistic").contains("\"FansCount\":0"));
 
-        Nav.post(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        AppHost.postAs(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
         page.finish();
         Nav.back();
         page = Nav.profileFromOnline(main, "晓晓");
@@ -148,7 +148,7 @@ public class OtherUserTest {
         AppHost.idle();
         AppHost.waitUntil("two invites", 20000, () -> AppHost.backend().requests().stream().filter(r -> r.endsWith("SendInviteMessage")).count() >= 2);
         AppHost.awaitToast("邀请已发送");
-        String notices = Nav.post(her, "V3/Message/UnreadMessages", "{}");
+        String notices = AppHost.postAs(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你录制语音签名") && notices.contains("邀请你上传相册"));
     }
 }

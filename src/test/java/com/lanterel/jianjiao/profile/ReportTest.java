@@ -64,9 +64,9 @@ public class ReportTest {
     public void reportDynamicWishAndChatPartner() {
         String her = AppHost.backend().addUser("13811000064", "123456", "飞飞", 2, "北京市");
         String me = AppHost.backend().addUser("13811000063", "123456", "阿木", 1, "北京市");
-        Nav.post(her, "V3/UserDynamic/PublishDynamic", "{\"Content\":\"{\\\"Type\\\":\\\"text\\\",\\\"Text\\\":\\\"今天去爬山了\\\"}\"}");
-        Nav.post(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想学游泳\",\"DesireWayContent\":\"请教练\",\"DesireType\":\"运动\"}");
-        Nav.post(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        AppHost.postAs(her, "V3/UserDynamic/PublishDynamic", "{\"Content\":\"{\\\"Type\\\":\\\"text\\\",\\\"Text\\\":\\\"今天去爬山了\\\"}\"}");
+        AppHost.postAs(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想学游泳\",\"DesireWayContent\":\"请教练\",\"DesireType\":\"运动\"}");
+        AppHost.postAs(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
         Activity main = Nav.home("13811000063", 1);
         Activity page = Nav.profileFromOnline(main, "飞飞");
         Nav.waitText(page, R.id.tv_nick, "飞飞");

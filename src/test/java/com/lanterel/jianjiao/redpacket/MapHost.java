@@ -21,12 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** What the red-packet and location tests share: the device position, the map screen, its markers and dialogs. */
@@ -40,6 +35,12 @@ public final class MapHost {
             System.setProperty("jianjiao.location.lat", lat);
             System.setProperty("jianjiao.location.lng", lng);
         }
+    }
+
+    /** A test class's start (its @BeforeClass): the backend, and the device at 春熙路 in 成都 before the app starts locating. */
+    public static void atChunxiRoad() {
+        AppHost.backend();
+        at("30.6590", "104.0860");
     }
 
     /**
@@ -169,26 +170,11 @@ public final class MapHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Calls the backend as another user's phone would (a fresh login of that user); returns the response JSON. */
-    public static String api(String userId, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Another user grabs (scream at 90 dB) or answers a map red packet through the backend API. */
     public static void take(String userId, String redId, String answer) throws Exception {
-        String info = api(userId, "V3/RedSquare/" + (answer == null ? "JJInfo" : "QuestionInfo"), "{\"RedPacketId\":\"" + redId + "\"}");
+        String info = AppHost.postAs(userId, "V3/RedSquare/" + (answer == null ? "JJInfo" : "QuestionInfo"), "{\"RedPacketId\":\"" + redId + "\"}");
         String ticket = info.replaceAll(".*\"Ticket\":\"([0-9a-f]+)\".*", "$1");
-        String r = api(userId, "V3/RedSquare/Receive", "{\"Ticket\":\"" + ticket + "\",\"AnswerContent\":\"" + (answer == null ? "" : answer)
+        String r = AppHost.postAs(userId, "V3/RedSquare/Receive", "{\"Ticket\":\"" + ticket + "\",\"AnswerContent\":\"" + (answer == null ? "" : answer)
                 + "\",\"IsAnonymous\":false,\"RedPacketType\":\"" + (answer == null ? 3 : 4) + "\",\"JJPoints\":90}");
         if (!r.contains("\"Status\":1")) throw new AssertionError(r);
     }

@@ -45,8 +45,7 @@ import backend.Backend;
 public class RedPacketMapTest {
     @BeforeClass
     public static void host() {
-        AppHost.backend();
-        at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
+        atChunxiRoad();
     }
 
     @AfterClass
@@ -61,10 +60,8 @@ public class RedPacketMapTest {
     }
 
     private static String owner(String phone) {
-        Backend b = AppHost.backend();
-        String id = b.userIdByPhone(phone);
-        if (id == null) id = b.addUser(phone, "123456", "发红包的" + phone.substring(9), 2, "成都市");
-        b.credit(id, 0, 20000);
+        String id = AppHost.user(phone, "发红包的" + phone.substring(9), 2, "成都市");
+        AppHost.backend().credit(id, 0, 20000);
         return id;
     }
 

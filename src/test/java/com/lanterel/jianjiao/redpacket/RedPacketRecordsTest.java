@@ -34,8 +34,7 @@ import backend.Backend;
 public class RedPacketRecordsTest {
     @BeforeClass
     public static void host() {
-        AppHost.backend();
-        at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
+        atChunxiRoad();
     }
 
     @AfterClass
@@ -45,10 +44,8 @@ public class RedPacketRecordsTest {
 
     /** A user of the backend (made once) with 100 yuan more in the wallet. */
     private static String user(String phone, String nick, int sex) {
-        Backend b = AppHost.backend();
-        String id = b.userIdByPhone(phone);
-        if (id == null) id = b.addUser(phone, "123456", nick, sex, "成都市");
-        b.credit(id, 0, 10000);
+        String id = AppHost.user(phone, nick, sex, "成都市");
+        AppHost.backend().credit(id, 0, 10000);
         return id;
     }
 
@@ -134,8 +131,8 @@ public class RedPacketRecordsTest {
         String me = user("13808000331", "小赵", 2);
         String owner = user("13808000332", "大刘", 1);
         take(me, b.addRedPacket(owner, 3, 800, 2, 0, null, 30.6605, 104.0875, "春熙路"), null);
-        String chatRed = api(owner, "V3/RedPacket/Give", "{\"UserInfoId\":\"" + me + "\",\"Amount\":300}");
-        api(me, "V3/RedPacket/Receive", "{\"RedPacketId\":\"" + chatRed.replaceAll(".*\"Data\":\"(\\w+)\".*", "$1") + "\",\"JJPoints\":85}");
+        String chatRed = AppHost.postAs(owner, "V3/RedPacket/Give", "{\"UserInfoId\":\"" + me + "\",\"Amount\":300}");
+        AppHost.postAs(me, "V3/RedPacket/Receive", "{\"RedPacketId\":\"" + chatRed.replaceAll(".*\"Data\":\"(\\w+)\".*", "$1") + "\",\"JJPoints\":85}");
         Activity main = mainTabs("13808000331", 2);
         tap(main, R.id.rb_fuli);
         AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);

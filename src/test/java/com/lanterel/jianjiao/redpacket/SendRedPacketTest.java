@@ -33,8 +33,7 @@ import backend.Backend;
 public class SendRedPacketTest {
     @BeforeClass
     public static void host() {
-        AppHost.backend();
-        at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
+        atChunxiRoad();
     }
 
     @AfterClass

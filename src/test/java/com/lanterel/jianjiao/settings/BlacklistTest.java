@@ -32,8 +32,7 @@ public class BlacklistTest {
 
     @Test
     public void blacklistsAUserFromTheProfileAndRemovesItInSettings() {
-        if (AppHost.backend().userIdByPhone("13812000302") == null)
-            AppHost.backend().addUser("13812000302", "123456", "小黑", 2, "北京市");
+        AppHost.user("13812000302", "小黑", 2, "北京市");
         Activity main = AppHost.mainTabs("13812000301", 1);
         View online = main.findViewById(R.id.recyclerview);
         AppHost.waitUntil("小黑 online", 20000, () -> AppHost.withText(online, "小黑") != null);

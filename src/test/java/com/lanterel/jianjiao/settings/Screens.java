@@ -24,13 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-/** Steps the jobs of issue 12 share: the mine tab, typing, dialogs, toasts and what the system hands back. */
+/** Steps the jobs of issue 12 share: the mine tab, dialogs, rows and what the system hands back (typing and toasts: AppHost). */
 public final class Screens {
     /** The main tabs as a signed-in user, switched to the mine tab once it shows the user. */
     public static Activity mine(String phone, int sex) {
@@ -57,14 +54,7 @@ public final class Screens {
 
     /** What another user's app asks of the backend: a POST as that user; returns the envelope. */
     public static JsonObject post(String userId, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (userId != null) c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+        return JsonParser.parseString(AppHost.postAs(userId, path, json)).getAsJsonObject();
     }
 
     /** What another user's OSS SDK uploads: the bytes put under that object key. */

@@ -86,8 +86,7 @@ public class ShieldContactsTest {
     @Test
     public void shieldingHidesMeFromMyContactsAndCanBeUndone() {
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-        if (AppHost.backend().userIdByPhone("13812000401") == null)
-            AppHost.backend().addUser("13812000401", "123456", "藏起来", 2, "北京市");
+        AppHost.user("13812000401", "藏起来", 2, "北京市");
         AppHost.backend().addUser("13812000404", "123456", "不在通讯录", 2, "北京市");
         Activity main = mine("13812000401", 2);
         Activity settings = open(main, R.id.ll_setting, SettingHomeActivity.class);

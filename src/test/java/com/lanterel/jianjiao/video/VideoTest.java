@@ -20,10 +20,10 @@ import com.lanterel.jianjiao.ui.activity.profile.authenticate.ReceiveVideoActivi
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.video.VideoPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,15 +43,8 @@ public class VideoTest {
         AppHost.backend();
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** The main tabs' video button: the publish screen opens the recorder. */
     static PublicDynamicActivity videoPost(Activity main) {
@@ -93,7 +86,7 @@ public class VideoTest {
 
     @Test
     public void refusesMissingOrBrokenVideos() {
-        Ui.api(Ui.other("13809000108", "V2小莉", 2), "V3/UserDynamic/PublishDynamic",
+        AppHost.post(Ui.other("13809000108", "V2小莉", 2), "V3/UserDynamic/PublishDynamic",
                 "{\"Content\":{\"Type\":\"video\",\"Text\":\"V2没有校验值的视频\",\"Video\":{\"Url\":\"" + AppHost.backend().baseUrl() + "jianjiao/none.mp4\"}}}");
         Activity main = DynamicsTest.feed("13809000009");
         PublicDynamicActivity publish = videoPost(main);

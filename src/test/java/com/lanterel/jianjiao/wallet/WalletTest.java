@@ -58,10 +58,8 @@ public class WalletTest {
     }
 
     static String user(String phone, int sex, int coins, int cashFen) {
-        Backend backend = AppHost.backend();
-        String id = backend.userIdByPhone(phone);
-        if (id == null) id = backend.addUser(phone, "123456", "用户" + phone.substring(7), sex, "北京市");
-        backend.credit(id, coins, cashFen);
+        String id = AppHost.user(phone, "用户" + phone.substring(7), sex, "北京市");
+        AppHost.backend().credit(id, coins, cashFen);
         return id;
     }
 

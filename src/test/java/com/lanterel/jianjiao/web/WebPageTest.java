@@ -14,10 +14,10 @@ import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
 import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,15 +31,8 @@ public class WebPageTest {
         AppHost.backend();
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** Taps a row of the Mine tab that opens a web page, and returns the web screen. */
     static WebDetailActivity mineRow(Activity main, int row) {
