@@ -273,6 +273,20 @@ public final class AppHost {
         return (T) start(found[0]);
     }
 
+    /** Waits for the app to start an activity of that class and returns its intent; the others it started before are passed over. */
+    public static Intent firstStarted(Class<? extends Activity> type) {
+        Intent[] hit = new Intent[1];
+        waitUntil(type.getSimpleName(), 20000, () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    hit[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return hit[0];
+    }
+
     /**
      * Waits for the app to start an activity, and starts it. The first-use guide overlays (GuideTransparentActivity) the
      * main tabs open over whatever is in front, and system screens (a picker, answered by the test), are passed over.

@@ -84,18 +84,9 @@ final class Nav {
 
     /** Waits until the app starts an activity of that class (others started meanwhile stay unopened) and brings it to the front. */
     static <T extends Activity> T open(Class<T> type) {
-        Intent[] hit = new Intent[1];
-        AppHost.waitUntil(type.getSimpleName(), 20000, () -> {
-            for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
+        Intent started = AppHost.firstStarted(type);
         if (!stack.isEmpty()) InstrumentationRegistry.getInstrumentation().callActivityOnPause(stack.peek());
-        ActivityController<T> c = Robolectric.buildActivity(type, hit[0]).setup();
+        ActivityController<T> c = Robolectric.buildActivity(type, started).setup();
         controllers.put(c.get(), c);
         stack.push(c.get());
         AppHost.idle();

@@ -2,7 +2,6 @@ package com.lanterel.jianjiao.redpacket;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,17 +138,7 @@ public final class MapHost {
     /** Starts the next activity of that class the app starts (passing over others, such as tips overlays). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppHost.waitUntil(type.getSimpleName(), 20000, () -> {
-            Intent i;
-            while ((i = shadowOf(AppHost.app()).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return (T) AppHost.start(started[0]);
+        return (T) AppHost.start(AppHost.firstStarted(type));
     }
 
     /** Clicks the view under root showing that text (waiting for it to be laid out). */
