@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -275,10 +276,15 @@ public final class AppHost {
 
     /** Waits for the app to start an activity of that class and returns its intent; the others it started before are passed over. */
     public static Intent firstStarted(Class<? extends Activity> type) {
+        return firstStarted(type.getSimpleName(), type.getName()::equals);
+    }
+
+    /** Waits for the app to start an activity whose class name passes the test and returns its intent; others are passed over. */
+    public static Intent firstStarted(String what, Predicate<String> className) {
         Intent[] hit = new Intent[1];
-        waitUntil(type.getSimpleName(), 20000, () -> {
+        waitUntil(what, 20000, () -> {
             for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                if (i.getComponent() != null && className.test(i.getComponent().getClassName())) {
                     hit[0] = i;
                     return true;
                 }

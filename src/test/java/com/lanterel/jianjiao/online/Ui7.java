@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -63,14 +62,7 @@ public final class Ui7 {
 
     /** Waits for the app to start an activity of this simple name (guides started meanwhile are passed by), and starts it. */
     public static Activity next(String name) {
-        Intent[] found = new Intent[1];
-        AppHost.waitUntil(name, 20000, () -> {
-            Intent i;
-            while ((i = shadowOf(AppHost.app()).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + name)) { found[0] = i; return true; }
-            return false;
-        });
-        return AppHost.start(found[0]);
+        return AppHost.start(AppHost.firstStarted(name, className -> className.endsWith("." + name)));
     }
 
     /**
