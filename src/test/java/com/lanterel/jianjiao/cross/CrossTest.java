@@ -22,10 +22,10 @@ import com.lanterel.jianjiao.ui.activity.tabhost.NotNetworkActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,15 +40,8 @@ public class CrossTest {
         AppHost.backend();
     }
 
-    @Before
-    public void track() {
-        Ui.track();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule screens = Ui.screens();
 
     /** A custom message arrives from the push service. */
     static void push(String custom) {
@@ -69,7 +62,7 @@ public class CrossTest {
         assertEquals("通知", ((TextView) row.findViewById(R.id.tv_contact)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_new)).getText().toString());
         Ui.click(row);
-        Ui.next(KXZCSystemNoticeActivity.class);
+        AppHost.next(KXZCSystemNoticeActivity.class);
         push("{\"pushType\":2,\"content\":\"X3官方活动开始了\",\"time\":" + (System.currentTimeMillis() + 1) + "}");
         assertEquals("尖叫官方", ((TextView) Ui.row(Ui.await(main, "X3官方活动开始了")).findViewById(R.id.tv_contact)).getText().toString());
     }
@@ -91,10 +84,10 @@ public class CrossTest {
         View banner = main.findViewById(R.id.rl_not_network);
         assertEquals(View.VISIBLE, banner.getVisibility());
         Ui.click(banner);
-        Ui.await(Ui.next(NotNetworkActivity.class), "网络连接不可用");
+        Ui.await(AppHost.next(NotNetworkActivity.class), "网络连接不可用");
 
         Ui.click(Ui.text(main, "晒晒你的周末"));
-        TopicDetailActivity topic = Ui.next(TopicDetailActivity.class);
+        TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
         Ui.pause(1000);
         assertNull(Ui.text(topic, "周末都在做什么"));
         network(true);
@@ -106,18 +99,18 @@ public class CrossTest {
         String me = AppHost.backend().addUser("13809000019", "123456", "X1小敏", 2, "北京市");
         AppHost.backend().audit(me, "video", 3);
         String friendToken = Ui.other("13809000110", "X1好友", 1), myToken = AppHost.backend().token(me);
-        Ui.api(myToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000110") + "\"}");
-        Ui.api(friendToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\"}");
-        String wish = Ui.id(Ui.api(myToken, "V3/Desire/CreateDesire", "{\"DesireContent\":\"X1想去看海\",\"DesireWayContent\":\"请你喝奶茶\"}"));
+        AppHost.post(myToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + AppHost.backend().userIdByPhone("13809000110") + "\"}");
+        AppHost.post(friendToken, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\"}");
+        String wish = Ui.id(AppHost.post(myToken, "V3/Desire/CreateDesire", "{\"DesireContent\":\"X1想去看海\",\"DesireWayContent\":\"请你喝奶茶\"}"));
         AppHost.mainTabs("13809000019", 2);
         MineWishDetailActivity page = DeepLinkTest.link("kxzc://wishDetail?id=" + wish, MineWishDetailActivity.class);
         Ui.await(page, "X1想去看海");
         AppHost.click(page, R.id.tv_share);
         Ui.dialogOption("关注的人");
-        MyFriendsFActivity friends = Ui.next(MyFriendsFActivity.class);
+        MyFriendsFActivity friends = AppHost.next(MyFriendsFActivity.class);
         Ui.click(Ui.row(Ui.await(friends, "X1好友")));
-        Ui.awaitToast("分享成功");
+        AppHost.awaitToast("分享成功");
         assertTrue(friends.isFinishing());
-        assertTrue(Ui.api(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
+        assertTrue(AppHost.post(friendToken, "V3/Message/UnreadMessages", "{}").contains("X1想去看海"));
     }
 }

@@ -45,8 +45,7 @@ import backend.Backend;
 public class LocationTest {
     @BeforeClass
     public static void host() {
-        AppHost.backend();
-        at("30.6590", "104.0860"); // 成都 春熙路, before the app starts locating
+        atChunxiRoad();
     }
 
     @AfterClass
@@ -54,16 +53,10 @@ public class LocationTest {
         at(null, null);
     }
 
-    private static String user(String phone, String nick, int sex) {
-        Backend b = AppHost.backend();
-        String id = b.userIdByPhone(phone);
-        return id != null ? id : b.addUser(phone, "123456", nick, sex, "北京市");
-    }
-
     @Test
     public void currentLocationFromTheDevice() {
         Backend b = AppHost.backend();
-        String me = user("13808000401", "小周", 1); // registered in 北京
+        String me = AppHost.user("13808000401", "小周", 1, "北京市"); // registered in 北京
         Activity main = openMap("13808000401", 1);
         AppHost.waitUntil("my position on the server", 20000, () -> b.position(me)[0] == 30.659 && b.position(me)[1] == 104.086);
         assertEquals(new LatLng(30.659, 104.086).toString(), map(main).getMapStatus().target.toString());
@@ -93,8 +86,8 @@ public class LocationTest {
     @Test
     public void sendAndViewLocationsInChat() throws Exception {
         Backend b = AppHost.backend();
-        String her = user("13808000412", "小美", 2);
-        String me = user("13808000411", "小陈", 1);
+        String her = AppHost.user("13808000412", "小美", 2, "北京市");
+        String me = AppHost.user("13808000411", "小陈", 1, "北京市");
         b.credit(her, 0, 10000);
         String red = b.addRedPacket(her, 3, 600, 3, 0, null, 30.6600, 104.0870, "春熙路");
         take(me, red, null);
@@ -109,13 +102,13 @@ public class LocationTest {
         click(dialog(R.id.tv_btn, "领完红包，去说谢谢吧！"), R.id.tv_btn);
         Activity chat = next(ChatActivity.class);
 
-        AppHost.waitUntil("her location", 20000, () -> withText(chat.getWindow().getDecorView(), "[位置] 天安门") != null);
-        tap(withText(chat.getWindow().getDecorView(), "[位置] 天安门"));
+        AppHost.waitUntil("her location", 20000, () -> AppHost.withText(chat.getWindow().getDecorView(), "[位置] 天安门") != null);
+        tap(AppHost.withText(chat.getWindow().getDecorView(), "[位置] 天安门"));
         Activity view = next(LocationActivity.class);
         AppHost.waitUntil("the place", 20000, () -> "天安门".equals(text(view, R.id.tv_name)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_route).getVisibility());
         tap(view, R.id.ll_route);
-        assertEquals("未安装任何导航软件", toast());
+        assertEquals("未安装任何导航软件", AppHost.toast());
         PackageInfo baiduMap = new PackageInfo();
         baiduMap.packageName = "com.baidu.BaiduMap";
         shadowOf(AppHost.app().getPackageManager()).installPackage(baiduMap);
@@ -131,13 +124,13 @@ public class LocationTest {
         AppHost.waitUntil("the place I tapped", 20000, () -> "宽窄巷子".equals(text(pick, R.id.tv_name)));
         tap(pick, R.id.tv_send);
         assertTrue(pick.isFinishing());
-        AppHost.waitUntil("my location in the chat", 20000, () -> withText(chat.getWindow().getDecorView(), "[位置] 宽窄巷子") != null);
+        AppHost.waitUntil("my location in the chat", 20000, () -> AppHost.withText(chat.getWindow().getDecorView(), "[位置] 宽窄巷子") != null);
     }
 
     @Test
     public void chooseAddressForDynamic() throws Exception {
         Backend b = AppHost.backend();
-        String me = user("13808000421", "小吴", 2);
+        String me = AppHost.user("13808000421", "小吴", 2, "北京市");
         Activity main = mainTabs("13808000421", 2);
         tap(main, R.id.rb_second);
         tap(main, R.id.tv_dynamic);
@@ -158,7 +151,7 @@ public class LocationTest {
         Activity search = next(AddressSearchActivity.class);
         EditText field = search.findViewById(R.id.ed_search);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入你要搜索的地址", toast());
+        assertEquals("请输入你要搜索的地址", AppHost.toast());
         field.setText("春熙");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tapRow(search.getWindow().getDecorView(), "成都市锦江区春熙路");
@@ -167,13 +160,8 @@ public class LocationTest {
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("周末在春熙路逛街");
         tap(publish, R.id.tv_right);
-        String other = user("13808000422", "小郑", 1);
-        AppHost.waitUntil("the dynamic", 20000, () -> {
-            try {
-                return api(other, "V3/UserDynamic/DynamicList", "{\"UserInfoId\":\"" + me + "\"}").contains("\"Address\":\"春熙路\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        String other = AppHost.user("13808000422", "小郑", 1, "北京市");
+        AppHost.waitUntil("the dynamic", 20000,
+                () -> AppHost.postAs(other, "V3/UserDynamic/DynamicList", "{\"UserInfoId\":\"" + me + "\"}").contains("\"Address\":\"春熙路\""));
     }
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.WishDetailActivity;
 import com.lanterel.jianjiao.ui.activity.message.ChatActivity;
@@ -22,13 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 /** P12: starting contact with a user from her page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ContactTest {
     @BeforeClass
     public static void host() {
@@ -37,7 +37,7 @@ public class ContactTest {
 
     @Before
     public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LoudMic.install();
     }
 
     /** A scream too quiet fails with its level; a loud one greets her and opens the chat. */
@@ -49,12 +49,12 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "安琪");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
-        Nav.idle();
+        AppHost.idle();
         scream(100);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你的尖叫声只有40分贝，打招呼失败了，下次一定要更大声呀～"));
         Nav.tapInDialog("再试一次");
         scream(32000);
-        Nav.waitToast("尖叫打招呼成功");
+        AppHost.awaitToast("尖叫打招呼成功");
         Nav.open(ChatActivity.class);
         assertTrue(AppHost.backend().userInfo(her, "user,user_statistic").contains("\"ScreamCount\":1"));
     }
@@ -65,14 +65,14 @@ public class ContactTest {
         String me = AppHost.backend().addUser("13811000057", "123456", "阿吼", 1, "北京市");
         StringBuilder ten = new StringBuilder();
         for (int i = 0; i < 10; i++) ten.append(i == 0 ? "" : ",").append(AppHost.backend().addUser("1381100090" + i, "123456", "路人" + i, 2, "上海市"));
-        Nav.post(me, "V3/UserCenter/JajoGreeting", "{\"UserInfoIds\":\"" + ten + "\",\"JJPoints\":90}");
+        AppHost.postAs(me, "V3/UserCenter/JajoGreeting", "{\"UserInfoIds\":\"" + ten + "\",\"JJPoints\":90}");
         AppHost.backend().addUser("13811000058", "123456", "莉莉", 2, "北京市");
         Activity main = Nav.home("13811000057", 1);
         Activity page = Nav.profileFromOnline(main, "莉莉");
         Nav.waitText(page, R.id.tv_nick, "莉莉");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
-        Nav.idle();
+        AppHost.idle();
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你今天已经为10位用户尖叫过了，尝试通过实现TA的心愿或者送礼物进行搭讪吧！"));
     }
 
@@ -80,7 +80,7 @@ public class ContactTest {
     @Test
     public void offerWishGiftOrChat() {
         String her = AppHost.backend().addUser("13811000054", "123456", "可可", 2, "北京市");
-        Nav.post(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想吃火锅\",\"DesireWayContent\":\"我请客\",\"DesireType\":\"吃饭\"}");
+        AppHost.postAs(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想吃火锅\",\"DesireWayContent\":\"我请客\",\"DesireType\":\"吃饭\"}");
         String me = AppHost.backend().addUser("13811000053", "123456", "大熊", 1, "北京市");
         Activity main = Nav.home("13811000053", 1);
         Activity page = Nav.profileFromOnline(main, "可可");
@@ -88,18 +88,18 @@ public class ContactTest {
         AppHost.click(page, R.id.tv_chat);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "“想吃火锅”"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_realize).performClick();
-        Nav.idle();
+        AppHost.idle();
         WishDetailActivity wish = Nav.open(WishDetailActivity.class);
         assertNotNull(wish.getIntent().getStringExtra("extra_id"));
         wish.finish();
         Nav.back();
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_gift).performClick();
-        Nav.idle();
+        AppHost.idle();
         Nav.open(UserSendGiftActivity.class).finish();
         Nav.back();
 
-        Nav.post(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        AppHost.postAs(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
         AppHost.click(page, R.id.tv_care);
         Nav.waitText(page, R.id.tv_care, "已关注");
         page.finish();
@@ -115,9 +115,9 @@ public class ContactTest {
     public void shareMyWish() {
         String him = AppHost.backend().addUser("13811000056", "123456", "老K", 1, "北京市");
         String me = AppHost.backend().addUser("13811000055", "123456", "小雅", 2, "北京市");
-        Nav.post(me, "V3/Certification/VideoCert", "{\"Video\":\"" + AppHost.backend().baseUrl() + "img/cert.mp4\",\"Md5\":\"0f0f\"}");
+        AppHost.postAs(me, "V3/Certification/VideoCert", "{\"Video\":\"" + AppHost.backend().baseUrl() + "img/cert.mp4\",\"Md5\":\"0f0f\"}");
         AppHost.backend().audit(me, "video", 3);
-        Nav.post(me, "V3/Desire/CreateDesire", "{\"DesireContent\":\"一起看日出\",\"DesireWayContent\":\"早起\",\"DesireType\":\"旅游\"}");
+        AppHost.postAs(me, "V3/Desire/CreateDesire", "{\"DesireContent\":\"一起看日出\",\"DesireWayContent\":\"早起\",\"DesireType\":\"旅游\"}");
         Activity main = Nav.home("13811000055", 2);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.iv_head);
@@ -129,18 +129,18 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "老K");
         AppHost.click(page, R.id.tv_chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
-        Nav.waitToast("分享成功");
-        String notices = Nav.post(him, "V3/Message/UnreadMessages", "{}");
+        AppHost.awaitToast("分享成功");
+        String notices = AppHost.postAs(him, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("小雅向你分享了TA的心愿：一起看日出"));
     }
 
     /** Holds the microphone button of the scream dialog for its three seconds, as loud as given. */
     private static void scream(int loudness) {
-        MicShadow.loudness = loudness;
+        LoudMic.amplitude = loudness;
         View mic = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice);
         long t = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        Nav.idle();
+        AppHost.idle();
     }
 }

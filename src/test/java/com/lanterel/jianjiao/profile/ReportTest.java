@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.lanterel.jianjiao.AppHost;
+import com.lanterel.jianjiao.LoudMic;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.ui.activity.home.WishDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** P14: reporting a user, her dynamic, her wish and a chat partner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, MicShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ReportTest {
     @BeforeClass
     public static void host() {
@@ -42,17 +43,17 @@ public class ReportTest {
         Nav.tapInDialog("举报该用户");
         ReportActivity report = Nav.open(ReportActivity.class);
         AppHost.click(report, R.id.tv_right);
-        assertEquals("举报内容不能为空", Nav.toast());
-        Nav.type(report, R.id.et_content, "头像是盗用的");
-        Nav.type(report, R.id.et_phone, "12345");
+        assertEquals("举报内容不能为空", AppHost.toast());
+        AppHost.type(report, R.id.et_content, "头像是盗用的");
+        AppHost.type(report, R.id.et_phone, "12345");
         AppHost.click(report, R.id.tv_right);
-        assertEquals("请输入正确的手机号", Nav.toast());
+        assertEquals("请输入正确的手机号", AppHost.toast());
         ((ViewGroup) report.findViewById(R.id.ll_image_group)).getChildAt(0).performClick();
         Nav.tapInDialog("从相册选");
-        Nav.answerPick(report, Nav.picture("proof", Color.CYAN));
-        Nav.type(report, R.id.et_phone, "13811000061");
+        Nav.answerPick(report, AppHost.picture("proof", Color.CYAN));
+        AppHost.type(report, R.id.et_phone, "13811000061");
         AppHost.click(report, R.id.tv_right);
-        Nav.waitToast("举报成功");
+        AppHost.awaitToast("举报成功");
         String sent = AppHost.backend().reports().get(AppHost.backend().reports().size() - 1);
         assertTrue(sent, sent.contains("\"From\":\"" + me + "\",\"SourceType\":1,\"SourceId\":\"" + her + "\",\"Phone\":\"13811000061\""));
         assertTrue(sent, sent.matches(".*\"Imgs\":\\[\"[^\"]*/jj/temp/\\d{8}/[^\"]+\"\\].*\"Content\":\"头像是盗用的\".*"));
@@ -63,9 +64,9 @@ public class ReportTest {
     public void reportDynamicWishAndChatPartner() {
         String her = AppHost.backend().addUser("13811000064", "123456", "飞飞", 2, "北京市");
         String me = AppHost.backend().addUser("13811000063", "123456", "阿木", 1, "北京市");
-        Nav.post(her, "V3/UserDynamic/PublishDynamic", "{\"Content\":\"{\\\"Type\\\":\\\"text\\\",\\\"Text\\\":\\\"今天去爬山了\\\"}\"}");
-        Nav.post(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想学游泳\",\"DesireWayContent\":\"请教练\",\"DesireType\":\"运动\"}");
-        Nav.post(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
+        AppHost.postAs(her, "V3/UserDynamic/PublishDynamic", "{\"Content\":\"{\\\"Type\\\":\\\"text\\\",\\\"Text\\\":\\\"今天去爬山了\\\"}\"}");
+        AppHost.postAs(her, "V3/Desire/CreateDesire", "{\"DesireContent\":\"想学游泳\",\"DesireWayContent\":\"请教练\",\"DesireType\":\"运动\"}");
+        AppHost.postAs(her, "V3/Contact/Follow", "{\"UserInfoId\":\"" + me + "\",\"Follow\":true}");
         Activity main = Nav.home("13811000063", 1);
         Activity page = Nav.profileFromOnline(main, "飞飞");
         Nav.waitText(page, R.id.tv_nick, "飞飞");
@@ -117,8 +118,8 @@ public class ReportTest {
     }
 
     private static void send(Activity form, String text) {
-        Nav.type(form, R.id.et_content, text);
+        AppHost.type(form, R.id.et_content, text);
         AppHost.click(form, R.id.tv_right);
-        Nav.waitToast("提交成功");
+        AppHost.awaitToast("提交成功");
     }
 }

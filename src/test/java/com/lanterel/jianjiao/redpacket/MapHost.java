@@ -2,67 +2,29 @@ package com.lanterel.jianjiao.redpacket;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.galbefen.sdk.tool.ViewTool;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** What the red-packet and location tests share: the device position, the map screen, its markers and dialogs. */
 public final class MapHost {
-    /** The microphone: a level the test sets, and a small file as the recording. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        public static int level = 30000;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            return level;
-        }
-
-        @Implementation
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(new byte[2048]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** The position the device reports from now on (null = none). */
     public static void at(String lat, String lng) {
         if (lat == null) {
@@ -74,18 +36,18 @@ public final class MapHost {
         }
     }
 
+    /** A test class's start (its @BeforeClass): the backend, and the device at 春熙路 in 成都 before the app starts locating. */
+    public static void atChunxiRoad() {
+        AppHost.backend();
+        at("30.6590", "104.0860");
+    }
+
     /**
      * AppHost.mainTabs in a fresh process: the app's tap guard (ViewTool.lastClickTime, a static) starts at 0, as it does
      * when the app starts, while Robolectric's clock starts again in each test.
      */
     public static Activity mainTabs(String phone, int sex) {
-        try {
-            Field last = ViewTool.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.freshClickClock();
         return AppHost.mainTabs(phone, sex);
     }
 
@@ -146,14 +108,6 @@ public final class MapHost {
         return dialog(id, null);
     }
 
-    /** The text of the latest toast (the app's own toast view or a plain one), or null. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.text0);
-        return v != null ? text(v) : ShadowToast.getTextOfLatestToast();
-    }
-
     public static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -184,47 +138,19 @@ public final class MapHost {
     /** Starts the next activity of that class the app starts (passing over others, such as tips overlays). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppHost.waitUntil(type.getSimpleName(), 20000, () -> {
-            Intent i;
-            while ((i = shadowOf(AppHost.app()).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return (T) AppHost.start(started[0]);
-    }
-
-    /** The view of the activity's fragment of that class. */
-    public static View page(Activity a, Class<?> fragment) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (fragment.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + fragment.getSimpleName());
-    }
-
-    /** The view under root showing exactly that text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(text(root))) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
+        return (T) AppHost.start(AppHost.firstStarted(type));
     }
 
     /** Clicks the view under root showing that text (waiting for it to be laid out). */
     public static void clickText(View root, String text) {
-        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
-        tap(withText(root, text));
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> AppHost.withText(root, text) != null);
+        tap(AppHost.withText(root, text));
     }
 
     /** Taps the list row (of a ListView with an item listener) that shows that text. */
     public static void tapRow(View root, String text) {
-        AppHost.waitUntil("\"" + text + "\"", 20000, () -> withText(root, text) != null);
-        View row = withText(root, text);
+        AppHost.waitUntil("\"" + text + "\"", 20000, () -> AppHost.withText(root, text) != null);
+        View row = AppHost.withText(root, text);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
@@ -233,31 +159,11 @@ public final class MapHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a toast with that text. */
-    public static void toast(String text) {
-        AppHost.waitUntil("toast " + text, 20000, () -> text.equals(toast()));
-    }
-
-    /** Calls the backend as another user's phone would (a fresh login of that user); returns the response JSON. */
-    public static String api(String userId, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Cus-Info", "Utk=" + AppHost.backend().token(userId) + ";");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Another user grabs (scream at 90 dB) or answers a map red packet through the backend API. */
     public static void take(String userId, String redId, String answer) throws Exception {
-        String info = api(userId, "V3/RedSquare/" + (answer == null ? "JJInfo" : "QuestionInfo"), "{\"RedPacketId\":\"" + redId + "\"}");
+        String info = AppHost.postAs(userId, "V3/RedSquare/" + (answer == null ? "JJInfo" : "QuestionInfo"), "{\"RedPacketId\":\"" + redId + "\"}");
         String ticket = info.replaceAll(".*\"Ticket\":\"([0-9a-f]+)\".*", "$1");
-        String r = api(userId, "V3/RedSquare/Receive", "{\"Ticket\":\"" + ticket + "\",\"AnswerContent\":\"" + (answer == null ? "" : answer)
+        String r = AppHost.postAs(userId, "V3/RedSquare/Receive", "{\"Ticket\":\"" + ticket + "\",\"AnswerContent\":\"" + (answer == null ? "" : answer)
                 + "\",\"IsAnonymous\":false,\"RedPacketType\":\"" + (answer == null ? 3 : 4) + "\",\"JJPoints\":90}");
         if (!r.contains("\"Status\":1")) throw new AssertionError(r);
     }
