@@ -181,9 +181,10 @@ public class PathHttpApi {
         API_DELETE_ALBUM = getUserHost() + "V3/Account/RemoveUserAblum";
     }
 
-    public static final String BAIDU_IP_ADDRESS = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/location/ip";
-    public static final String BAIDU_SEARCH_ADDRESS = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/suggestion";
-    public static final String BAIDU_SEARCH_ADDRESS_DETAIL = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/search";
+    private static final String BAIDU_HOST = System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com");
+    public static final String BAIDU_IP_ADDRESS = BAIDU_HOST + "/location/ip";
+    public static final String BAIDU_SEARCH_ADDRESS = BAIDU_HOST + "/place/v2/suggestion";
+    public static final String BAIDU_SEARCH_ADDRESS_DETAIL = BAIDU_HOST + "/place/v2/search";
 
     public static GlobalCollectDomain GLOBALCOLLECTDOMAIN;
 

@@ -324,14 +324,14 @@ public class MyViewTool {
         }
         params.put("radius", "3000000");
         params.put("region", locationParam.city + "");
-        HttpResultTool.baseGET(System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/search", params, null, 0, iHttpCallBack);
+        HttpResultTool.baseGET(PathHttpApi.BAIDU_SEARCH_ADDRESS_DETAIL, params, null, 0, iHttpCallBack);
     }
 
     public static void searchAddressByIp() {
         Map<String, String> params = new HashMap<>();
         params.put("ak", Config.BAIDU_AK);
         params.put("coor", "bd09ll");
-        HttpResultTool.baseGET(System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/location/ip", params, null, 0, new IHttpCallBack() {
+        HttpResultTool.baseGET(PathHttpApi.BAIDU_IP_ADDRESS, params, null, 0, new IHttpCallBack() {
             @Override
             public void successCallBack(int what, Object obj) {
                 String json = (String) obj;
@@ -364,7 +364,7 @@ public class MyViewTool {
         params.put("location", latLng.latitude + "," + latLng.longitude);
         params.put("radius", "3000000");
         params.put("region", city + "");
-        HttpResultTool.baseGET(System.getProperty("jianjiao.host.baidu", "http://api.map.baidu.com") + "/place/v2/search", params, null, 0, iHttpCallBack);
+        HttpResultTool.baseGET(PathHttpApi.BAIDU_SEARCH_ADDRESS_DETAIL, params, null, 0, iHttpCallBack);
     }
 
     public static void setTitle(final Activity ct, String left, String title, final View.OnClickListener onClickListener, boolean goneBack) {
