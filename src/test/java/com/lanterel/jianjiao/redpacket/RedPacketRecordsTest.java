@@ -137,7 +137,9 @@ public class RedPacketRecordsTest {
         tap(main, R.id.rb_fuli);
         AppHost.waitUntil("the mine page's user", 20000, () -> MineFragment.userDomain != null);
         tap(AppHost.fragmentView(main, MineFragment.class).findViewById(R.id.ll_account));
-        tap(next(MyAccountActivity.class), R.id.rel_packet);
+        Activity account = next(MyAccountActivity.class);
+        AppHost.waitUntil("my account", 20000, () -> account.findViewById(R.id.rel_packet).hasOnClickListeners());
+        tap(account, R.id.rel_packet);
         Activity got = next(MyReceivePacketActivity.class);
         AppHost.waitUntil("the totals", 20000, () -> "2".equals(text(got, R.id.tv_packet_count)));
         assertEquals("7.00", text(got, R.id.tv_packet_money));
