@@ -96,9 +96,7 @@ public final class AppHost {
             signIn(phone, sex);
         }
         launch();
-        Activity main = next(20000);
-        if (!(main instanceof MainTabFragmentActivity)) throw new AssertionError("reached " + main);
-        return main;
+        return next(MainTabFragmentActivity.class); // not a tips overlay that an earlier start left queued
     }
 
     /** Registers a user on the backend (if new) and stores it as the app stores a logged-in user. */
@@ -170,12 +168,18 @@ public final class AppHost {
         return answer.get("Data");
     }
 
-    /** Clicks a view of an activity by id. */
+    /** Clicks a view of an activity by id, as a user can: only one shown on the screen. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
-        view.performClick();
+        shown(view).performClick();
         idle();
+    }
+
+    /** The view, which a user can tap as it is shown on the screen (it and all that hold it visible, in a window). */
+    public static <V extends View> V shown(V view) {
+        if (!view.isShown()) throw new AssertionError("not shown: " + view); // names its id
+        return view;
     }
 
     /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */

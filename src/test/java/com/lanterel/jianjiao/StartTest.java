@@ -53,7 +53,7 @@ public class StartTest {
             AppHost.waitUntil("guide page " + i, 2000, () -> true);
         }
         for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).hasOnClickListeners()) pages.getChildAt(i).performClick(); // only the last page takes a tap
+            if (pages.getChildAt(i).hasOnClickListeners()) AppHost.shown(pages.getChildAt(i)).performClick(); // only the last page takes a tap
         }
 
         Activity main = AppHost.next(20000);

@@ -98,7 +98,7 @@ public class RegisterTest {
     }
 
     static void confirm(Dialog dialog) {
-        dialog.findViewById(R.id.btn_sure).performClick();
+        AppHost.shown(dialog.findViewById(R.id.btn_sure)).performClick();
         AppHost.waitUntil("the dialog to close", 2000, () -> !dialog.isShowing());
     }
 
@@ -194,7 +194,7 @@ public class RegisterTest {
         list.layout(0, 0, 720, 1280);
         TextView first = list.getChildAt(1).findViewById(R.id.tv_content);
         String title = first.getText().toString();
-        first.performClick();
+        AppHost.shown(first).performClick();
         AppHost.click(wish, R.id.btn_submit);
         Flow.next(MainTabFragmentActivity.class);
         JsonObject desires = Flow.profile(backend.userIdByPhone("13806000206")).getAsJsonObject("Desires");

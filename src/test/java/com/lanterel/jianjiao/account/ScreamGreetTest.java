@@ -57,7 +57,7 @@ public class ScreamGreetTest {
     static void scream(Activity near) {
         View mic = near.findViewById(R.id.iv_voice);
         long t = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.shown(mic).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Flow.settle(1500);
         AppHost.waitUntil("the countdown", 20000, () -> "0".equals(((TextView) near.findViewById(R.id.tv_count_timer)).getText().toString()));
     }

@@ -75,7 +75,7 @@ public class SessionTest {
         Flow.mainTabs("13806000502", 2);
         Dialog sign = signDialog();
         assertEquals("今日签到可领取2个尖椒币", ((TextView) sign.findViewById(R.id.tv_sign_tips)).getText().toString());
-        sign.findViewById(R.id.btn_submit).performClick();
+        AppHost.shown(sign.findViewById(R.id.btn_submit)).performClick();
         AppHost.waitUntil("the reward", 20000, () -> ShadowDialog.getLatestDialog() != sign);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("每日签到奖励", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());

@@ -119,7 +119,7 @@ public class SplashTest {
             splash = AppHost.launch(); // a tap on the ad opens the main tabs and the ad's page over them
             View tapped = splash.findViewById(R.id.rl_ad_main);
             AppHost.waitUntil("the ad", 20000, () -> tapped.getVisibility() == View.VISIBLE);
-            tapped.performClick();
+            AppHost.shown(tapped).performClick();
             Intent web = Flow.nextIntent();
             assertEquals(page, web.getStringExtra("webviewurl"));
             assertEquals(MainTabFragmentActivity.class.getName(), Flow.nextIntent().getComponent().getClassName());
@@ -137,11 +137,11 @@ public class SplashTest {
             AppHost.launch();
             AlertDialog dialog = updateDialog();
             assertEquals("稍后再说", text(dialog, R.id.dialog_towbt_confirm));
-            dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
+            AppHost.shown(dialog.findViewById(R.id.dialog_towbt_cancel)).performClick();
             Intent web = Flow.nextIntent();
             assertEquals(Intent.ACTION_VIEW, web.getAction());
             assertEquals(backend.baseUrl() + "page/download", web.getDataString());
-            dialog.findViewById(R.id.dialog_towbt_confirm).performClick();
+            AppHost.shown(dialog.findViewById(R.id.dialog_towbt_confirm)).performClick();
             Flow.next(MainTabFragmentActivity.class);
 
             ShadowDialog.reset();
@@ -163,7 +163,7 @@ public class SplashTest {
             AlertDialog dialog = updateDialog();
             assertEquals("退出", text(dialog, R.id.dialog_towbt_confirm));
             assertFalse(shadowOf(dialog).isCancelable());
-            dialog.findViewById(R.id.dialog_towbt_cancel).performClick();
+            AppHost.shown(dialog.findViewById(R.id.dialog_towbt_cancel)).performClick();
             assertEquals(Intent.ACTION_VIEW, Flow.nextIntent().getAction());
             Flow.settle(3000);
             assertTrue(dialog.isShowing());

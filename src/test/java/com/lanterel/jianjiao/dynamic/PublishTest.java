@@ -86,7 +86,7 @@ public class PublishTest {
     static void hold(Activity recorder, String time) {
         View button = recorder.findViewById(R.id.iv_action);
         long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.shown(button).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         TextView timer = recorder.findViewById(R.id.tv_time);
         if (time != null) AppHost.waitUntil("the timer at " + time, 20000, () -> timer.getText().toString().compareTo(time) >= 0);
         button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));

@@ -120,7 +120,7 @@ public final class Ui {
     /** Clicks a view (or, as a tap on it does, the nearest enclosing view that takes clicks) and runs what the click posts. */
     public static void click(View view) {
         if (view == null) throw new AssertionError("nothing to click");
-        AppHost.clickable(view).performClick();
+        AppHost.shown(AppHost.clickable(view)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

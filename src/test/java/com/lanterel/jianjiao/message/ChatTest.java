@@ -79,7 +79,7 @@ public class ChatTest {
         assertEquals("2", Im.text(row.findViewById(R.id.tv_new)));
         assertEquals("2", Im.text(main.findViewById(R.id.tv_unread)));
 
-        row.performClick();
+        AppHost.shown(row).performClick();
         Activity chat = Im.chat();
         assertTrue(Im.shown(chat).toString(), Im.shown(chat).get(1).contains("在吗？"));
         // opening the conversation marks it read: no count on the row or on the tab
@@ -121,7 +121,7 @@ public class ChatTest {
         // an animated face of the first group the app downloaded at start
         AppHost.waitUntil("the faces", 10000, () -> CommDBDAO.getInstance().getIMFace() != null);
         AppHost.click(chat, R.id.ll_emotion_bar);
-        ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 1, 1);
+        AppHost.shown((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 1, 1);
         AppHost.idle();
         ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager_emotion);
         GridView gifs = shownPage(pager);
@@ -132,9 +132,9 @@ public class ChatTest {
         assertEquals("jjgif,userinfo", Im.customTypes(gif));
 
         // a face of the built-in set goes into the text
-        ((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
+        AppHost.shown((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
         AppHost.idle();
-        shownPage(pager).getAdapter().getView(0, null, null).findViewById(R.id.imageView).performClick();
+        AppHost.shown(shownPage(pager).getAdapter().getView(0, null, null).findViewById(R.id.imageView)).performClick();
         assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.input)).getText().toString());
         AppHost.click(chat, R.id.tv_send);
         assertEquals("[微笑]", ((TIMTextElem) Im.inbox(her, me).get(0).getElement(0)).getText());
@@ -143,7 +143,7 @@ public class ChatTest {
         AppHost.click(chat, R.id.ll_voice);
         View record = chat.findViewById(R.id.iv_voice_record);
         long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppHost.shown(record).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(1100);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         AppHost.idle();
@@ -181,7 +181,7 @@ public class ChatTest {
             Activity map = AppHost.next(LocationActivity.class, 5000);
             ListView pois = (ListView) map.findViewById(R.id.lv_location);
             AppHost.waitUntil("places nearby", 5000, () -> pois.getAdapter() != null && pois.getAdapter().getCount() > 0);
-            pois.performItemClick(null, 0, 0);
+            AppHost.shown(pois).performItemClick(null, 0, 0);
             AppHost.click(map, R.id.tv_send);
         } finally {
             System.clearProperty("jianjiao.location.lat");
@@ -236,7 +236,7 @@ public class ChatTest {
         AppHost.click(chat, R.id.ll_voice);
         View record = chat.findViewById(R.id.iv_voice_record);
         long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppHost.shown(record).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         AppHost.idle();
         assertEquals("录音时间太短，请重试", AppHost.toast());
@@ -260,7 +260,7 @@ public class ChatTest {
         backend.advanceTime(3 * 60000);
         Activity again;
         try {
-            Im.row(Im.list(AppHost.fragmentView(Im.main, ChatsFragment.class)), 0).performClick();
+            AppHost.shown(Im.row(Im.list(AppHost.fragmentView(Im.main, ChatsFragment.class)), 0)).performClick();
             again = Im.chat();
             assertTrue(Im.longPress(Im.lastRow(again), "晚了"));
             assertEquals("删除|复制|取消|", Im.texts(Im.dialog(R.id.tv_second).getWindow().getDecorView()));
@@ -296,7 +296,7 @@ public class ChatTest {
     /** A short tap (down, up after ms) as a finger gives it. */
     private static void tap(View v, long ms) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppHost.shown(v).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 1, 1, 0));
         AppHost.idle();
     }

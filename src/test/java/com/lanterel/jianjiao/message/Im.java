@@ -129,7 +129,7 @@ final class Im {
         main = AppHost.mainTabs(myPhone, mySex);
         AppHost.click(main, R.id.rb_third);
         send(peer, AppHost.backend().userIdByPhone(myPhone), "你好", peerNick);
-        row(list(AppHost.fragmentView(main, ChatsFragment.class)), 0).performClick();
+        AppHost.shown(row(list(AppHost.fragmentView(main, ChatsFragment.class)), 0)).performClick();
         return chat();
     }
 
@@ -188,7 +188,7 @@ final class Im {
     /** Long-presses the first long-clickable text under v that contains text. */
     static boolean longPress(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isLongClickable()) {
-            v.performLongClick();
+            AppHost.shown(v).performLongClick();
             AppHost.idle();
             return true;
         }
@@ -213,7 +213,7 @@ final class Im {
     static void dialogClick(int id) {
         AppHost.waitUntil("a dialog", 5000, () -> dialog(id) != null);
         later();
-        dialog(id).findViewById(id).performClick();
+        AppHost.shown(dialog(id).findViewById(id)).performClick();
         AppHost.idle();
     }
 

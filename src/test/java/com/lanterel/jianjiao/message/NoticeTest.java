@@ -52,7 +52,7 @@ public class NoticeTest {
         AppHost.waitUntil("the footprints", 5000, () -> Im.rows(list) == 1);
         View row = Im.row(list, 0);
         assertEquals("TA回答了你的红包问题|刚刚|周末去哪儿玩？|去香山看红叶，再吃个火锅|采纳|继续聊聊|", Im.texts(row));
-        row.findViewById(R.id.tv_get).performClick();
+        AppHost.shown(row.findViewById(R.id.tv_get)).performClick();
         AppHost.waitUntil("the answer accepted", 5000, () -> "你已选择把红包给TA".equals(Im.text(row.findViewById(R.id.tv_bottom))));
         assertEquals(200, backend.balance(her));
         assertEquals(800, backend.balance(me));
@@ -73,7 +73,7 @@ public class NoticeTest {
         assertEquals("你的头像已通过审核", Im.text(row.findViewById(R.id.tv_msg)));
         assertEquals("1", Im.text(row.findViewById(R.id.tv_new)));
         assertEquals("1", Im.text(main.findViewById(R.id.tv_unread)));
-        row.performClick();
+        AppHost.shown(row).performClick();
         Activity notices = AppHost.next(KXZCSystemNoticeActivity.class, 5000);
         ListView list = Im.list(notices.getWindow().getDecorView());
         AppHost.waitUntil("the notices", 5000, () -> Im.rows(list) == 1);
@@ -92,7 +92,7 @@ public class NoticeTest {
 
         View row = Im.row(Im.list(AppHost.fragmentView(main, ChatsFragment.class)), 0);
         assertEquals("尖叫官方", Im.text(row.findViewById(R.id.tv_contact)));
-        row.performClick();
+        AppHost.shown(row).performClick();
         Activity official = AppHost.next(KXZCSystemJajoActivity.class, 5000);
         ListView list = Im.list(official.getWindow().getDecorView());
         AppHost.waitUntil("the messages", 5000, () -> Im.rows(list) == 2);

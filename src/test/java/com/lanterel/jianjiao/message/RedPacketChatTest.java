@@ -52,7 +52,7 @@ public class RedPacketChatTest {
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
         Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
-        ((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 2, 2); // 5元
+        AppHost.shown((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 2, 2); // 5元
         assertEquals("5.00", Im.text(pack.findViewById(R.id.tv_totalmony)));
         Im.later();
         AppHost.click(pack, R.id.tv_send);
@@ -67,7 +67,7 @@ public class RedPacketChatTest {
         assertEquals("imjjred,userinfo", Im.customTypes(got));
 
         // the sender's own packet waits for her
-        Im.lastRow(chat).findViewById(R.id.rightMessage).performClick();
+        AppHost.shown(Im.lastRow(chat).findViewById(R.id.rightMessage)).performClick();
         Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
         AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.tv_wait).getVisibility() == View.VISIBLE);
         assertEquals("等待对方领取", Im.text(open.findViewById(R.id.tv_wait)));
@@ -82,7 +82,7 @@ public class RedPacketChatTest {
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
         Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
-        ((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 8, 8); // 其他: own amount
+        AppHost.shown((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 8, 8); // 其他: own amount
         EditText amount = (EditText) pack.findViewById(R.id.ed_money);
         amount.setText("250");
         assertEquals("单个红包金额不能大于200元", AppHost.toast());
@@ -147,7 +147,7 @@ public class RedPacketChatTest {
 
     /** Taps the red packet bubble of message row i and waits for the packet screen. */
     private static Activity open(Activity chat, int i) {
-        Im.messages(chat).getAdapter().getView(i, null, Im.messages(chat)).findViewById(R.id.leftMessage).performClick();
+        AppHost.shown(Im.messages(chat).getAdapter().getView(i, null, Im.messages(chat)).findViewById(R.id.leftMessage)).performClick();
         Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
         AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.iv_record).getVisibility() == View.VISIBLE);
         return open;
@@ -161,7 +161,7 @@ public class RedPacketChatTest {
         View rec = open.findViewById(R.id.iv_record);
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long t = SystemClock.uptimeMillis();
-        rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppHost.shown(rec).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         while (SystemClock.uptimeMillis() - t < 1500) {
             long next = main.getNextScheduledTaskTime().toMillis(), now = SystemClock.uptimeMillis();
             ShadowSystemClock.advanceBy(Duration.ofMillis(next > now ? next - now : next == 0 ? 10 : 0));

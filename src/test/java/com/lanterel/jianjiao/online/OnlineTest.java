@@ -72,7 +72,7 @@ public class OnlineTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         String nick = ((TextView) row.itemView.findViewById(R.id.tv_nickname)).getText().toString();
-        row.itemView.findViewById(R.id.iv_head).performClick();
+        AppHost.shown(row.itemView.findViewById(R.id.iv_head)).performClick();
         Activity router = AppHost.next(5000);
         Activity profile = AppHost.next(5000);
         assertTrue(profile instanceof OtherProfileActivity);
@@ -83,7 +83,7 @@ public class OnlineTest {
     private static void scream(Activity main, long millis) {
         ValueAnimator.setDurationScale(0f);
         View voice = main.findViewById(R.id.iv_voice);
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppHost.shown(voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         voice.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,15 +161,15 @@ public class OnlineTest {
         GridView grid = account.findViewById(R.id.girdView);
         AppHost.waitUntil("the coin packages", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         // Alipay: the billing stand-in answers unpaid, nothing is bought
-        grid.getAdapter().getView(0, null, grid).performClick();
-        Ui7.dialog().getWindow().findViewById(R.id.ll_aipay).performClick();
+        AppHost.shown(grid.getAdapter().getView(0, null, grid)).performClick();
+        AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.ll_aipay)).performClick();
         AppHost.waitUntil("the payment answer", 20000, () -> "支付失败".equals(AppHost.toast()));
         assertEquals(0, b.coins(me));
         assertFalse(b.unpaidOrders().isEmpty());
         // the wallet pays 6 yuan for 60 coins, then the boost is bought
-        grid.getAdapter().getView(0, null, grid).performClick();
-        Ui7.dialog().getWindow().findViewById(R.id.ll_packet).performClick();
-        Ui7.dialog().getWindow().findViewById(R.id.tv_first).performClick();
+        AppHost.shown(grid.getAdapter().getView(0, null, grid)).performClick();
+        AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.ll_packet)).performClick();
+        AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.tv_first)).performClick();
         AppHost.waitUntil("the boost offer again", 20000, () -> account.isFinishing());
         Ui7.clickInDialog("购买");
         AppHost.waitUntil("the bought boost", 20000, () -> "1".contentEquals(((TextView) online.findViewById(R.id.tv_jiasu_num)).getText()));

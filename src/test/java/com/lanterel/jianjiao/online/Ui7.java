@@ -56,7 +56,7 @@ public final class Ui7 {
     public static void clickInDialog(String text) {
         View v = AppHost.withText(dialog().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(dialog().getWindow().getDecorView()));
-        AppHost.clickable(v).performClick();
+        AppHost.shown(AppHost.clickable(v)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -99,7 +99,7 @@ public final class Ui7 {
         WheelView first = (WheelView) w.findViewById(R.id.dialog_wheelView_first), second = (WheelView) w.findViewById(R.id.dialog_wheelView_second);
         first.setCurrentItem(items(first).indexOf(low));
         second.setCurrentItem(items(second).indexOf(high));
-        w.findViewById(R.id.btn_sure).performClick();
+        AppHost.shown(w.findViewById(R.id.btn_sure)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -66,13 +66,13 @@ public class AlbumTest {
         MineProfileActivity page = ownPage("13811000012", "小贝");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
         assertEquals("个人相册 (0)", AppHost.text(page, R.id.tv_album));
-        addItem(grid).performClick();
+        AppHost.shown(addItem(grid)).performClick();
         Nav.tapInDialog("图片");
         Nav.tapInDialog("从相册选");
         Nav.answerPick(page, AppHost.picture("one", Color.GREEN), AppHost.picture("two", Color.YELLOW));
         Nav.waitText(page, R.id.tv_album, "个人相册 (2)");
 
-        addItem(grid).performClick();
+        AppHost.shown(addItem(grid)).performClick();
         Nav.tapInDialog("小视频");
         MediaRecorderActivity camera = Nav.open(MediaRecorderActivity.class);
         Nav.answerPick(camera, Nav.video("clip.mp4"));
@@ -83,7 +83,7 @@ public class AlbumTest {
         String before = AppHost.backend().userInfo(id, "user,user_content");
         assertTrue(before, before.contains("\"Type\":2"));
 
-        grid.getChildAt(1).findViewById(R.id.imageView).performClick();
+        AppHost.shown(grid.getChildAt(1).findViewById(R.id.imageView)).performClick();
         PreviewAlbumActivity preview = Nav.open(PreviewAlbumActivity.class);
         assertEquals("2/3", AppHost.text(preview, R.id.tv_count));
         AppHost.click(preview, R.id.tv_right);

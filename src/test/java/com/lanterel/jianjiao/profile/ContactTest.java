@@ -48,7 +48,7 @@ public class ContactTest {
         Activity page = Nav.profileFromOnline(main, "安琪");
         Nav.waitText(page, R.id.tv_nick, "安琪");
         AppHost.click(page, R.id.tv_chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
+        AppHost.shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_title)).performClick();
         AppHost.idle();
         scream(100);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你的尖叫声只有40分贝，打招呼失败了，下次一定要更大声呀～"));
@@ -71,7 +71,7 @@ public class ContactTest {
         Activity page = Nav.profileFromOnline(main, "莉莉");
         Nav.waitText(page, R.id.tv_nick, "莉莉");
         AppHost.click(page, R.id.tv_chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_title).performClick();
+        AppHost.shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_title)).performClick();
         AppHost.idle();
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你今天已经为10位用户尖叫过了，尝试通过实现TA的心愿或者送礼物进行搭讪吧！"));
     }
@@ -87,14 +87,14 @@ public class ContactTest {
         Nav.waitText(page, R.id.tv_nick, "可可");
         AppHost.click(page, R.id.tv_chat);
         assertNotNull(Nav.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "“想吃火锅”"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_realize).performClick();
+        AppHost.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_realize)).performClick();
         AppHost.idle();
         WishDetailActivity wish = Nav.open(WishDetailActivity.class);
         assertNotNull(wish.getIntent().getStringExtra("extra_id"));
         wish.finish();
         Nav.back();
         AppHost.click(page, R.id.tv_chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_gift).performClick();
+        AppHost.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_gift)).performClick();
         AppHost.idle();
         Nav.open(UserSendGiftActivity.class).finish();
         Nav.back();
@@ -128,7 +128,7 @@ public class ContactTest {
         Activity page = Nav.profileFromOnline(main, "老K");
         Nav.waitText(page, R.id.tv_nick, "老K");
         AppHost.click(page, R.id.tv_chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        AppHost.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share)).performClick();
         AppHost.awaitToast("分享成功");
         String notices = AppHost.postAs(him, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("小雅向你分享了TA的心愿：一起看日出"));
@@ -139,7 +139,7 @@ public class ContactTest {
         LoudMic.amplitude = loudness;
         View mic = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice);
         long t = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.shown(mic).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         AppHost.idle();
     }

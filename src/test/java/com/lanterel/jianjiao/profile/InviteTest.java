@@ -43,7 +43,7 @@ public class InviteTest {
         AppHost.click(page, R.id.ll_interview);
         Activity list = Nav.open(AnswerQuestionListActivity.class);
         TextView question = Nav.waitFor(list.getWindow().getDecorView(), "你最拿手的一道菜是什么？");
-        Nav.inRow(question, R.id.btn_answer).performClick();
+        AppHost.shown(Nav.inRow(question, R.id.btn_answer)).performClick();
         Activity answer = Nav.open(AnswerQuestionActivity.class);
         AppHost.click(answer, R.id.tv_right);
         assertEquals("回答内容不能为空", AppHost.toast());
@@ -72,7 +72,7 @@ public class InviteTest {
         TextView weekend = Nav.waitFor(list.getWindow().getDecorView(), "你理想中的周末是怎样度过的？");
         TextView invite = (TextView) Nav.inRow(weekend, R.id.btn_answer);
         assertEquals("邀请回答", invite.getText().toString());
-        invite.performClick();
+        AppHost.shown(invite).performClick();
         AppHost.awaitToast("邀请已发送");
         String notices = AppHost.postAs(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你回答专访问题：你理想中的周末是怎样度过的？"));

@@ -51,7 +51,7 @@ public class ListsTest {
         Nav.waitFor(fans, "红红");
         View greenAdd = Nav.inRow(Nav.waitFor(fans, "绿绿"), R.id.iv_add);
         assertTrue(greenAdd.isEnabled());
-        greenAdd.performClick();
+        AppHost.shown(greenAdd).performClick();
         AppHost.waitUntil("following back", 20000, () -> !greenAdd.isEnabled());
         assertTrue(AppHost.backend().userInfo(me, "user,user_statistic").contains("\"FriendsCount\":2"));
 
@@ -107,7 +107,7 @@ public class ListsTest {
         View visitedMe = Nav.page(visits, 0);
         AppHost.waitUntil("the blur", 20000, () -> visitedMe.findViewById(R.id.rl_mohu).isShown()
                 && visitedMe.findViewById(R.id.iv_mohu).getBackground() != null && Nav.find(visitedMe, "访客丙") == null);
-        visitedMe.findViewById(R.id.iv_goedit).performClick();
+        AppHost.shown(visitedMe.findViewById(R.id.iv_goedit)).performClick();
         Nav.open(EditInfoActivity.class);
     }
 }

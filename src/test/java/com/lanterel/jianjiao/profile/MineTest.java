@@ -123,7 +123,7 @@ public class MineTest {
         AppHost.click(page, R.id.tv_high);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.lanterel.jianjiao.ui.widgets.wheelview.WheelView) wheel.findViewById(R.id.dialog_wheelView_first)).setCurrentItem(25);
-        wheel.findViewById(R.id.btn_sure).performClick();
+        AppHost.shown(wheel.findViewById(R.id.btn_sure)).performClick();
         AppHost.awaitToast("保存成功");
         assertEquals("175cm", AppHost.text(page, R.id.tv_high));
 

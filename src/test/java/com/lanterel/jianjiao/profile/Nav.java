@@ -49,7 +49,7 @@ final class Nav {
         }
         View head = null;
         for (View v = label[0]; head == null && v.getParent() instanceof View; v = (View) v.getParent()) head = headIn(v);
-        head.performClick();
+        AppHost.shown(head).performClick();
         AppHost.idle();
         open(com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity.class);
         return open(com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity.class);
@@ -142,7 +142,7 @@ final class Nav {
         View root = d != null && d.isShowing() && owner(d) == activity ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
         TextView v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\" in " + dump(root));
-        AppHost.clickable(v).performClick();
+        AppHost.shown(AppHost.clickable(v)).performClick();
         AppHost.idle();
     }
 
@@ -183,7 +183,7 @@ final class Nav {
     static void tapRow(Activity activity, String text) {
         TextView[] label = new TextView[1];
         AppHost.waitUntil("a row with " + text, 20000, () -> (label[0] = find(activity.getWindow().getDecorView(), text)) != null);
-        AppHost.clickable(label[0]).performClick();
+        AppHost.shown(AppHost.clickable(label[0])).performClick();
         AppHost.idle();
     }
 
@@ -193,7 +193,7 @@ final class Nav {
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
         TextView v = find(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("the dialog does not show \"" + text + "\"");
-        AppHost.clickable(v).performClick();
+        AppHost.shown(AppHost.clickable(v)).performClick();
         AppHost.idle();
     }
 

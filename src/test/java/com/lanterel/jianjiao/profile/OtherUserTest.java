@@ -124,7 +124,7 @@ public class OtherUserTest {
         Activity page = Nav.profileFromOnline(main, "朵朵");
         Nav.waitText(page, R.id.tv_album, "个人相册  (1)");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
-        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        AppHost.shown(grid.getChildAt(0).findViewById(R.id.imageView)).performClick();
         AppHost.idle();
         PreviewAlbumActivity photo = Nav.open(PreviewAlbumActivity.class);
         assertEquals("0", AppHost.text(photo, R.id.tv_praise_count));
@@ -144,7 +144,7 @@ public class OtherUserTest {
         AppHost.click(page, R.id.ll_norecord);
         AppHost.awaitToast("邀请已发送");
         RecyclerView grid = page.findViewById(R.id.recyclerview);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
+        AppHost.shown(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView)).performClick();
         AppHost.idle();
         AppHost.waitUntil("two invites", 20000, () -> AppHost.backend().requests().stream().filter(r -> r.endsWith("SendInviteMessage")).count() >= 2);
         AppHost.awaitToast("邀请已发送");

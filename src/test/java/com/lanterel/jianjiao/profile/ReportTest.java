@@ -48,7 +48,7 @@ public class ReportTest {
         AppHost.type(report, R.id.et_phone, "12345");
         AppHost.click(report, R.id.tv_right);
         assertEquals("请输入正确的手机号", AppHost.toast());
-        ((ViewGroup) report.findViewById(R.id.ll_image_group)).getChildAt(0).performClick();
+        AppHost.shown(((ViewGroup) report.findViewById(R.id.ll_image_group)).getChildAt(0)).performClick();
         Nav.tapInDialog("从相册选");
         Nav.answerPick(report, AppHost.picture("proof", Color.CYAN));
         AppHost.type(report, R.id.et_phone, "13811000061");

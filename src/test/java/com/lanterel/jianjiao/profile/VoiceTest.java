@@ -91,7 +91,7 @@ public class VoiceTest {
     private static void hold(Activity rec, String time) {
         View v = rec.findViewById(R.id.iv_action);
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.shown(v).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         if (time != null) AppHost.waitUntil("the timer at " + time, 20000, () -> AppHost.text(rec, R.id.tv_time).compareTo(time) >= 0);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         AppHost.idle();

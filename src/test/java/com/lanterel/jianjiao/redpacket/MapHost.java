@@ -123,7 +123,7 @@ public final class MapHost {
     /** Clicks a view as a user does, a moment after the last tap (the app drops taps within 500 ms). */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
+        AppHost.shown(v).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -155,7 +155,7 @@ public final class MapHost {
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppHost.shown(list).performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -130,7 +130,7 @@ public class RedPacketMapTest {
     /** Holds the scream button for the 3 seconds the dialog records. */
     static void scream(Dialog d) {
         long t = SystemClock.uptimeMillis();
-        d.findViewById(R.id.tv_btn).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppHost.shown(d.findViewById(R.id.tv_btn)).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
     }
 

@@ -82,7 +82,7 @@ public class AddressFeedbackTest {
         assertEquals("请输入正确的手机号", AppHost.toast());
 
         ViewGroup images = feedback.findViewById(R.id.ll_image_group);
-        images.getChildAt(0).performClick();
+        AppHost.shown(images.getChildAt(0)).performClick();
         dialog(R.id.tv_first); // 从相册选
         Intent pick = answer(feedback, photo("feedback", 0));
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -102,7 +102,7 @@ public final class Screens {
     /** Clicks a view of the dialog shown last (e.g. R.id.tv_first, the confirm button of the app's dialogs). */
     public static void dialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        AppHost.shown(dialog.findViewById(id)).performClick();
         AppHost.idle();
     }
 
@@ -110,7 +110,7 @@ public final class Screens {
     public static void tapText(View root, String text) {
         View hit = AppHost.withText(root, text);
         if (hit == null) throw new AssertionError("no view shows " + text);
-        hit.performClick();
+        AppHost.shown(hit).performClick();
         AppHost.idle();
     }
 
@@ -121,7 +121,7 @@ public final class Screens {
         for (View at = hit; at != root; at = (View) at.getParent()) {
             View target = clickable(at);
             if (target != null) {
-                target.performClick();
+                AppHost.shown(target).performClick();
                 AppHost.idle();
                 return;
             }

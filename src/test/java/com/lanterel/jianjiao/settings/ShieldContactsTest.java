@@ -95,7 +95,7 @@ public class ShieldContactsTest {
         requested("V3/Contact/GetContactsState", 1);
         assertFalse(toggle.isChecked());
 
-        toggle.performClick();
+        AppHost.shown(toggle).performClick();
         dialog(R.id.tv_first); // 确认
         AppHost.awaitToast("屏蔽通讯录好友成功");
         assertTrue(toggle.isChecked());
@@ -111,7 +111,7 @@ public class ShieldContactsTest {
         privacy = open(open(mineTab(again("13812000401", 2)), R.id.ll_setting, SettingHomeActivity.class), R.id.rel_private, ShieldAddressBookActivity.class);
         ToggleButton shown = privacy.findViewById(R.id.tg_shield_address_book);
         AppHost.waitUntil("the state", 20000, shown::isChecked);
-        shown.performClick();
+        AppHost.shown(shown).performClick();
         dialog(R.id.tv_first); // 确认
         AppHost.awaitToast("取消屏蔽通讯录好友成功");
         assertFalse(shown.isChecked());
@@ -123,7 +123,7 @@ public class ShieldContactsTest {
         shadowOf(AppHost.app()).denyPermissions(Manifest.permission.READ_CONTACTS);
         Activity privacy = open(open(main, R.id.ll_setting, SettingHomeActivity.class), R.id.rel_private, ShieldAddressBookActivity.class);
         requested("V3/Contact/GetContactsState", 1);
-        privacy.findViewById(R.id.tg_shield_address_book).performClick();
+        AppHost.shown(privacy.findViewById(R.id.tg_shield_address_book)).performClick();
         dialog(R.id.tv_first);
         // the system asks the user, who refuses
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(privacy).getLastRequestedPermission().requestedPermissions[0]);

@@ -36,7 +36,7 @@ public class PhysicalGiftTest {
         ListView rows = findList(list.findViewById(R.id.listView));
         AppHost.waitUntil("the gift " + text, 20000, () -> AppHost.withText(rows, text) != null);
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (AppHost.withText(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
+            if (AppHost.withText(rows.getChildAt(i), text) != null) AppHost.shown(rows.getChildAt(i)).performClick();
         return follow(ReceiveRealGiftDetailActivity.class);
     }
 

@@ -77,12 +77,12 @@ public class WishTest {
         int rows = list.getAdapter().getCount();
         list.setSelection(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        AppHost.withText(list, "查看更多心愿 >").performClick(); // the marker row: wishes of other cities
+        AppHost.shown(AppHost.withText(list, "查看更多心愿 >")).performClick(); // the marker row: wishes of other cities
         AppHost.waitUntil("other cities", 20000, () -> Ui7.rows(list).contains("W1上海看电影"));
         // a row opens the wish
         View row = (View) AppHost.withText(list, "“W1上海看电影”").getParent();
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        row.performClick();
+        AppHost.shown(row).performClick();
         Activity detail = Ui7.next("WishDetailActivity");
         AppHost.waitUntil("the wish", 20000, () -> "W1上海看电影".contentEquals(((TextView) detail.findViewById(R.id.tv_wish)).getText()));
         assertEquals("W1沪", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
@@ -100,7 +100,7 @@ public class WishTest {
         Activity filter = Ui7.next("WishScreenActivity");
         AppHost.click(filter, R.id.rb_female);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppHost.withText(filter.findViewById(R.id.recyclerview), "看电影").performClick();
+        AppHost.shown(AppHost.withText(filter.findViewById(R.id.recyclerview), "看电影")).performClick();
         AppHost.click(filter, R.id.rb_distance);
         AppHost.click(filter, R.id.ll_move);
         if (AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "开始瞬移") != null) Ui7.clickInDialog("开始瞬移");
@@ -114,7 +114,7 @@ public class WishTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.listView);
         AppHost.waitUntil("the places", 20000, () -> Ui7.rows(found).contains("西湖断桥"));
-        found.getAdapter().getView(0, null, found).performClick();
+        AppHost.shown(found.getAdapter().getView(0, null, found)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("杭州", ((TextView) teleport.findViewById(R.id.tv_city)).getText().toString());
         AppHost.click(teleport, R.id.tv_right);
@@ -132,7 +132,7 @@ public class WishTest {
         AppHost.waitUntil("the wish types", 20000, () -> Ui7.dialog().getWindow().findViewById(R.id.gridview) != null);
         GridView grid = (GridView) Ui7.dialog().getWindow().findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (type.equals(((BasicDataDomain) grid.getAdapter().getItem(i)).Content)) grid.performItemClick(null, i, i);
+            if (type.equals(((BasicDataDomain) grid.getAdapter().getItem(i)).Content)) AppHost.shown(grid).performItemClick(null, i, i);
         return Ui7.next("MakeWishActivity");
     }
 
@@ -147,7 +147,7 @@ public class WishTest {
         ((EditText) make.findViewById(R.id.ed_content)).setText("W3想去唱K");
         AppHost.click(make, R.id.iv_adddo);
         ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
-        ways.performItemClick(null, ways.getCount() - 1, 0); // the last way: a reward of my own
+        AppHost.shown(ways).performItemClick(null, ways.getCount() - 1, 0); // the last way: a reward of my own
         Activity other = Ui7.next("WishOtherWayActivity");
         ((EditText) other.findViewById(R.id.ed_content)).setText("请你喝奶茶");
         AppHost.click(other, R.id.tv_pub);
@@ -176,7 +176,7 @@ public class WishTest {
         ((EditText) make.findViewById(R.id.ed_content)).setText("W3一起夜跑");
         AppHost.click(make, R.id.iv_adddo);
         ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
-        ways.performItemClick(null, 0, 0);
+        AppHost.shown(ways).performItemClick(null, 0, 0);
         AppHost.click(make, R.id.tv_pub);
         AppHost.waitUntil("the wish", 20000, make::isFinishing);
         assertEquals(5, b.coins(me));
@@ -199,7 +199,7 @@ public class WishTest {
         AppHost.click(make, R.id.tv_pub);
         assertEquals("请选择实现愿望的秘籍", AppHost.toast());
         AppHost.click(make, R.id.iv_adddo);
-        ((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv)).performItemClick(null, 0, 0);
+        AppHost.shown((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv)).performItemClick(null, 0, 0);
         AppHost.click(make, R.id.tv_pub);
         assertEquals("请填写心愿内容", AppHost.toast());
         AppHost.click(make, R.id.iv_vedio);
@@ -232,7 +232,7 @@ public class WishTest {
 
     /** Taps a wish of the list; the detail screen opens and loads. */
     static Activity openWish(ListView list, String content) {
-        row(list, content).performClick();
+        AppHost.shown(row(list, content)).performClick();
         Activity detail = Ui7.next(content.startsWith("我的") ? "MineWishDetailActivity" : "WishDetailActivity");
         AppHost.waitUntil("the wish", 20000, () -> content.contentEquals(((TextView) detail.findViewById(R.id.tv_wish)).getText()));
         return detail;
@@ -284,12 +284,12 @@ public class WishTest {
         GridView grid = gifts.findViewById(R.id.grid_gift);
         AppHost.waitUntil("the gifts", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals("30个尖椒", ((TextView) gifts.findViewById(R.id.tv_account)).getText().toString());
-        gift(grid, "咖啡").performClick();
+        AppHost.shown(gift(grid, "咖啡")).performClick();
         android.view.Window sheet = Ui7.dialog().getWindow();
-        sheet.findViewById(R.id.tv_add).performClick();
+        AppHost.shown(sheet.findViewById(R.id.tv_add)).performClick();
         assertEquals("送出礼物", ((TextView) sheet.findViewById(R.id.tv_send)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        sheet.findViewById(R.id.tv_send).performClick();
+        AppHost.shown(sheet.findViewById(R.id.tv_send)).performClick();
         Activity chat = Ui7.next("ChatActivity");
         assertEquals("赠送礼物成功", AppHost.toast());
         assertEquals(owner, chat.getIntent().getStringExtra("chat_single"));
@@ -315,11 +315,11 @@ public class WishTest {
         Activity gifts = Ui7.next("UserSendGiftActivity");
         GridView grid = gifts.findViewById(R.id.grid_gift);
         AppHost.waitUntil("the gifts", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        gift(grid, "玫瑰").performClick();
+        AppHost.shown(gift(grid, "玫瑰")).performClick();
         TextView send = (TextView) Ui7.dialog().getWindow().findViewById(R.id.tv_send);
         assertEquals("余额不足去充值", send.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        send.performClick();
+        AppHost.shown(send).performClick();
         Ui7.next("JajoAccountActivity");
     }
 
@@ -362,7 +362,7 @@ public class WishTest {
         AppHost.waitUntil("the friends", 20000, () -> AppHost.withText(friends.getWindow().getDecorView(), "W7友") != null);
         View row = AppHost.withText(friends.getWindow().getDecorView(), "W7友");
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        row.performClick();
+        AppHost.shown(row).performClick();
         AppHost.waitUntil("the share", 20000, friends::isFinishing);
         assertEquals("分享成功", AppHost.toast());
         assertTrue(b.notices(friend).toString().contains("用户1100向你分享了TA的心愿：我的W7旅行心愿"));
@@ -370,7 +370,7 @@ public class WishTest {
 
     /** From a wish of that user, the user's profile. */
     static Activity profileOf(ListView list, String content) {
-        row(list, content).findViewById(R.id.iv_head).performClick();
+        AppHost.shown(row(list, content).findViewById(R.id.iv_head)).performClick();
         Ui7.next("ProfileTransparentActivity");
         Activity profile = Ui7.next("OtherProfileActivity");
         AppHost.waitUntil("the profile", 20000, () -> profile.findViewById(R.id.ll_share_wish).getVisibility() == View.VISIBLE);
