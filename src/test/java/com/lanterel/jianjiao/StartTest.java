@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanterel.jianjiao.ui.activity.home.OnLineFragment;
 
@@ -66,6 +67,14 @@ public class StartTest {
         AppHost.waitUntil("the online users", 20000, () -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         long end = System.currentTimeMillis() + 3000; // the pictures
         AppHost.waitUntil("the pictures", 5000, () -> System.currentTimeMillis() > end);
+        View header = users.getChildAt(0), white = header.findViewById(R.id.path_rond_white); // the top users stand above its curve
+        int[] at = new int[2], curve = new int[2];
+        white.getLocationInWindow(curve);
+        for (int id : new int[] {R.id.tv_nickname1, R.id.tv_nickname2, R.id.tv_nickname3}) {
+            TextView name = header.findViewById(id);
+            name.getLocationInWindow(at);
+            assertTrue(name.getText() + " is covered", name.getText().length() > 0 && at[1] + name.getHeight() <= curve[1]);
+        }
         File shot = AppHost.screenshot(main, "start");
         assertTrue(shot.length() > 0);
         System.out.println("screenshot: " + shot);

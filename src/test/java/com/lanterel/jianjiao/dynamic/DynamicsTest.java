@@ -199,7 +199,8 @@ public class DynamicsTest {
         AppHost.next(ProfileTransparentActivity.class);
         OtherProfileActivity profile = AppHost.next(OtherProfileActivity.class);
         Ui.await(profile, "D8小雪");
-        AppHost.click(profile, R.id.ll_dynamics);
+        assertEquals("D8故宫好大", AppHost.text(profile, R.id.tv_dynamic_content)); // her newest, text only
+        AppHost.click(profile, R.id.ll_dynamicline);
         UserDynamicActivity list = AppHost.next(UserDynamicActivity.class);
         Ui.await(list, "D8第一次来北京");
         assertNotNull(Ui.text(list, "D8故宫好大"));

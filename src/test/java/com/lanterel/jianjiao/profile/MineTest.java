@@ -3,6 +3,7 @@ package com.lanterel.jianjiao.profile;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.LoudMic;
@@ -15,6 +16,7 @@ import com.lanterel.jianjiao.ui.activity.profile.OtherHalfExpectActivity;
 import com.lanterel.jianjiao.ui.activity.profile.ProfessionActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.EditInfoActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineProfileActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.UserDynamicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,11 +33,12 @@ public class MineTest {
         AppHost.backend();
     }
 
-    /** P1 and P2: the Mine tab shows the user's level and statuses; its header opens the own profile page. */
+    /** P1 and P2: the Mine tab shows the user's level and statuses; its header opens the own profile page, whose text-only dynamic opens my dynamics. */
     @Test
     public void mineTabAndOwnProfile() {
         String id = AppHost.backend().addUser("13811000001", "123456", "阿明", 1, "上海市");
         AppHost.postAs(id, "V3/Account/AnswerInterview", "{\"Id\":\"q3\",\"Answer\":\"红烧肉\"}");
+        AppHost.postAs(id, "V3/UserDynamic/PublishDynamic", "{\"Content\":\"{\\\"Type\\\":\\\"text\\\",\\\"Text\\\":\\\"周末去外滩\\\"}\"}");
         Activity main = Nav.home("13811000001", 1);
         AppHost.click(main, R.id.rb_fuli);
         Nav.waitText(main, R.id.tv_nick, "阿明");
@@ -48,6 +51,10 @@ public class MineTest {
         assertEquals("红烧肉", AppHost.text(page, R.id.tv_answer));
         assertEquals("填写", AppHost.text(page, R.id.tv_sign));
         assertTrue(AppHost.text(page, R.id.tv_aboutme).startsWith("关于我 ("));
+        assertEquals("我的动态 (1)", AppHost.text(page, R.id.tv_dynamics));
+        assertEquals("周末去外滩", AppHost.shown((TextView) page.findViewById(R.id.tv_dynamic_content)).getText().toString());
+        AppHost.click(page, R.id.ll_dynamicline);
+        Nav.open(UserDynamicActivity.class);
     }
 
     /** P3: nickname, signature, profession, skills and expectations edited on their screens reach the server and the page. */
