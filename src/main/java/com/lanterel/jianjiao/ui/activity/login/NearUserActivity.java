@@ -305,19 +305,19 @@ public class NearUserActivity extends BaseFragmentActivity {
                         } else {
                             // The result is split into pages of 6 for the change button: 20 users
                             // give firstData 0-5, secondData 6-11 and thirdData 12-19; each page
-                            // is filled only when the size is above its threshold (more than 6, 12
-                            // or 13).
-                            if (data.size() > 6) {
-                                for (int i = 0; i < 6; i++) {
+                            // holds the users it has, so 4 users fill only firstData and 13 put the
+                            // last one in thirdData.
+                            if (data.size() > 0) {
+                                for (int i = 0; i < Math.min(6, data.size()); i++) {
                                     firstData.add(result.get(i));
                                 }
                             }
-                            if (data.size() > 12) {
-                                for (int i = 6; i < 12; i++) {
+                            if (data.size() > 6) {
+                                for (int i = 6; i < Math.min(12, data.size()); i++) {
                                     secondData.add(result.get(i));
                                 }
                             }
-                            if (data.size() > 13) {
+                            if (data.size() > 12) {
                                 int size = result.size();
                                 for (int i = 12; i < size; i++) {
                                     thirdData.add(result.get(i));
