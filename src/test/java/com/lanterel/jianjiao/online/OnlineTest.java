@@ -37,6 +37,7 @@ import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.dao.CommDBDAO;
 import com.lanterel.jianjiao.ui.activity.home.OnLineFragment;
 import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
 
 /** H1–H4: online users, their filter, teleport and the scream boost. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +74,8 @@ public class OnlineTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         String nick = ((TextView) row.itemView.findViewById(R.id.tv_nickname)).getText().toString();
         AppHost.shown(row.itemView.findViewById(R.id.iv_head)).performClick();
-        Activity router = AppHost.next(5000);
-        Activity profile = AppHost.next(5000);
-        assertTrue(profile instanceof OtherProfileActivity);
+        AppHost.next(ProfileTransparentActivity.class); // the router
+        Activity profile = AppHost.next(OtherProfileActivity.class);
         AppHost.waitUntil("the profile", 20000, () -> Ui7.texts(profile.getWindow().getDecorView()).contains(nick));
     }
 
