@@ -1,12 +1,22 @@
 /*
- * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), the sign-in and share service of one
- * social network. No client app or service is present here: showUser and share answer through the
- * listener (on the main thread) that the client is not installed; no account is ever valid.
+ * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), the sign-in and share service of one social
+ * network. No client app or service is reached: each call answers through the listener, on the main thread,
+ * as the platform does once the user confirms in its app. showUser signs in this device's account on the
+ * platform (its PlatformDb then holds a user id made from the platform's name and the device's ANDROID_ID,
+ * or its Build.FINGERPRINT where it has none, as under Robolectric) and share completes. Whether the client
+ * app is installed is the app's own check.
  */
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.UUID;
 
 public class Platform {
 
@@ -14,11 +24,13 @@ public class Platform {
     private static final int ACTION_USER_INFOR = 8;
     private static final int ACTION_SHARE = 9;
 
+    private final Context context;
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
 
-    protected Platform(String name) {
+    protected Platform(Context context, String name) {
+        this.context = context.getApplicationContext();
         this.name = name;
     }
 
@@ -26,20 +38,21 @@ public class Platform {
         return name;
     }
 
-    /** True when an account is signed in; never here. */
+    /** True while an account is signed in. */
     public boolean isValid() {
-        return false;
+        return db.getUserId() != null;
     }
 
     public PlatformDb getDb() {
         return db;
     }
 
-    /** Signs out; there is never an account to remove. */
+    /** Signs the account out. */
     public void removeAccount() {
+        db.userId = null;
     }
 
-    /** Chooses between the client's single sign-on and a web page; neither exists here. */
+    /** Chooses between the client's single sign-on and a web page; both end the same here. */
     public void SSOSetting(boolean disable) {
     }
 
@@ -47,15 +60,21 @@ public class Platform {
         this.listener = listener;
     }
 
+    /** Signs in this device's account on the platform; the profile fields the platform would add are not known. */
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (device == null) {
+            device = Build.FINGERPRINT;
+        }
+        db.userId = UUID.nameUUIDFromBytes((name + ":" + device).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        complete(ACTION_USER_INFOR);
     }
 
     public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+        complete(ACTION_SHARE);
     }
 
-    private void fail(final int action) {
+    private void complete(final int action) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -63,7 +82,7 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, action, new Throwable(name + " client is not installed"));
+                l.onComplete(Platform.this, action, new HashMap<String, Object>());
             }
         });
     }

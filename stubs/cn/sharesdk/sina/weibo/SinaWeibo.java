@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's SinaWeibo platform (cn.sharesdk.sina.weibo): a Platform named "SinaWeibo" that,
- * like every stand-in platform, reports that its client is not installed.
+ * like every stand-in platform, signs in this device's account and completes shares.
  */
 package cn.sharesdk.sina.weibo;
 
@@ -13,6 +13,6 @@ public class SinaWeibo extends Platform {
     public static final String NAME = "SinaWeibo";
 
     public SinaWeibo(Context context) {
-        super(NAME);
+        super(context, NAME);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's QZone platform (cn.sharesdk.tencent.qzone): a Platform named "QZone" that,
- * like every stand-in platform, reports that its client is not installed.
+ * like every stand-in platform, signs in this device's account and completes shares.
  */
 package cn.sharesdk.tencent.qzone;
 
@@ -13,6 +13,6 @@ public class QZone extends Platform {
     public static final String NAME = "QZone";
 
     public QZone(Context context) {
-        super(NAME);
+        super(context, NAME);
     }
 }

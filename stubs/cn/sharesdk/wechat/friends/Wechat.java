@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends): a Platform named "Wechat" that,
- * like every stand-in platform, reports that its client is not installed.
+ * like every stand-in platform, signs in this device's account and completes shares.
  */
 package cn.sharesdk.wechat.friends;
 
@@ -13,6 +13,6 @@ public class Wechat extends Platform {
     public static final String NAME = "Wechat";
 
     public Wechat(Context context) {
-        super(NAME);
+        super(context, NAME);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's WechatHandlerActivity (cn.sharesdk.wechat.utils), the screen WeChat
- * calls back into. No WeChat client exists here, so it only closes itself.
+ * calls back into. The stand-in platforms answer without a WeChat client, so nothing calls back; it only closes itself.
  */
 package cn.sharesdk.wechat.utils;
 

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.galbefen.sdk.tool.ThirdSwitchTool;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.business.view.UserTool;
+import com.lanterel.jianjiao.ui.activity.login.CompleteInfoActivity;
 import com.lanterel.jianjiao.ui.activity.login.LoginActivity;
 import com.lanterel.jianjiao.ui.activity.login.PhoneLoginActivity;
 import com.lanterel.jianjiao.ui.activity.login.RegisterActivity;
@@ -106,28 +104,37 @@ public class LoginTest {
         assertEquals("13806000102", ((TextView) register.findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** S4: without the client app the app says so; with it, the sign-in service's failure shows as a notification. */
+    /**
+     * S4: without the client app the app says so; with it, each platform signs this device's account in through
+     * ThreeLogin as a new user, who completes the profile next; signing in again finds the same account.
+     */
     @Test
-    public void thirdPartyLoginShowsNotInstalledOrFailure() {
+    public void thirdPartyLoginSignsTheDeviceAccountIn() {
         Activity login = loginScreen();
         ThirdSwitchTool.lastIsavilibleResult = -1;
         AppHost.click(login, R.id.iv_wx);
         assertEquals("尚未安装微信", AppHost.toast());
-        AppHost.click(login, R.id.iv_qq);
-        assertEquals("尚未安装QQ", AppHost.toast());
-        AppHost.click(login, R.id.iv_sina);
-        assertEquals("尚未安装微博", AppHost.toast());
 
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = ThirdSwitchTool.PNAME_QQ;
-        shadowOf(AppHost.app().getPackageManager()).installPackage(qq);
+        for (String client : new String[]{ThirdSwitchTool.PNAME_WX, ThirdSwitchTool.PNAME_QQ, ThirdSwitchTool.PNAME_SINA}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = client;
+            shadowOf(AppHost.app().getPackageManager()).installPackage(app);
+        }
         ThirdSwitchTool.lastIsavilibleResult = -1;
-        AppHost.click(login, R.id.iv_qq);
-        ThirdSwitchTool.lastIsavilibleResult = -1; // the app keeps the answer 10 minutes; the next test has no QQ
-        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification note = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("授权失败", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertFalse(backend.requests().contains("POST /V3/UserCenter/ThreeLogin"));
-        assertNull(UserTool.getUser());
+        java.util.Set<String> accounts = new java.util.HashSet<>();
+        for (int icon : new int[]{R.id.iv_wx, R.id.iv_qq, R.id.iv_sina}) {
+            String first = null;
+            for (int round = 0; round < 2; round++) {
+                int calls = backend.requests().size();
+                AppHost.click(round == 0 ? login : loginScreen(), icon);
+                Flow.next(CompleteInfoActivity.class);
+                assertTrue(backend.requests().subList(calls, backend.requests().size()).contains("POST /V3/UserCenter/ThreeLogin"));
+                if (round == 0) first = UserTool.getUser().Id;
+                else assertEquals(first, UserTool.getUser().Id);
+            }
+            assertTrue(accounts.add(first));
+            Flow.freshProcess();
+        }
+        ThirdSwitchTool.lastIsavilibleResult = -1; // the app keeps the answer 10 minutes; the next test has no clients
     }
 }

@@ -78,7 +78,7 @@ public class InviteTest {
         assertTrue(notices, notices.contains("邀请你回答专访问题：你理想中的周末是怎样度过的？"));
     }
 
-    /** P18: my code, count and reward show; sharing goes to the share services (none installed here). */
+    /** P18: my code, count and reward show; a share to WeChat ends on its success message. */
     @Test
     public void inviteFriends() {
         String me = AppHost.backend().addUser("13811000084", "123456", "阿邀", 1, "北京市");
@@ -92,7 +92,7 @@ public class InviteTest {
         assertEquals("邀请好友下载尖叫APP并成功注册双方各获得20尖椒币", AppHost.text(invite, R.id.tv_tips));
         AppHost.click(invite, R.id.btn_invite);
         Nav.tapInDialog("微信好友");
-        AppHost.awaitToast("分享失败");
+        AppHost.awaitToast("分享成功");
     }
 
     /** P19: an empty code is refused; a friend's code gives both of us coins, once. */

@@ -79,20 +79,22 @@ public class WebPageTest {
         assertEquals(AppHost.backend().baseUrl() + "page/rules", org.robolectric.Shadows.shadowOf(page.view).getLastLoadedUrl());
     }
 
+    /** B2: the page's share, once it completes, earns the coins the backend grants for its order, once. */
     @Test
-    public void sharesFromThePageButAFailedShareEarnsNoCoins() throws Exception {
+    public void sharingFromThePageEarnsCoinsOnce() throws Exception {
         String id = AppHost.backend().addUser("13809000012", "123456", "B2小伟", 1, "北京市");
         WebDetailActivity web = mall("13809000012");
         Browser page = new Browser(web);
-        AppHost.click(web, R.id.tv_right);
-        Ui.dialogOption("微信好友");
-        AppHost.awaitToast("分享失败");
-
         int coins = AppHost.backend().coins(id);
         page.tap("share", 0);
         Ui.dialogOption("朋友圈");
-        AppHost.awaitToast("分享失败");
-        assertEquals(coins, AppHost.backend().coins(id));
-        assertFalse(AppHost.backend().requests().toString().contains("ReceiveJajoCoinAfterShare"));
+        AppHost.awaitToast("分享成功");
+        AppHost.waitUntil("the reward", 20000, () -> AppHost.backend().coins(id) == coins + 5);
+
+        page.tap("share", 0);
+        Ui.dialogOption("微信好友");
+        AppHost.waitUntil("the second claim", 20000, () -> AppHost.backend().requests().stream()
+                .filter("POST /V3/Sale/ReceiveJajoCoinAfterShare"::equals).count() == 2);
+        assertEquals(coins + 5, AppHost.backend().coins(id));
     }
 }

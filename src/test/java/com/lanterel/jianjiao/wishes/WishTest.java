@@ -354,8 +354,8 @@ public class WishTest {
         Activity main = Ui7.mainTabs("13807001100", 2);
         Activity mine = openWish(wishes(main), "我的W7旅行心愿");
         AppHost.click(mine, R.id.tv_share);
-        Ui7.clickInDialog("微信好友"); // no WeChat on this phone
-        AppHost.waitUntil("the answer", 5000, () -> "分享失败".equals(AppHost.toast()));
+        Ui7.clickInDialog("微信好友");
+        AppHost.waitUntil("the answer", 5000, () -> "分享成功".equals(AppHost.toast()));
         AppHost.click(mine, R.id.tv_share);
         Ui7.clickInDialog("关注的人");
         Activity friends = Ui7.next("MyFriendsFActivity");
