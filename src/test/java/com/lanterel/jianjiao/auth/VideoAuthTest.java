@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.galdavo.smallvideorecord2.MediaRecorderActivity;
 import com.lanterel.jianjiao.AppHost;
@@ -98,8 +100,7 @@ public class VideoAuthTest {
         assertEquals("我的认证视频", AppHost.text(mine, R.id.tv_title));
         AppHost.waitUntil("the video downloaded", 20000, () -> new File(PathFile.CACHEVIDEO).list() != null
                 && new File(PathFile.CACHEVIDEO, UserTool.getUser().VideoMd5 + ".mp4").exists());
-        AppHost.click(mine, R.id.iv_video);
-        assertEquals(View.GONE, mine.findViewById(R.id.rel_pre).getVisibility());
+        AppHost.waitUntil("the video playing", 20000, () -> mine.findViewById(R.id.rel_pre).getVisibility() == View.GONE); // once downloaded
     }
 
     @Test
@@ -133,8 +134,10 @@ public class VideoAuthTest {
         assertTrue(post(her, "V3/Account/UserInfo", "{\"Authorizes\":\"user_content\"}").toString().contains("温柔"));
 
         // without a video authentication of his own, he sees three clear videos
-        AppHost.click(watch, R.id.iv_video);
-        AppHost.click(watch, R.id.iv_video);
+        for (int i = 0; i < 2; i++) {
+            shadowOf((VideoView) watch.findViewById(R.id.video)).getOnCompletionListener().onCompletion(new MediaPlayer()); // played to its end
+            AppHost.click(watch, R.id.iv_video);
+        }
         Activity again = open(profile, R.id.fl_pre, VideoAuthenticateOtherActivity.class);
         AppHost.waitUntil("the limit", 20000, () -> again.findViewById(R.id.rel_limit).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.iv_video).getVisibility());

@@ -160,8 +160,8 @@ public class MineTest {
     /** P3 checks: empty or short nickname, empty signature, bad car names, no expectation: a toast and nothing sent. */
     @Test
     public void editorsRejectBadInput() {
-        AppHost.backend().addUser("13811000003", "123456", "老陈", 1, "北京市");
-        Activity main = Nav.home("13811000003", 1);
+        AppHost.backend().addUser("13811000003", "123456", "老陈", 2, "北京市");
+        Activity main = Nav.home("13811000003", 2);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.iv_head);
         MineProfileActivity page = Nav.open(MineProfileActivity.class);
@@ -211,12 +211,12 @@ public class MineTest {
     /** P7: below 70 % the gift only tells what it brings; one more field reaches 70 % and the reward is claimed once. */
     @Test
     public void claimCompletionReward() {
-        String id = AppHost.backend().addUser("13811000004", "123456", "小林", 2, "南京市");
+        String id = AppHost.backend().addUser("13811000004", "123456", "小林", 1, "南京市");
         String[][] filled = {{"Height", "165"}, {"Weight", "50"}, {"StarCategory", "3"}, {"Income", "2"}, {"Spend", "2"},
                 {"LifeLableStype", "单身"}, {"FriendsDeclaration", "寻找有趣的灵魂"}, {"AttitudeToSex", "顺其自然"}, {"AttitudeToLove", "随缘"}};
         for (String[] f : filled) AppHost.postAs(id, "V3/Account/Edit", "{\"Column\":\"" + f[0] + "\",\"Value\":\"" + f[1] + "\"}");
         int coins = AppHost.backend().coins(id);
-        Activity main = Nav.home("13811000004", 2);
+        Activity main = Nav.home("13811000004", 1);
         AppHost.click(main, R.id.rb_fuli);
         AppHost.click(main, R.id.iv_head);
         MineProfileActivity page = Nav.open(MineProfileActivity.class);
