@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -13,4 +15,7 @@ public interface IWXAPI {
 
     /** Hands a request to WeChat; false when it did not go out. */
     boolean sendReq(BaseReq req);
+
+    /** Hands the answer WeChat put in an intent to the handler; false when the intent holds none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.domain.redpack.MapRedPackDomain;
+import com.lanterel.jianjiao.ui.activity.home.packet.SendPacketFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,12 @@ public final class MapHost {
 
     /**
      * AppHost.mainTabs in a fresh process: the app's tap guard (ViewTool.lastClickTime, a static) starts at 0, as it does
-     * when the app starts, while Robolectric's clock starts again in each test.
+     * when the app starts, while Robolectric's clock starts again in each test; nor does it hold the send screen's
+     * fragments (SendPacketFactory, a static) of an earlier test's activity.
      */
     public static Activity mainTabs(String phone, int sex) {
         AppHost.freshClickClock();
+        SendPacketFactory.clearFragment();
         return AppHost.mainTabs(phone, sex);
     }
 

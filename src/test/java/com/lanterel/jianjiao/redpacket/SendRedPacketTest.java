@@ -15,6 +15,9 @@ import com.lanterel.jianjiao.ui.activity.home.packet.PacketScreenActivity;
 import com.lanterel.jianjiao.ui.activity.home.packet.SendPacketActivity;
 import com.lanterel.jianjiao.ui.activity.home.packet.TeleportPacketActivity;
 import com.lanterel.jianjiao.ui.activity.home.packet.QuestionPacketFragment;
+import com.lanterel.jianjiao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** R4 send a scream red packet, R5 send a question red packet, the amount checks and an unpaid Alipay order. */
+/** R4 send a scream red packet, R5 send a question red packet, the amount checks, an unpaid Alipay order and a paid WeChat one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SendRedPacketTest {
@@ -144,7 +147,7 @@ public class SendRedPacketTest {
     }
 
     @Test
-    public void alipayOrderStaysUnpaid() {
+    public void alipayOrderStaysUnpaidAndWeChatOrderPays() {
         Backend b = AppHost.backend();
         Activity send = sendScreen("13808000231", R.id.ll_jj_packet);
         String me = b.userIdByPhone("13808000231");
@@ -158,5 +161,16 @@ public class SendRedPacketTest {
         assertEquals(10000, b.balance(me));
         assertTrue(b.redPackets(me).isEmpty());
         assertEquals(unpaid + 1, b.unpaidOrders().size());
+
+        WXAPIFactory.setTestSupportAPI(570425345); // WeChat installed, and the test has it answer paid
+        WXAPIFactory.setTestPaid(true);
+        tap(page.findViewById(R.id.tv_submit));
+        click(dialog(R.id.ll_wx), R.id.ll_wx);
+        AppHost.waitUntil("the WeChat pay request", 20000, () -> WXAPIFactory.getTestLastRequest() != null);
+        b.payOrder(((PayReq) WXAPIFactory.getTestLastRequest()).prepayId);
+        next(WXPayEntryActivity.class);
+        AppHost.awaitToast("红包已成功投放到地图");
+        assertTrue(b.redPackets(me).get(0), b.redPackets(me).get(0).contains("\"Type\":3,\"State\":1,\"Amount\":100,\"Count\":1"));
+        WXAPIFactory.setTestSupportAPI(0);
     }
 }

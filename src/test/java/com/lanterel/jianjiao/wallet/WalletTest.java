@@ -13,7 +13,6 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
-import com.lanterel.jianjiao.comm.path.PathThirdContacts;
 import com.lanterel.jianjiao.ui.activity.message.ChatActivity;
 import com.lanterel.jianjiao.ui.activity.profile.CashAccountActivity;
 import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
@@ -22,6 +21,7 @@ import com.lanterel.jianjiao.ui.activity.profile.MyAccountActivity;
 import com.lanterel.jianjiao.ui.activity.profile.WithDrawalActivity;
 import com.lanterel.jianjiao.ui.activity.profile.WithDrawalSuccessActivity;
 import com.lanterel.jianjiao.ui.activity.profile.person.VirtualGiftActivity;
+import com.lanterel.jianjiao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -113,12 +113,20 @@ public class WalletTest {
         dialog(R.id.ll_wx);
         AppHost.awaitToast("您未安装微信，暂不支持微信支付！");
 
+        WXAPIFactory.setTestSupportAPI(570425345); // WeChat installed: it answers unpaid
+        tapRow(grid, "300尖椒");
+        dialog(R.id.ll_wx);
+        AppHost.next(WXPayEntryActivity.class);
+        AppHost.awaitToast("支付失败");
+        assertEquals("60个", AppHost.text(coins, R.id.tv_jajo_count));
+
         WXAPIFactory.setTestSupportAPI(570425345);
+        WXAPIFactory.setTestPaid(true);
         tapRow(grid, "300尖椒");
         dialog(R.id.ll_wx);
         AppHost.waitUntil("the WeChat pay request", 20000, () -> WXAPIFactory.getTestLastRequest() != null);
         backend.payOrder(((PayReq) WXAPIFactory.getTestLastRequest()).prepayId);
-        AppHost.app().sendBroadcast(new Intent(PathThirdContacts.BROADCAST_ACTION_WXPAY).putExtra("result_code", 0));
+        AppHost.next(WXPayEntryActivity.class);
         AppHost.waitUntil("360 coins", 20000, () -> "360个".equals(AppHost.text(coins, R.id.tv_jajo_count)));
 
         PayTask.setTestResult("resultStatus={9000};memo={};result={}");
