@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -180,6 +181,13 @@ public final class AppHost {
     public static <V extends View> V shown(V view) {
         if (!view.isShown()) throw new AssertionError("not shown: " + view); // names its id
         return view;
+    }
+
+    /** The child of a list or grid showing that adapter position, once it is laid out on the screen. */
+    public static View child(AdapterView<?> list, int position) {
+        waitUntil("row " + position, 20000, () -> list.getChildCount() > 0 && position >= list.getFirstVisiblePosition()
+                && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */

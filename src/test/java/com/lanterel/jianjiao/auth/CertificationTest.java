@@ -90,6 +90,7 @@ public class CertificationTest {
         Activity tips = open(main, R.id.ll_car, CarAuthenticateTipsActivity.class);
         Activity form = open(tips, R.id.btn_apply, CarAuthenticateActivity.class);
         requested("V3/Certification/GetCarCert", 1);
+        AppHost.waitUntil("the form", 20000, () -> form.findViewById(R.id.btn_apply).isShown()); // once the state has loaded
         AppHost.click(form, R.id.btn_apply);
         assertEquals("请添加车辆信息", AppHost.toast());
         pick(form, R.id.iv_photo, "car");

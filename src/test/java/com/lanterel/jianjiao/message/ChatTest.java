@@ -126,7 +126,7 @@ public class ChatTest {
         ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager_emotion);
         GridView gifs = shownPage(pager);
         assertEquals(4, gifs.getNumColumns());
-        tap(gifs.getAdapter().getView(0, null, gifs).findViewById(R.id.iv_gif), 50);
+        tap(AppHost.child(gifs, 0).findViewById(R.id.iv_gif), 50);
         TIMMessage gif = Im.inbox(her, me).get(0);
         assertEquals("[哈哈]", ((TIMTextElem) gif.getElement(0)).getText());
         assertEquals("jjgif,userinfo", Im.customTypes(gif));
@@ -134,7 +134,7 @@ public class ChatTest {
         // a face of the built-in set goes into the text
         AppHost.shown((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
         AppHost.idle();
-        AppHost.shown(shownPage(pager).getAdapter().getView(0, null, null).findViewById(R.id.imageView)).performClick();
+        AppHost.shown(AppHost.child(shownPage(pager), 0).findViewById(R.id.imageView)).performClick();
         assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.input)).getText().toString());
         AppHost.click(chat, R.id.tv_send);
         assertEquals("[微笑]", ((TIMTextElem) Im.inbox(her, me).get(0).getElement(0)).getText());
@@ -210,7 +210,7 @@ public class ChatTest {
         assertEquals("已复制", AppHost.toast());
 
         ListView l = Im.messages(chat);
-        assertTrue(Im.longPress(l.getAdapter().getView(1, null, l), "第一句"));
+        assertTrue(Im.longPress(AppHost.child(l, 1), "第一句"));
         Im.dialogClick(R.id.tv_second);
         assertEquals("删除成功", AppHost.toast());
         assertEquals(2, Im.shown(chat).size());

@@ -53,7 +53,7 @@ public class GiftChatTest {
         assertTrue(Im.texts(gifts.getWindow().getDecorView()).contains("30个尖椒"));
 
         // the castle costs 520 coins: the dialog offers a top-up instead
-        AppHost.shown(grid.getAdapter().getView(7, null, grid)).performClick();
+        AppHost.shown(AppHost.child(grid, 7)).performClick();
         AppHost.waitUntil("the gift dialog", 5000, () -> Im.dialog(R.id.tv_send) != null);
         assertEquals("余额不足去充值", Im.text(Im.dialog(R.id.tv_send).findViewById(R.id.tv_send)));
         Im.dialogClick(R.id.tv_send);
@@ -61,7 +61,7 @@ public class GiftChatTest {
 
         // two coffees at 10 coins
         Im.later();
-        AppHost.shown(grid.getAdapter().getView(2, null, grid)).performClick();
+        AppHost.shown(AppHost.child(grid, 2)).performClick();
         Im.dialogClick(R.id.tv_add);
         assertEquals("2", ((EditText) Im.dialog(R.id.ed_count).findViewById(R.id.ed_count)).getText().toString());
         Im.dialogClick(R.id.tv_send);

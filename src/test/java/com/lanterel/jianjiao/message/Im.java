@@ -155,7 +155,7 @@ final class Im {
     /** The row of the newest message of a chat screen. */
     static View lastRow(Activity chat) {
         ListView l = messages(chat);
-        return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+        return AppHost.child(l, l.getAdapter().getCount() - 1);
     }
 
     /** The list of a PullToRefreshListView (chat list, notices) found under root. */
@@ -165,7 +165,7 @@ final class Im {
 
     /** Data row i of a list (after its header rows). */
     static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        return AppHost.child(list, list.getHeaderViewsCount() + i);
     }
 
     static int rows(ListView list) {

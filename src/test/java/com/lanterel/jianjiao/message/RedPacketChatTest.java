@@ -147,7 +147,7 @@ public class RedPacketChatTest {
 
     /** Taps the red packet bubble of message row i and waits for the packet screen. */
     private static Activity open(Activity chat, int i) {
-        AppHost.shown(Im.messages(chat).getAdapter().getView(i, null, Im.messages(chat)).findViewById(R.id.leftMessage)).performClick();
+        AppHost.shown(AppHost.child(Im.messages(chat), i).findViewById(R.id.leftMessage)).performClick();
         Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
         AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.iv_record).getVisibility() == View.VISIBLE);
         return open;

@@ -161,13 +161,13 @@ public class OnlineTest {
         GridView grid = account.findViewById(R.id.girdView);
         AppHost.waitUntil("the coin packages", 20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         // Alipay: the billing stand-in answers unpaid, nothing is bought
-        AppHost.shown(grid.getAdapter().getView(0, null, grid)).performClick();
+        AppHost.shown(AppHost.child(grid, 0)).performClick();
         AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.ll_aipay)).performClick();
         AppHost.waitUntil("the payment answer", 20000, () -> "支付失败".equals(AppHost.toast()));
         assertEquals(0, b.coins(me));
         assertFalse(b.unpaidOrders().isEmpty());
         // the wallet pays 6 yuan for 60 coins, then the boost is bought
-        AppHost.shown(grid.getAdapter().getView(0, null, grid)).performClick();
+        AppHost.shown(AppHost.child(grid, 0)).performClick();
         AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.ll_packet)).performClick();
         AppHost.shown(Ui7.dialog().getWindow().findViewById(R.id.tv_first)).performClick();
         AppHost.waitUntil("the boost offer again", 20000, () -> account.isFinishing());

@@ -114,7 +114,7 @@ public class WishTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.listView);
         AppHost.waitUntil("the places", 20000, () -> Ui7.rows(found).contains("西湖断桥"));
-        AppHost.shown(found.getAdapter().getView(0, null, found)).performClick();
+        AppHost.shown(AppHost.child(found, 0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("杭州", ((TextView) teleport.findViewById(R.id.tv_city)).getText().toString());
         AppHost.click(teleport, R.id.tv_right);
@@ -299,7 +299,7 @@ public class WishTest {
 
     static View gift(GridView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
+            View cell = AppHost.child(grid, i);
             if (name.contentEquals(((TextView) cell.findViewById(R.id.tv_name)).getText())) return cell;
         }
         throw new AssertionError("no gift " + name);
