@@ -126,7 +126,7 @@ public class RedPacketChatTest {
         LoudMic.amplitude = 30000;
         Activity second = open(chat, Im.shown(chat).size() - 1);
         scream(second);
-        AppHost.waitUntil("the money", 5000, () -> second.findViewById(R.id.tv_get).getVisibility() == View.VISIBLE);
+        AppHost.waitUntil("the money", 5000, () -> second.findViewById(R.id.tv_get).isShown());
         assertTrue(Im.text(second.findViewById(R.id.tv_get)).startsWith("恭喜你，你的尖叫声达到了"));
         assertEquals("5.20", Im.text(second.findViewById(R.id.tv_money)));
         assertEquals(520, backend.balance(me));
@@ -149,7 +149,7 @@ public class RedPacketChatTest {
     private static Activity open(Activity chat, int i) {
         AppHost.shown(Im.messages(chat).getAdapter().getView(i, null, Im.messages(chat)).findViewById(R.id.leftMessage)).performClick();
         Activity open = AppHost.next(RedPackTransparentActivity.class, 5000);
-        AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.iv_record).getVisibility() == View.VISIBLE);
+        AppHost.waitUntil("its state", 5000, () -> open.findViewById(R.id.iv_record).isShown());
         return open;
     }
 

@@ -98,6 +98,7 @@ public class RedPacketRecordsTest {
 
         tap(row(detail, "玉林路的那家老串串，味道很正宗").findViewById(R.id.tv_adopt));
         AppHost.waitUntil("the adoption", 20000, () -> "共5.00元，已派发".equals(text(detail, R.id.tv_packet_info)));
+        AppHost.waitUntil("the adopted mark", 5000, () -> row(detail, "玉林路的那家老串串，味道很正宗").findViewById(R.id.iv_adopt).isShown());
         assertEquals(before + 500, b.balance(flower));
         String held = b.redPackets(me).get(b.redPackets(me).size() - 1);
         assertTrue(held, held.contains("\"State\":3"));
