@@ -190,6 +190,11 @@ public final class AppHost {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Taps the row of a list or grid at that adapter position, as a user can: only one laid out and shown. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(shown(child(list, position)), position, list.getItemIdAtPosition(position));
+    }
+
     /** The view a tap on v reaches: v or the nearest enclosing view that listens for clicks. */
     public static View clickable(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

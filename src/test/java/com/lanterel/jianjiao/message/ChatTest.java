@@ -121,7 +121,7 @@ public class ChatTest {
         // an animated face of the first group the app downloaded at start
         AppHost.waitUntil("the faces", 10000, () -> CommDBDAO.getInstance().getIMFace() != null);
         AppHost.click(chat, R.id.ll_emotion_bar);
-        AppHost.shown((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 1, 1);
+        AppHost.tapItem((AdapterView<?>) chat.findViewById(R.id.horlistview), 1);
         AppHost.idle();
         ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager_emotion);
         GridView gifs = shownPage(pager);
@@ -132,7 +132,7 @@ public class ChatTest {
         assertEquals("jjgif,userinfo", Im.customTypes(gif));
 
         // a face of the built-in set goes into the text
-        AppHost.shown((AdapterView<?>) chat.findViewById(R.id.horlistview)).performItemClick(null, 0, 0);
+        AppHost.tapItem((AdapterView<?>) chat.findViewById(R.id.horlistview), 0);
         AppHost.idle();
         AppHost.shown(AppHost.child(shownPage(pager), 0).findViewById(R.id.imageView)).performClick();
         assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.input)).getText().toString());
@@ -181,7 +181,7 @@ public class ChatTest {
             Activity map = AppHost.next(LocationActivity.class, 5000);
             ListView pois = (ListView) map.findViewById(R.id.lv_location);
             AppHost.waitUntil("places nearby", 5000, () -> pois.getAdapter() != null && pois.getAdapter().getCount() > 0);
-            AppHost.shown(pois).performItemClick(null, 0, 0);
+            AppHost.tapItem(pois, 0);
             AppHost.click(map, R.id.tv_send);
         } finally {
             System.clearProperty("jianjiao.location.lat");

@@ -52,7 +52,7 @@ public class RedPacketChatTest {
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
         Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
-        AppHost.shown((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 2, 2); // 5元
+        AppHost.tapItem((GridView) pack.findViewById(R.id.gridView), 2); // 5元
         assertEquals("5.00", Im.text(pack.findViewById(R.id.tv_totalmony)));
         Im.later();
         AppHost.click(pack, R.id.tv_send);
@@ -82,7 +82,7 @@ public class RedPacketChatTest {
         AppHost.click(chat, R.id.ll_more);
         AppHost.click(chat, R.id.chat_pager_1_pack);
         Activity pack = AppHost.next(PersonalNomalActivity.class, 5000);
-        AppHost.shown((GridView) pack.findViewById(R.id.gridView)).performItemClick(null, 8, 8); // 其他: own amount
+        AppHost.tapItem((GridView) pack.findViewById(R.id.gridView), 8); // 其他: own amount
         EditText amount = (EditText) pack.findViewById(R.id.ed_money);
         amount.setText("250");
         assertEquals("单个红包金额不能大于200元", AppHost.toast());

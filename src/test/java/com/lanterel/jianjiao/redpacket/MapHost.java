@@ -158,7 +158,7 @@ public final class MapHost {
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AppHost.shown(list).performItemClick(row, position, list.getItemIdAtPosition(position));
+        list.performItemClick(AppHost.shown(row), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -132,7 +132,7 @@ public class WishTest {
         AppHost.waitUntil("the wish types", 20000, () -> Ui7.dialog().getWindow().findViewById(R.id.gridview) != null);
         GridView grid = (GridView) Ui7.dialog().getWindow().findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (type.equals(((BasicDataDomain) grid.getAdapter().getItem(i)).Content)) AppHost.shown(grid).performItemClick(null, i, i);
+            if (type.equals(((BasicDataDomain) grid.getAdapter().getItem(i)).Content)) AppHost.tapItem(grid, i);
         return Ui7.next("MakeWishActivity");
     }
 
@@ -147,7 +147,7 @@ public class WishTest {
         ((EditText) make.findViewById(R.id.ed_content)).setText("W3想去唱K");
         AppHost.click(make, R.id.iv_adddo);
         ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
-        AppHost.shown(ways).performItemClick(null, ways.getCount() - 1, 0); // the last way: a reward of my own
+        AppHost.tapItem(ways, ways.getCount() - 1); // the last way: a reward of my own
         Activity other = Ui7.next("WishOtherWayActivity");
         ((EditText) other.findViewById(R.id.ed_content)).setText("请你喝奶茶");
         AppHost.click(other, R.id.tv_pub);
@@ -176,7 +176,7 @@ public class WishTest {
         ((EditText) make.findViewById(R.id.ed_content)).setText("W3一起夜跑");
         AppHost.click(make, R.id.iv_adddo);
         ListView ways = (ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv);
-        AppHost.shown(ways).performItemClick(null, 0, 0);
+        AppHost.tapItem(ways, 0);
         AppHost.click(make, R.id.tv_pub);
         AppHost.waitUntil("the wish", 20000, make::isFinishing);
         assertEquals(5, b.coins(me));
@@ -199,7 +199,7 @@ public class WishTest {
         AppHost.click(make, R.id.tv_pub);
         assertEquals("请选择实现愿望的秘籍", AppHost.toast());
         AppHost.click(make, R.id.iv_adddo);
-        AppHost.shown((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv)).performItemClick(null, 0, 0);
+        AppHost.tapItem((ListView) Ui7.dialog().getWindow().findViewById(R.id.single_list_lv), 0);
         AppHost.click(make, R.id.tv_pub);
         assertEquals("请填写心愿内容", AppHost.toast());
         AppHost.click(make, R.id.iv_vedio);
