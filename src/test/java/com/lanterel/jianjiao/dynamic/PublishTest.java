@@ -99,14 +99,9 @@ public class PublishTest {
         Activity main = DynamicsTest.feed("13809000010");
         ViewGroup ticker = Ui.shown(main.getWindow().getDecorView(), R.id.marqueeView);
         AppHost.waitUntil("the topics", 20000, () -> ticker.getChildCount() == 5);
-        View[] shown = new View[1]; // the ticker shows one topic at a time: wait for this one
-        AppHost.waitUntil("唱给你听 in the ticker", 20000, () -> {
-            for (int i = 0; i < ticker.getChildCount(); i++)
-                if (ticker.getChildAt(i).isShown() && "唱给你听".contentEquals(((TextView) ticker.getChildAt(i).findViewById(R.id.tv_message)).getText()))
-                    shown[0] = ticker.getChildAt(i);
-            return shown[0] != null;
-        });
-        Ui.click(shown[0].findViewById(R.id.ll_message));
+        TextView[] title = new TextView[1]; // the ticker shows one topic at a time: wait for this one
+        AppHost.waitUntil("唱给你听 in the ticker", 20000, () -> (title[0] = Ui.text(ticker, "唱给你听")) != null);
+        Ui.click(title[0]); // its row, ll_message
         TopicDetailActivity topic = AppHost.next(TopicDetailActivity.class);
         Ui.await(topic, "说两句");
         AppHost.click(topic, R.id.ll_bottom);
