@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** P8–P11 and P13: another user's profile, following, evaluating, praising a photo, asking for a missing part. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +144,10 @@ public class OtherUserTest {
         Nav.waitText(page, R.id.tv_nick, "婷婷");
         AppHost.click(page, R.id.ll_norecord);
         AppHost.awaitToast("邀请已发送");
+        ShadowToast.reset(); // the second invite's answer shows the same toast
         RecyclerView grid = page.findViewById(R.id.recyclerview);
         AppHost.shown(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView)).performClick();
         AppHost.idle();
-        AppHost.waitUntil("two invites", 20000, () -> AppHost.backend().requests().stream().filter(r -> r.endsWith("SendInviteMessage")).count() >= 2);
         AppHost.awaitToast("邀请已发送");
         String notices = AppHost.postAs(her, "V3/Message/UnreadMessages", "{}");
         assertTrue(notices, notices.contains("邀请你录制语音签名") && notices.contains("邀请你上传相册"));
