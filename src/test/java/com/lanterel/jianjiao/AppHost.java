@@ -208,9 +208,10 @@ public final class AppHost {
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a toast with that text. */
+    /** Waits for a toast with that text, then forgets the toasts shown, so that the next wait is for a new one (the app reuses one toast). */
     public static void awaitToast(String text) {
         waitUntil("toast " + text, 20000, () -> text.equals(toast()));
+        ShadowToast.reset();
     }
 
     /** Creates, starts and resumes the activity an intent names. */

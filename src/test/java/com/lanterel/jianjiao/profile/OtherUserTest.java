@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** P8–P11 and P13: another user's profile, following, evaluating, praising a photo, asking for a missing part. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +143,6 @@ public class OtherUserTest {
         Nav.waitText(page, R.id.tv_nick, "婷婷");
         AppHost.click(page, R.id.ll_norecord);
         AppHost.awaitToast("邀请已发送");
-        ShadowToast.reset(); // the second invite's answer shows the same toast
         RecyclerView grid = page.findViewById(R.id.recyclerview);
         AppHost.shown(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView)).performClick();
         AppHost.idle();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** P14: reporting a user, her dynamic, her wish and a chat partner. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +121,5 @@ public class ReportTest {
         AppHost.type(form, R.id.et_content, text);
         AppHost.click(form, R.id.tv_right);
         AppHost.awaitToast("提交成功");
-        ShadowToast.reset(); // the next report's answer shows the same toast
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -419,8 +418,7 @@ public class WishTest {
             AppHost.click(other, R.id.ll_share_wish);
             AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
             Ui7.clickInDialog("分享给TA");
-            AppHost.waitUntil("the share", 20000, () -> "分享成功".equals(AppHost.toast()));
-            ShadowToast.reset();
+            AppHost.awaitToast("分享成功");
         }
         AppHost.click(other, R.id.ll_share_wish);
         AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
