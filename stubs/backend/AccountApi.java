@@ -24,7 +24,7 @@ final class AccountApi {
     static final String[][] QUESTIONS = {{"q1", "你理想中的周末是怎样度过的？"}, {"q2", "最让你心动的一次经历是什么？"},
             {"q3", "你最拿手的一道菜是什么？"}, {"q4", "如果有一周假期，你最想去哪里？"}, {"q5", "你最看重另一半的什么品质？"}};
     static final int[] SIGN_REWARD = {2, 4, 6, 8, 10};
-    static final int BOOST_FREE = 3, BOOST_PRICE = 10, HELLO_COUNT = 10, SHARE_WISH_COUNT = 3, INVITE_COINS = 20;
+    static final int BOOST_FREE = 3, BOOST_PRICE = 10, HELLO_COUNT = 10, INVITE_COINS = 20;
 
     private AccountApi() {}
 
@@ -688,7 +688,7 @@ final class AccountApi {
         }
         if (viewer != null) { // the viewer's own greetings and wish shares left today, read on other profiles too
             o.put("LeftJajoCount", HELLO_COUNT - b.today(viewer, "hello"));
-            o.put("LeftShareWishCount", SHARE_WISH_COUNT - b.today(viewer, "shareWish"));
+            o.put("LeftShareWishCount", ContentApi.TAKE_FREE - b.today(viewer, "shareWish"));
         }
         if (self && parts.contains("user_assets")) {
             o.put("Balance", u.balance);

@@ -14,6 +14,7 @@ import java.util.*;
 import static backend.Backend.*;
 
 final class ContentApi {
+    // TAKE_FREE is the served settings' GetWishFreeCountEveryday: the day's free wish takes, and the day's wish shares
     static final int WISH_FREE = 3, WISH_PRICE = 10, TAKE_FREE = 5, TAKE_PRICE = 5;
 
     static final class Take { String user, gift; int count; long time; }
@@ -184,7 +185,7 @@ final class ContentApi {
             Wish w = wish(r.s("DesireId"));
             check(w.owner.equals(me.id), FAIL, "只能分享自己的心愿");
             check(me.videoStatus == 3, FAIL, "只有通过了视频认证的用户才能分享自己的心愿给其他人");
-            check(b.today(me, "shareWish") < AccountApi.SHARE_WISH_COUNT, FAIL, "你今天已经分享过" + AccountApi.SHARE_WISH_COUNT + "次了");
+            check(b.today(me, "shareWish") < TAKE_FREE, FAIL, "你今天已经分享过" + TAKE_FREE + "次了");
             check(!blocked(me, to), BLOCKED, "对方已经把你加入黑名单");
             b.bump(me, "shareWish", 1);
             b.talked.add(pair(me.id, to.id));

@@ -410,11 +410,11 @@ public class WishTest {
         AppHost.click(profile, R.id.ll_share_wish);
         assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("只有通过了视频认证的用户才能分享自己的心愿给其它人"));
         Ui7.clickInDialog("否");
-        // verified, three shares a day
+        // verified, as many shares a day as the settings' GetWishFreeCountEveryday (5)
         b.audit(me, "video", 3);
         Activity again = Ui7.mainTabs("13807001300", 1);
         Activity other = profileOf(wishes(again), "W8限的心愿");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             AppHost.click(other, R.id.ll_share_wish);
             AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
             Ui7.clickInDialog("分享给TA");
@@ -423,7 +423,7 @@ public class WishTest {
         AppHost.click(other, R.id.ll_share_wish);
         AppHost.waitUntil("my wishes", 20000, () -> AppHost.withText(Ui7.dialog().getWindow().getDecorView(), "分享给TA") != null);
         Ui7.clickInDialog("分享给TA");
-        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("明天再来分享吧"));
-        assertEquals(3, b.notices(she).stream().filter(n -> n.contains("我的W8唱K心愿")).count());
+        assertTrue(Ui7.texts(Ui7.dialog().getWindow().getDecorView()).contains("你今天已经分享过5次了，明天再来分享吧"));
+        assertEquals(5, b.notices(she).stream().filter(n -> n.contains("我的W8唱K心愿")).count());
     }
 }
