@@ -134,7 +134,7 @@ public class DynamicsTest {
         ListView list = places.findViewById(R.id.listView);
         Ui.await(places, "王府井百货大楼");
         for (int i = 0; i < list.getChildCount(); i++)
-            if (Ui.text(list.getChildAt(i), "王府井百货大楼") != null) list.performItemClick(AppHost.shown(list.getChildAt(i)), i, i);
+            if (Ui.text(list.getChildAt(i), "王府井百货大楼") != null) AppHost.tapItem(list, list.getFirstVisiblePosition() + i);
         assertEquals("王府井百货大楼", ((TextView) publish.findViewById(R.id.tv_address_name)).getText().toString());
         Ui.pause(1000);
         AppHost.click(publish, R.id.tv_right);

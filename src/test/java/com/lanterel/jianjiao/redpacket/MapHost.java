@@ -158,7 +158,7 @@ public final class MapHost {
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list.performItemClick(AppHost.shown(row), position, list.getItemIdAtPosition(position));
+        AppHost.tapItem(list, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
