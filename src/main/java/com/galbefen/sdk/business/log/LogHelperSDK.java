@@ -139,7 +139,7 @@ public class LogHelperSDK {
      */
     public static int w(String subTAG, Exception ex) {
         if (null != ex && isDebug) {
-            return Log.w(TAG + "." + subTAG, ex.getMessage());
+            return Log.w(TAG + "." + subTAG, String.valueOf(ex.getMessage()));
         } else {
             return 0;
         }
