@@ -34,13 +34,13 @@ public class BaiduDistanceTool {
 		double radlon2 = rad(lon2);
 		if (radLat1 < 0)
 			radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
-		if (radLat1 > 0)
+		else
 			radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
 		if (radlon1 < 0)
 			radlon1 = Math.PI * 2 - Math.abs(radlon1);// west
 		if (radLat2 < 0)
 			radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
-		if (radLat2 > 0)
+		else
 			radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
 		if (radlon2 < 0)
 			radlon2 = Math.PI * 2 - Math.abs(radlon2);// west
@@ -70,7 +70,7 @@ public class BaiduDistanceTool {
 
 	public static double getLat(double longt1, double lat1, double distance) {
 		double a = 180 * distance
-				/ (2.0015806220738243E07 * Math.cos(PI * lat1 / 180));
+				/ 2.0015806220738243E07;
 		return a;
 
 
