@@ -30,21 +30,24 @@ public class ZipTool {
      * @throws IOException 文件读写IO异常
      */
     public static void zip(String srcPath, String certPath) throws IOException {
-        // The zip file is created before the source is inspected, so a missing or unreadable
-        // source still leaves an empty or partial archive at certPath. IOExceptions inside the try
-        // are printed, not rethrown, so callers see no failure.
+        // A missing or unreadable source is rejected before the zip file is created, though a
+        // later write failure may still leave a partial archive at certPath. IOExceptions inside
+        // the try are printed and rethrown to the caller.
         File certFile = null;
         ZipOutputStream outputStream = null;
         try {
             certFile = new File(certPath);
             File srcFile = new File(srcPath);
+            if (!srcFile.isFile() && srcFile.listFiles() == null) {
+                throw new IOException("无法读取源路径：" + srcPath);
+            }
             outputStream = new ZipOutputStream(new FileOutputStream(certFile));
             if (srcFile.isFile()) {
                 zipFileOrDirectory(outputStream, srcFile, "");
             } else {
                 // For a directory source, only its children are added at the archive root, so the
-                // directory's own name does not appear in entry paths. listFiles returns null for
-                // a missing or unreadable path, which makes the loop throw NullPointerException.
+                // directory's own name does not appear in entry paths. A missing or unreadable
+                // path, for which listFiles returns null, has already been rejected above.
                 File[] list = srcFile.listFiles();
                 for (int i = 0; i < list.length; i++) {
                     zipFileOrDirectory(outputStream, list[i], "");
@@ -52,6 +55,7 @@ public class ZipTool {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (outputStream != null) {
                 try {
