@@ -167,7 +167,7 @@ public class GradeCircle extends View implements IGradeCircle{
 					 int R=(int)red;
 					 int G=(int)green;
 					 int B=(int)blue;
-					 mPaintArg.setColor(Color.rgb(R, G, B));
+					 mPaintArg.setColor(Color.argb(mPaintArg.getAlpha(), R, G, B));
 					 // Each slice starts half a degree early and is half a degree wider to hide
 					 // seams between slices. The last slice can overshoot the sweep by up to one
 					 // step.
