@@ -223,7 +223,7 @@ public class ActionTool {
                             IntentTool.startActivity(intent);
                         }
                     }
-                    else if (host.equals(KXZC_MYSEEN))
+                    else if (host.equals(KXZC_MYSEEN.substring(BASE_SCHEME.length())))
                     {
                         //我的打赏
                         IntentTool.startActivity(FriendsFActivity.class);
