@@ -119,7 +119,7 @@ public class MyViewTool {
     public static boolean recordInit = false;
 
     public static void saveCurrentTime(long time) {
-        SharedPreferencesTool.setEditor(UiUtils.getContext(), "sp_difference_time", time - SystemClock.uptimeMillis());
+        SharedPreferencesTool.setEditor(UiUtils.getContext(), "sp_difference_time", time - System.currentTimeMillis());
     }
 
     public static long getCurrentTime() {
@@ -128,7 +128,7 @@ public class MyViewTool {
             LogHelper.e("时间为空");
             time = System.currentTimeMillis();
         } else {
-            time += SystemClock.uptimeMillis();
+            time += System.currentTimeMillis();
         }
         return time;
     }
@@ -290,6 +290,8 @@ public class MyViewTool {
             }
             if (!userInfoDomain.Id.equals(TIMManager.getInstance().getLoginUser())) {
                 TIMManager.getInstance().login(userInfoDomain.Id, userInfoDomain.ImUserSig, callBack);
+            } else {
+                callBack.onSuccess();
             }
         }
     }
