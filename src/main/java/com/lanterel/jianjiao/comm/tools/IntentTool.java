@@ -139,13 +139,14 @@ public class IntentTool {
     }
 
     /**
-     * With no activity this starts from the application context without FLAG_ACTIVITY_NEW_TASK;
+     * With no activity this starts from the application context with FLAG_ACTIVITY_NEW_TASK;
      * callPhone and callDialPhone do the same.
      */
     public static void intentWebUrl(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (BaseFragmentActivity.activity == null) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UiUtils.getContext().startActivity(intent);
         } else {
             BaseFragmentActivity.activity.startActivity(intent);
@@ -209,6 +210,7 @@ public class IntentTool {
         // ACTION_CALL dials directly and needs the call phone permission.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
         if (BaseFragmentActivity.activity == null) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UiUtils.getContext().startActivity(intent);
         } else {
             BaseFragmentActivity.activity.startActivity(intent);
@@ -219,6 +221,7 @@ public class IntentTool {
     public static void callDialPhone(String tel) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         if (BaseFragmentActivity.activity == null) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UiUtils.getContext().startActivity(intent);
         } else {
             BaseFragmentActivity.activity.startActivity(intent);
