@@ -92,7 +92,7 @@ public class LogHelper {
 
     public static int w(String subTAG, Exception e) {
         if (e != null && isDebug)
-            return Log.w(subTAG, e.getMessage());
+            return Log.w(subTAG, String.valueOf(e.getMessage()));
         return 0;
     }
 
