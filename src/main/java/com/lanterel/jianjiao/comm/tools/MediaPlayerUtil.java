@@ -39,8 +39,10 @@ public class MediaPlayerUtil {
             mMeddiaPlayer.setDataSource(path);
             mMeddiaPlayer.prepare();
         } catch (IOException e) {
-            // On a failed prepare this clears MD5Path, but start() is still called afterwards.
+            // On a failed prepare this clears MD5Path and resets the player without starting it.
             stopMediaplayer();
+            mMeddiaPlayer.reset();
+            return;
         }
         mMeddiaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -62,6 +64,8 @@ public class MediaPlayerUtil {
             mMeddiaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMeddiaPlayer.reset();
+            return;
         }
         mMeddiaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
