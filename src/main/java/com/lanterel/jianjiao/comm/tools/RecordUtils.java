@@ -129,7 +129,7 @@ public class RecordUtils {
             mRecorder.start();  //开始录音
             time=System.currentTimeMillis();
             handler.sendEmptyMessageDelayed(msgWhat, refreshTime);  //每100ms生成声压值,并判定是否需要通知
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             UiUtils.showToast("录音失败！");
             recordStatu = STATU_STOP;
             mRecorder.release();
