@@ -835,19 +835,23 @@ public class UITool {
 
             viewHolder.tv_nickname.setText(personDynamicDomain.User.NickName);
             // ll_level, tv_charm_level, ll_charm_level and tv_rich_level are never assigned by
-            // initView, so these fields stay null at this point.
-            viewHolder.ll_level.setVisibility(View.VISIBLE);
-            viewHolder.tv_charm_level.setText(personDynamicDomain.User.FaceLevel.LevelName);
+            // initView (the item layouts have no such views), so the level block is skipped while
+            // they are null.
+            if (viewHolder.ll_level != null && viewHolder.tv_charm_level != null
+                    && viewHolder.ll_charm_level != null && viewHolder.tv_rich_level != null) {
+                viewHolder.ll_level.setVisibility(View.VISIBLE);
+                viewHolder.tv_charm_level.setText(personDynamicDomain.User.FaceLevel.LevelName);
 
-            ImageView imageView = new ImageView(UiUtils.getContext());
-            LinearLayout.LayoutParams imageView_lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(27), DensityUtil.dip2px(15));
-            imageView_lp.setMargins(DensityUtil.dip2px(1), 0, 0, 0);
-            imageView.setLayoutParams(imageView_lp);
+                ImageView imageView = new ImageView(UiUtils.getContext());
+                LinearLayout.LayoutParams imageView_lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(27), DensityUtil.dip2px(15));
+                imageView_lp.setMargins(DensityUtil.dip2px(1), 0, 0, 0);
+                imageView.setLayoutParams(imageView_lp);
 
-            BitmapHelp.display(UiUtils.getContext(), imageView, personDynamicDomain.User.FaceLevel.LevelImg);
-            // A new level icon is added on every call, so reusing the same view adds more icons.
-            viewHolder.ll_charm_level.addView(imageView);
-            MyViewTool.setRich(viewHolder.tv_rich_level, viewHolder.iv_rich, personDynamicDomain.User.CoinLevel);
+                BitmapHelp.display(UiUtils.getContext(), imageView, personDynamicDomain.User.FaceLevel.LevelImg);
+                // A new level icon is added on every call, so reusing the same view adds more icons.
+                viewHolder.ll_charm_level.addView(imageView);
+                MyViewTool.setRich(viewHolder.tv_rich_level, viewHolder.iv_rich, personDynamicDomain.User.CoinLevel);
+            }
         }
 
         viewHolder.tv_time.setText(FormatTool.getUserOnlineTime(personDynamicDomain.DyCreateDate));
