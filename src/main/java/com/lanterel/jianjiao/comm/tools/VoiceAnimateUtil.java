@@ -34,7 +34,10 @@ public class VoiceAnimateUtil {
     public void voiceAnim( View iv,   ImageView flForeground, final int duration, final ImageView imageView){
 
         // A non-null set means an animation was already built and not yet ended or cancelled; it
-        // is restarted rather than rebuilt.
+        // is ended first so the animation is rebuilt for the current views and duration.
+        if(set!=null) {
+            set.end();
+        }
         if(set==null) {
 
             imageView.setImageResource(R.drawable.icon_stopvoice);//显示暂停
