@@ -279,7 +279,7 @@ public class CommDBDAO
 
     public void markReadJJSystemPush(int type)
     {
-        markRead(UserTool.getUser().Id, "System_" + type);
+        markRead(UserTool.getUser().Identifier, "System_" + type);
     }
 
     public void saveSystemPush(PushDomain push)
