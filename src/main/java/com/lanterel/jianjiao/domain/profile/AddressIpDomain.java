@@ -25,7 +25,7 @@ public class AddressIpDomain implements Serializable {
      */
     public int status;
 
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
         /**
          * address : 北京市北京市区
          * address_detail : {"city":"北京市","city_code":131,"district":"","province":"北京市","street":"","street_number":""}
@@ -40,7 +40,7 @@ public class AddressIpDomain implements Serializable {
         public AddressDetailBean address_detail;
         public PointBean point;
 
-        public static class AddressDetailBean {
+        public static class AddressDetailBean implements Serializable {
             /**
              * city : 北京市
              * city_code : 131
@@ -66,7 +66,7 @@ public class AddressIpDomain implements Serializable {
          * Coordinates arrive as strings and must be parsed before use. In the sample, x carries
          * the longitude-sized value and y the latitude-sized one.
          */
-        public static class PointBean {
+        public static class PointBean implements Serializable {
             /**
              * x : 116.39564504
              * y : 39.92998578
