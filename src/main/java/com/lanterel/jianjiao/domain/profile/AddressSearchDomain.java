@@ -27,7 +27,7 @@ public class AddressSearchDomain implements Serializable {
     public List<AddressDetailDomain> results;
     public List<ResultBean> result;
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
         /**
          * location : {"lat":39.992348,"lng":116.305625}
          * uid : fa9a7a86526f4ed6d0f3ada0
@@ -52,7 +52,7 @@ public class AddressSearchDomain implements Serializable {
     }
 
     /**
-     * Serializable, unlike ResultBean, so only this shape can be passed where Serializable is
+     * Serializable, like ResultBean, so either shape can be passed where Serializable is
      * required.
      */
     public static class AddressDetailDomain implements Serializable{
