@@ -82,6 +82,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         viewHolder.error.setVisibility(View.GONE);
         viewHolder.leftMessage.setOnLongClickListener(null);
         viewHolder.rightMessage.setOnLongClickListener(null);
+        viewHolder.leftMessage.setOnClickListener(null);
+        viewHolder.rightMessage.setOnClickListener(null);
         if (data == null) {
             return view;
         }
