@@ -298,13 +298,16 @@ public class ChatInputnew extends RelativeLayout implements View.OnClickListener
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        // Pressing starts a recording and sets it to be sent. Only a slide up can
-                        // clear sendVoice before release.
+                        // Pressing starts a recording and sets it to be sent. Only a slide up or a
+                        // cancelled gesture can clear sendVoice before release.
                         isHoldVoiceBtn = true;
                         sendVoice = true;
                         y = (int) event.getRawY();
                         updateVoiceView();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled gesture stops recording without sending.
+                        sendVoice = false;
                     case MotionEvent.ACTION_UP:
                         isHoldVoiceBtn = false;
                         updateVoiceView();
@@ -518,7 +521,7 @@ public class ChatInputnew extends RelativeLayout implements View.OnClickListener
             int j = m % 8;
             int k = m / 8;
             if (k == 0) {
-                i = j;
+                i = j > 0 ? 1 : 0;
             } else if (j == 0) {
                 i = k;
             } else {
@@ -685,7 +688,7 @@ public class ChatInputnew extends RelativeLayout implements View.OnClickListener
                 // Page count is the ceiling of itemCount / 8; for example, 17 faces give 3 pages
                 // of 8, 8 and 1.
                 if (k == 0) {
-                    itemsize = j;
+                    itemsize = j > 0 ? 1 : 0;
                 } else if (j == 0) {
                     itemsize = k;
                 } else {
