@@ -106,7 +106,7 @@ public class CustomMessage extends Message {
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
         long elemCount = message.getElementCount();
-        for (int i = 0; i < elemCount - 1; i++) {
+        for (int i = 0; i < elemCount; i++) {
             String info = "";
             KXZCCustom custom;
             try {
