@@ -55,7 +55,10 @@ public class ImageMessage extends Message {
         switch (message.status()) {
             case Sending:
                 ImageView imageView = new ImageView(MyApplication.getContext());
-                imageView.setImageBitmap(IMImage.getInstance().getbitmap(com.lanterel.jianjiao.R.drawable.message_qipao4, getThumb(e.getPath()), 1));
+                Bitmap thumb = getThumb(e.getPath());
+                if (thumb != null) {
+                    imageView.setImageBitmap(IMImage.getInstance().getbitmap(com.lanterel.jianjiao.R.drawable.message_qipao4, thumb, 1));
+                }
                 clearView(viewHolder);
                 getBubbleView(viewHolder).addView(imageView);
                 getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
@@ -130,6 +133,9 @@ public class ImageMessage extends Message {
         // Get the dimensions of the bitmap
         int photoW = options.outWidth;
         int photoH = options.outHeight;
+        if (photoW <= 0 || photoH <= 0) {
+            return null;
+        }
         if (photoW > photoH) {
             targetW = targetSize;
             targetH = targetSize * photoH / photoW;
@@ -205,7 +211,7 @@ public class ImageMessage extends Message {
             @Override
             public boolean onLongClick(View v) {
                 EventBus.getDefault().post(new EventMessage<>(ChatActivity.class, "extra_menu", ImageMessage.this.message));
-                return false;
+                return true;
             }
         });
 
