@@ -120,7 +120,7 @@ public class TextMessage extends Message {
             @Override
             public boolean onLongClick(View v) {
                 EventBus.getDefault().post(new EventMessage<>(ChatActivity.class, ChatActivity.EXTRA_MENU, message));
-                return false;
+                return true;
             }
         });
         getBubbleView(viewHolder).addView(view);
