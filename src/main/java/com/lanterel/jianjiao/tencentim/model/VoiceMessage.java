@@ -120,9 +120,8 @@ public class VoiceMessage extends Message {
             ll_left_voice.setBackgroundResource(R.drawable.message_qipao1);
         }
 
-        // The custom-notice loop runs only with more than two elements, so a message with just the
-        // sound and one custom element never shows a notice.
-        if (message.getElementCount() > 2) {
+        // The custom-notice loop runs whenever at least one element follows the sound element.
+        if (message.getElementCount() > 1) {
             KXZCCustom custom;
             // Index 0 is the sound element. Parsing stops at the first element that is not a
             // custom element, is not UTF-8 JSON, or parses to null.
@@ -140,10 +139,9 @@ public class VoiceMessage extends Message {
 
                 if ("sys".equals(custom.DType)) {
                     List<KXZCCustomContentDomain> contentDomains = GsonUtil.toList(custom.DMsg, KXZCCustomContentDomain.class);
-                    // An empty or unparsable list returns from the whole method, so the bubble is
-                    // never added, no click handlers are set and no status is shown for this row.
+                    // An empty or unparsable list skips this element; the bubble is still added.
                     if (contentDomains == null || contentDomains.size() < 1) {
-                        return;
+                        continue;
                     }
                     SpannableStringBuilder systemNoticeBuilder = new SpannableStringBuilder();
                     int size = contentDomains.size();
@@ -214,9 +212,8 @@ public class VoiceMessage extends Message {
             @Override
             public boolean onLongClick(View v) {
                 EventBus.getDefault().post(new EventMessage<TIMMessage>(ChatActivity.class, "extra_menu", message));
-                // Returning false means the long press is not consumed, so the normal click
-                // handling may still follow the menu event.
-                return false;
+                // Returning true consumes the long press, so no click follows the menu event.
+                return true;
             }
         });
         // The bubble is added only after all listeners are set; a return taken earlier leaves the
