@@ -333,6 +333,7 @@ public class LocationActivity extends BaseFragmentActivity implements OnGetGeoCo
             mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         // Nulling the view is what the location listener checks to ignore late callbacks.
         mMapView = null;
     }
@@ -381,8 +382,9 @@ public class LocationActivity extends BaseFragmentActivity implements OnGetGeoCo
                 || result.error != SearchResult.ERRORNO.NO_ERROR) {
             UiUtils.showToast("抱歉，未能找到结果");
         } else {
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
-                    .getLocation()));
+            if (intentll != null)
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
+                        .getLocation()));
             // Kept from the latest successful lookup. Only the makewish payload sends them.
             province = result.getAddressDetail().province;
             city = result.getAddressDetail().city;
