@@ -278,11 +278,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements T
                         if (result.Status == HTTP_OK) {
                             callBack.successCallBack(what, result.Data);
                         } else {
-                            callBack.errorCallBack(1, what, result);
-                            // Assigned after errorCallBack. A callback that calls
-                            // setLoadProgerss(false) at once still sees the previous request's
-                            // value.
+                            // Assigned before errorCallBack, so a callback that calls
+                            // setLoadProgerss(false) at once sees this request's value.
                             isCode5000 = result.Status == 50000;
+                            callBack.errorCallBack(1, what, result);
 
                             if (!checkFilterStatus(result.Status)) {
                                 showToast(result.Message);
@@ -731,15 +730,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements T
     public void setLoadProgerss(boolean load) {
 
         // The views are looked up once. If the layout lacks progressBar_View, every call looks
-        // them up again. The lookup assumes iv_progress exists and holds an AnimationDrawable.
+        // them up again. The lookup assumes iv_progress, when present, holds an AnimationDrawable.
         if (progressBar_View == null) {
             progressBar_View = findViewById(R.id.progressBar_View);
             iv_progress = (ImageView) findViewById(R.id.iv_progress);
             iv_error_icon = (ImageView) findViewById(R.id.iv_error_icon);
             tv_error_msg = (TextView) findViewById(R.id.tv_error_msg);
             tv_reload = (TextView) findViewById(R.id.tv_reload);
-            AnimationDrawable animationDrawable = (AnimationDrawable) iv_progress.getDrawable();
-            animationDrawable.start();
+            if (iv_progress != null) {
+                AnimationDrawable animationDrawable = (AnimationDrawable) iv_progress.getDrawable();
+                animationDrawable.start();
+            }
             ll_loading = findViewById(R.id.ll_loading);
             ll_load_error = findViewById(R.id.ll_load_error);
         }
