@@ -91,7 +91,7 @@ public class HomeDynamicFragment extends BaseListFragment{
 			
 			// The stored position comes from an earlier EXTRA_ITEM message and is used once; -1
 			// means no row is waiting, so a stray count is dropped.
-			if(selectItem >= 0){
+			if(selectItem >= 0 && data != null && selectItem < data.size()){
 				int commet = (Integer)message.obj;
 				PersonDynamicDomain domain = data.get(selectItem);
 				// The payload is added as a signed change, so +2 raises the count by two and a
@@ -104,7 +104,7 @@ public class HomeDynamicFragment extends BaseListFragment{
 			
 		}else if(HomeDynamicFragment.EXTRA_PRISE.equals(message.method)){
 			
-			if(selectItem >= 0){
+			if(selectItem >= 0 && data != null && selectItem < data.size()){
 				int prise = (Integer)message.obj;
 				// Only 1 and -1 change the row; any other value leaves it as it was, but still
 				// clears the stored position.
@@ -346,7 +346,7 @@ public class HomeDynamicFragment extends BaseListFragment{
 	private void loadDBCache(){
 		ApiDaoDomain apiDomain = new ApiDao().get(PathHttpApi.API_DYNAMIC_LIST);
 		dynamicDbDomain = apiDomain;
-		if(dynamicDbDomain != null){
+		if(dynamicDbDomain != null && (data == null || data.size() == 0)){
 			data = GsonUtil.toList(dynamicDbDomain.json, PersonDynamicDomain.class);
 			if(data != null && data.size() > 0){
 				setUI();
