@@ -178,7 +178,7 @@ public class MineWishDetailActivity extends BaseFragmentActivity {
                                     MyViewTool.intentToVideoAuth();
                                 }
                             }, null);
-                } else {
+                } else if (desireInfo != null) {
                     // This changes the Share object held by desireInfo itself, stamping it with
                     // this wish id and idType 1 before it goes to ShareTool with 126.
                     ShareBaseDomain baseDomain = desireInfo.Share;
