@@ -46,9 +46,11 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.galbefen.sdk.domain.HttpResultDomain;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xutils.view.annotation.ViewInject;
@@ -199,7 +201,7 @@ public class OnLineFragment extends BaseFragment {
     private void upjianjiao(final String jjPoints, final float seconds) {
         //&JJPoints=分贝值&Seconds=分贝有效秒数(精度.0)
 
-        DecimalFormat decimalFormat = new DecimalFormat(".0");//保留一位小数
+        DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));//保留一位小数
         Map<String, Object> parsms = new HashMap<>();
         parsms.put("JJPoints", jjPoints);
         // Seconds is rounded to one decimal, e.g. 3.46 is formatted as "3.5" and sent as 3.5f.
@@ -729,7 +731,7 @@ public class OnLineFragment extends BaseFragment {
                     baseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isVisable) {
+                            if (isVisable && homeUserList.size() > 0) {
                                 MyViewTool.startGuideActivity("TYPE_ONLINE_AVATAR", homeUserList.get(0).HeadImg);
                             }
                         }
@@ -745,8 +747,8 @@ public class OnLineFragment extends BaseFragment {
                         public void run() {
                             if (adapter != null) {
                                 adapter.closeAnimation();
-                                refresh.finishRefreshing();
                             }
+                            refresh.finishRefreshing();
                             setUI();
                         }
                     }, 2000);
