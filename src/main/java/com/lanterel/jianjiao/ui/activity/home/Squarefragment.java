@@ -3,6 +3,7 @@ package com.lanterel.jianjiao.ui.activity.home;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -162,6 +163,12 @@ public class Squarefragment extends BaseFragment implements IHttpCallBack {
 
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (String tag : new String[]{TAG_WISH, TAG_REDPACKAGE, TAG_DYNAMIC}) {
+            Fragment old = fragmentManager.findFragmentByTag(tag);
+            if (old != null) {
+                transaction.remove(old);
+            }
+        }
 
         transaction.add(R.id.fl_content, cardFragment, TAG_WISH);
         transaction.add(R.id.fl_content, packFragment, TAG_REDPACKAGE);
@@ -270,7 +277,6 @@ public class Squarefragment extends BaseFragment implements IHttpCallBack {
         // itself as visible.
         now_fragment.setiSFragmentVisible(true);
         fragmentTransaction.show(now_fragment).commitNowAllowingStateLoss();
-        fragmentTransaction.commit();
         // Runs after the transaction so the shown child can start loading once it is on screen.
         now_fragment.onFragmentVisible();
 
@@ -291,10 +297,12 @@ public class Squarefragment extends BaseFragment implements IHttpCallBack {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the tab and redraws the tab bar only. The pages are switched later by the
-            // normal visible path.
+            // Restores the tab, then redraws the tab bar and switches to the restored page.
             now_select_what = savedInstanceState.getInt(KEY_LIST);
-            setBtn();
+            if (fragmentManager != null) {
+                fragmentManager.executePendingTransactions();
+            }
+            setBackground();
         }
 
     }
