@@ -239,6 +239,7 @@ public class TeleportActivity extends BaseFragmentActivity implements OnGetGeoCo
             {
                 // Each tap replaces the previous marker, so only one point is ever marked, and
                 // triggers a reverse geocode for that point.
+                addressDetailDomain = null;
                 mBaiduMap.clear();
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.sjyt_iocn_map_location);
                 OverlayOptions option = new MarkerOptions().position(arg0).icon(bitmap);
@@ -269,6 +270,17 @@ public class TeleportActivity extends BaseFragmentActivity implements OnGetGeoCo
             public void onMapStatusChangeFinish(MapStatus mapStatus)
             {
                 finishLng = mapStatus.target;
+                // A centre that no longer sits on the chosen address replaces that choice.
+                if (addressDetailDomain != null && addressDetailDomain.location != null)
+                {
+                    Point chosenPoint = mBaiduMap.getProjection().toScreenLocation(
+                            new LatLng(addressDetailDomain.location.lat, addressDetailDomain.location.lng));
+                    Point centrePoint = mBaiduMap.getProjection().toScreenLocation(finishLng);
+                    if (Math.abs(chosenPoint.x - centrePoint.x) > 1 || Math.abs(chosenPoint.y - centrePoint.y) > 1)
+                    {
+                        addressDetailDomain = null;
+                    }
+                }
                 // The map is only re-centred when the centre actually moved during the gesture. A
                 // zoom-only change keeps the same target and skips this block.
                 if (startLng.latitude != finishLng.latitude || startLng.longitude != finishLng.longitude)
@@ -401,6 +413,7 @@ public class TeleportActivity extends BaseFragmentActivity implements OnGetGeoCo
             mSearch.destroy();
         }
         mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         // Setting this to null makes the location listener ignore fixes that arrive after
         // destruction.
         mMapView = null;
