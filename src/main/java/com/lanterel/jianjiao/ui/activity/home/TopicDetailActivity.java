@@ -104,8 +104,8 @@ public class TopicDetailActivity extends BaseFragmentActivity {
 
         fm = getSupportFragmentManager();
 
-        // The progress indicator shown here is dismissed only in the detail success callback, so
-        // on a failed request it stays up.
+        // The progress indicator shown here is dismissed on success; a failed request turns it
+        // into the error view with a reload button.
         setLoadProgerss(true);
         loadInitData();
 
@@ -331,9 +331,10 @@ public class TopicDetailActivity extends BaseFragmentActivity {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {// 成功回调的方法，用户同意了权限。
                 if (1001 == requestCode) {
-                    // This intent carries no _typeID, unlike the one built in the bottom click
-                    // handler, so the publish screen opens without the topic id.
+                    // Like the one built in the bottom click handler, this intent carries the
+                    // topic id as _typeID.
                     Intent intent = new Intent(ct, PublicDynamicActivity.class);
+                    intent.putExtra("_typeID", topicDetail.Id);
                     intent.putExtra("extra_flag", "video");
                     IntentTool.startActivity(intent);
                 }
@@ -382,7 +383,7 @@ public class TopicDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                setLoadProgerss(false);
             }
         }, TopicDetailDomain.class);
     }
