@@ -174,6 +174,9 @@ public class TopicDetailFragment extends BaseFragment {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
+                if (what == 102) {
+                    PageIndex--;
+                }
                 setLoadProgerss(false);
             }
         }, DynamicListDomain.class);
