@@ -199,9 +199,12 @@ public class WishDetailActivity extends BaseFragmentActivity {
         iv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // The profile opens only once the detail has loaded.
+                if (desireInfo == null) {
+                    return;
+                }
                 MobclickAgentUtil.onEvent(ct, "um_wish_image2");
                 Intent intent = new Intent(ct, OtherProfileActivity.class);
-                // This assumes the detail has loaded; a tap before that sees a null desireInfo.
                 intent.putExtra("extra_id", desireInfo.UserInfo.UserInfoId);
                 IntentTool.startActivity(intent);
             }
