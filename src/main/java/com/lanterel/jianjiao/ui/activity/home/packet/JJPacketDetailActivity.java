@@ -250,17 +250,18 @@ public class JJPacketDetailActivity extends BaseListFragmentActivity {
                     public void successCallBack(int what, JJRedJajoDetailDomain result) {
                         jajo = result;
                         // A fresh list on every load, so a refresh replaces the claims instead of
-                        // appending them; GetReds must be non-null here.
+                        // appending them; a missing result or GetReds leaves it empty.
                         data = new ArrayList<>();
-                        data.addAll(jajo.GetReds);
+                        if (jajo != null && jajo.GetReds != null) {
+                            data.addAll(jajo.GetReds);
+                        }
 
                         setUI();
                     }
 
-                    // Errors are ignored, so the loading indicator is left as it was.
                     @Override
                     public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                        setUI();
                     }
                 }, JJRedJajoDetailDomain.class);
     }
