@@ -399,6 +399,7 @@ public class JJPacketFragment extends BaseFragment {
             }
         }.start();
         tv_to_setting.setText("去设置");
+        packet = null;
 
         et_random_money.setText("");
         et_count.setText("");
@@ -460,6 +461,9 @@ public class JJPacketFragment extends BaseFragment {
         mParamsMap.clear();
         int totalCount = (int) FormatTool.getLong2Y((tv_total.getText().toString()));
         int count = Integer.valueOf(et_count.getText().toString());
+        if (count <= 0) {
+            return;
+        }
         if (totalCount > 2000000 || totalCount < 0) {
             showToast("单笔金额不能超过20000元");
             return;
@@ -543,7 +547,10 @@ public class JJPacketFragment extends BaseFragment {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 msg.obj = data;
-                                mHandler.sendMessage(msg);
+                                Handler handler = mHandler;
+                                if (handler != null) {
+                                    handler.sendMessage(msg);
+                                }
                             }
                         }.start();
                         break;
