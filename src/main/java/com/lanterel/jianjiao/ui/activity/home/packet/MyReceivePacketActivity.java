@@ -126,11 +126,13 @@ public class MyReceivePacketActivity extends BaseListFragmentActivity {
 
         // The page index is reset from the server's reply, so the next loadMoreData asks for the
         // page after the one actually returned.
-        PageIndex = receivePacket.Reds.PageIndex;
-        // Turns off loading more once the last page is reached; this needs receivePacket.Reds to
-        // be non-null.
-        if (PageIndex >= receivePacket.Reds.TotalPages) {
-            hasMoreData(false);
+        if (receivePacket.Reds != null) {
+            PageIndex = receivePacket.Reds.PageIndex;
+            // Turns off loading more once the last page is reached; this needs receivePacket.Reds to
+            // be non-null.
+            if (PageIndex >= receivePacket.Reds.TotalPages) {
+                hasMoreData(false);
+            }
         }
     }
 
@@ -166,7 +168,15 @@ public class MyReceivePacketActivity extends BaseListFragmentActivity {
 
                     @Override
                     public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                        onPullDownUpRefreshComplete();
+                        if (what == 102) {
+                            PageIndex--;
+                        }
+                        if (receivePacket == null) {
+                            setLoadProgerss(false);
+                        } else {
+                            setProgerssDismiss();
+                        }
                     }
                 }, MyReceivePacketDomain.class);
     }
