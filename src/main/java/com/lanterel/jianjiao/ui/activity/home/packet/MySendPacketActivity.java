@@ -175,7 +175,10 @@ public class MySendPacketActivity extends BaseListFragmentActivity {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                if (what == 102) {
+                    PageIndex--;
+                }
+                setUI();
             }
 
         }, MySendPacketDomain.class);
