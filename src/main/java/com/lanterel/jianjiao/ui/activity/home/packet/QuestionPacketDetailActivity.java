@@ -320,7 +320,7 @@ public class QuestionPacketDetailActivity extends BaseListFragmentActivity {
 
                     @Override
                     public void errorCallBack(int errorCode, int what, HttpResultDomain httpResult) {
-
+                        setUI();
                     }
                 }, QuestionRedJajoDetailDomain.class);
     }
