@@ -126,9 +126,12 @@ public class SendPacketActivity extends BaseFragmentActivity
     
     public void switchPage(){
         viewPager.setCurrentItem(what, false);
-        // The factory returns the cached instance, so this notifies the same fragment the pager
-        // holds, not a new one.
-        SendPacketFactory.createFragment(what).onFragmentVisible();
+        // Asks the adapter for the fragment the pager holds at this position, which after a
+        // restore is the one kept by the fragment manager rather than the factory's instance.
+        mAdapter.startUpdate(viewPager);
+        BaseFragment shown = (BaseFragment) mAdapter.instantiateItem(viewPager, what);
+        mAdapter.finishUpdate(viewPager);
+        shown.onFragmentVisible();
     }
     
     @Override
@@ -192,8 +195,8 @@ public class SendPacketActivity extends BaseFragmentActivity
     }
     
     /**
-     * Serves fragments from the shared list, so the pager and the factory cache hand out the same
-     * objects.
+     * Serves fragments from the shared list; after a restore the pager keeps the fragment
+     * manager's own instances, not these.
      */
     public class MainTabViewPagerAdapter extends FragmentPagerAdapter
     {
