@@ -177,6 +177,7 @@ public class TeleportPacketActivity extends BaseFragmentActivity implements OnGe
 			}
 
 			public void onMapClick(LatLng point) {
+				addressDetailDomain = null;
 				// Each tap replaces all overlays, so at most one marker remains.
 				mBaiduMap.clear();
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -194,6 +195,15 @@ public class TeleportPacketActivity extends BaseFragmentActivity implements OnGe
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
 				finishLng = mapStatus.target;
+				// A centre that no longer sits on the chosen address replaces that choice.
+				if (addressDetailDomain != null && addressDetailDomain.location != null) {
+					Point chosenPoint = mBaiduMap.getProjection().toScreenLocation(
+							new LatLng(addressDetailDomain.location.lat, addressDetailDomain.location.lng));
+					Point centrePoint = mBaiduMap.getProjection().toScreenLocation(finishLng);
+					if (Math.abs(chosenPoint.x - centrePoint.x) > 1 || Math.abs(chosenPoint.y - centrePoint.y) > 1) {
+						addressDetailDomain = null;
+					}
+				}
 				// startLng is set in onMapStatusChangeStart; a finish without a start would throw
 				// here.
 				if (startLng.latitude != finishLng.latitude
@@ -307,7 +317,7 @@ public class TeleportPacketActivity extends BaseFragmentActivity implements OnGe
 
 		// Runs after super.onDestroy; mMapView is nulled so late location callbacks are dropped.
 		mBaiduMap.setMyLocationEnabled(false);
-
+		mMapView.onDestroy();
 		mMapView = null;
 	}
 
