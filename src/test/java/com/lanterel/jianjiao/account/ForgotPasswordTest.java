@@ -91,7 +91,10 @@ public class ForgotPasswordTest {
         AppHost.click(code, R.id.tv_register);
         AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(AppHost.toast()));
 
-        AppHost.click(code, R.id.tv_resend); // "send again" (its listener keeps it tappable while it counts down)
+        assertFalse(code.findViewById(R.id.tv_resend).isClickable()); // "send again" waits for its countdown
+        com.lanterel.jianjiao.dynamic.Ui.pause(60000);
+        AppHost.click(code, R.id.tv_resend);
+        assertFalse(code.findViewById(R.id.tv_resend).isClickable());
         AppHost.waitUntil("a new code", 20000, () -> "获取验证码成功".equals(AppHost.toast()));
         Flow.type(code, R.id.tv_code, backend.lastSmsCode("13806000402"));
         AppHost.click(code, R.id.tv_register);

@@ -64,12 +64,12 @@ public class ForgetCodeActivity extends BaseFragmentActivity {
         MyViewTool.setTitle(this, "忘记密码", "验证码");
         tv_phone.setText(phone);
         tv_register.setText("重新设置密码");
-        countDowner();
-        countDownTimer.start();
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (countDownTimer != null) {
+                    tv_resend.setClickable(false);
+                    tv_resend.setBackgroundResource(R.drawable.shape_round_c8cbda);
                     countDownTimer.start();
                 } else {
                     countDowner();
@@ -78,6 +78,8 @@ public class ForgetCodeActivity extends BaseFragmentActivity {
                 getCode();
             }
         });
+        countDowner();
+        countDownTimer.start();
         tv_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
