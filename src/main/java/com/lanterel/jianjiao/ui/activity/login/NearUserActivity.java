@@ -64,7 +64,7 @@ public class NearUserActivity extends BaseFragmentActivity {
     @ViewInject(R.id.ll_fail)
     private LinearLayout ll_fail;
 
-    private List<HomeUserDomain> data = null;
+    private List<HomeUserDomain> data = new ArrayList<>();
     private NearUserAdapter adapter = null;
     private RecordUtils recordUtils;
 
