@@ -62,10 +62,6 @@ public class RegisterCodeActivity extends BaseFragmentActivity {
     protected void initUI() {
         MyViewTool.setTitle(this, "上一步", "注册");
         tv_phone.setText(phone);
-        // A code was already requested on the previous screen, so the countdown starts at once
-        // instead of waiting for a tap.
-        countDowner();
-        countDownTimer.start();
         tv_resend.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -73,11 +69,12 @@ public class RegisterCodeActivity extends BaseFragmentActivity {
                 //重新发送
 
                 if (countDownTimer != null) {
+                    tv_resend.setClickable(false);
+                    tv_resend.setBackgroundResource(R.drawable.shape_round_c8cbda);
                     countDownTimer.start();
                 } else {
-                    // countDowner also sets the disabled look, but reusing the timer skips that,
-                    // so the resend button keeps the look and clickable state set in onFinish
-                    // while counting again.
+                    // countDowner also sets the disabled look; reusing the timer sets it
+                    // above before counting again.
                     countDowner();
                     countDownTimer.start();
 
@@ -85,6 +82,10 @@ public class RegisterCodeActivity extends BaseFragmentActivity {
                 getCode();
             }
         });
+        // A code was already requested on the previous screen, so the countdown starts at once
+        // instead of waiting for a tap.
+        countDowner();
+        countDownTimer.start();
         tv_register.setOnClickListener(new OnClickListener() {
 
             @Override
