@@ -243,6 +243,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatViewNew {
                 String blackText="加入黑名单";
                 // The label follows the same rule as pullToBlackAction: states 1 and 3 mean the
                 // other user is already on my blacklist.
+                if(userInfo==null)return;
                 if(userInfo.PullBlackState==1||userInfo.PullBlackState==3){
                     blackText="取消黑名单";
                 }
