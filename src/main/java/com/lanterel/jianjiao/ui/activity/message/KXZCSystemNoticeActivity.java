@@ -79,7 +79,7 @@ public class KXZCSystemNoticeActivity extends BaseListFragmentActivity {
                     CommDBDAO.getInstance().insertNoticeMessage(result, 1);
                 }
                 // mList is replaced, not mutated, and the adapter gets the new reference through
-                // setUI. On a request error nothing changes, and the empty view is not refreshed.
+                // setUI. On a request error the stored notices are read back the same way.
                 mList = CommDBDAO.getInstance().getMessageList(1);
                 LogHelper.e(GsonUtil.toJson(mList));
                 setUI();
@@ -88,7 +88,9 @@ public class KXZCSystemNoticeActivity extends BaseListFragmentActivity {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                mList = CommDBDAO.getInstance().getMessageList(1);
+                setUI();
+                hasMoreData(false);
             }
         }, new TypeToken<ArrayList<NoticeDomain>>() {
         }.getType());
