@@ -196,7 +196,6 @@ public class RedPackTransparentActivity extends BaseFragmentActivity {
         public void run() {
             seconds = 3000 - (SystemClock.uptimeMillis() - startTime);
             if (recordUtils.getRecordStatu() != 1 || seconds <= 0){
-                recordUtils.stopRecord();
                 recordStop();
             } else {
                 if (myRunnable!=null){
