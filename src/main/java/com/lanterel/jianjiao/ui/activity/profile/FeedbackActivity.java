@@ -151,12 +151,13 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         list.add(s);
                     }
                 }
-                datas.removeAll(list);
-                if (datas == null || datas.size() == 0) {
+                List<String> paths = new ArrayList<>(datas);
+                paths.removeAll(list);
+                if (paths == null || paths.size() == 0) {
                     submit(null);
                 }else {
                     showDialog();
-                    upLoadImages(datas);
+                    upLoadImages(paths);
                 }
 
                 break;
@@ -177,6 +178,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                 // Asks for at most the remaining slots. For example, with 1 image chosen, 3 - 1 =
                 // 2 more can be picked.
                 PhotoCustomHelper.of(getTakePhoto(), null, null, false, 3 - datas.size()).doPhoto(true);
+                datas.add("");
             }
         }, new View.OnClickListener() {
             @Override
@@ -202,6 +204,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         showToast("图片最多3张");
                     }else {
                         PhotoCustomHelper.of(getTakePhoto(), null, null, false, 3 - datas.size()).doPhoto(false);
+                        datas.add("");
                     }
                 }
 
