@@ -98,6 +98,11 @@ public class JajoAccountDetailActivity extends BaseListFragmentActivity {
             }
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
+                if (what == 102) {
+                    PageIndex--;
+                }
+                onPullDownUpRefreshComplete();
+                setProgerssDismiss();
             }
         }, TransactionRecordsListDomain.class);
     }
