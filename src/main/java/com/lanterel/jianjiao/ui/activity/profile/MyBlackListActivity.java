@@ -40,8 +40,8 @@ public class MyBlackListActivity extends BaseListFragmentActivity {
 
     @Override
     protected void loadInitData() {
-        // The progress indicator stays up until setUI dismisses it; on a failed load nothing
-        // dismisses it, since errorCallBack is empty.
+        // The progress indicator stays up until setUI dismisses it; errorCallBack also calls setUI
+        // so a failed load dismisses it and shows the current list or the empty state.
         setLoadProgerss(true);
         // The request code 100 is passed back as "what" to the callback and is not otherwise
         // checked here.
@@ -70,6 +70,7 @@ public class MyBlackListActivity extends BaseListFragmentActivity {
 
             @Override
             public void errorCallBack(int what, int type, HttpResultDomain httpResult) {
+                setUI();
             }
 
         }, new TypeToken<List<UserInfoDomain>>() {
