@@ -118,6 +118,7 @@ public class ShieldAddressBookActivity extends BaseFragmentActivity{
 			@Override
 			public void onFailed(int requestCode, List<String> deniedPermissions) {
 				showToast("请到设置-权限管理中打开读取通讯录权限");
+				tg_shield_address_book.setChecked(false);
 			}
 		});
 	}
@@ -214,6 +215,7 @@ public class ShieldAddressBookActivity extends BaseFragmentActivity{
 			@Override
 			public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
 				DismissDialog();
+				tg_shield_address_book.setChecked(!flag);
 				showToast(obj+"");
 			}
 		}, ContactDomain.class);
