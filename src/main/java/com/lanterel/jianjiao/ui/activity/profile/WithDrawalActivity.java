@@ -123,7 +123,7 @@ public class WithDrawalActivity extends BaseFragmentActivity implements View.OnC
 			}
 			String money = et_money.getText().toString();
 			// Yuan typed in, turned into fen, e.g. "150.5" gives 15050.0.
-			final double doubMoney = Double.valueOf(money) * 100;
+			final double doubMoney = Math.round(Double.valueOf(money) * 100);
 			if (doubMoney > balance) {
 				showToast("余额不足");
 				return;
@@ -141,10 +141,6 @@ public class WithDrawalActivity extends BaseFragmentActivity implements View.OnC
 					+ String.format("%.2f", doubMoney * (1 - MyViewTool.getGlobalSettings().ServiceCharge) / 100) + "元，是否确认提现.", false, "确定", "取消", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// This toast is shown before the request is sent, so it shows even when the
-					// request later fails.
-					showToast("提现成功");
-
 					mParamsMap.clear();
 					mParamsMap.put("PayAccount", et_alipay_account.getText().toString());
 					mParamsMap.put("TrueName", et_name.getText().toString());
@@ -154,6 +150,7 @@ public class WithDrawalActivity extends BaseFragmentActivity implements View.OnC
 					request(0, PathHttpApi.API_PAY_CASHOUT, false, true, mParamsMap, new INoHttpCallBack<String>() {
 						@Override
 						public void successCallBack(int what, String result) {
+							showToast("提现成功");
 							IntentTool.startActivity(WithDrawalSuccessActivity.class);
 							finish();
 						}
