@@ -103,7 +103,10 @@ public class VideoAuthenticateMineActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Plays from cache when the file named by Md5 exists, otherwise waits behind a
                 // dialog. baseDomain is null until loadInitData succeeds, so a tap before then
-                // would throw.
+                // is ignored.
+                if (baseDomain == null) {
+                    return;
+                }
                 if (DownloadManager.checkFileExit(baseDomain.Md5)) {
                     setViedostart();
                     rel_pre.setVisibility(View.GONE);
