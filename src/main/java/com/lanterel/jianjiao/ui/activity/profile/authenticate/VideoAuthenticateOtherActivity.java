@@ -152,13 +152,14 @@ public class VideoAuthenticateOtherActivity extends BaseFragmentActivity {
                         setViedostart();
                     }
                 }else{
-                    // The counter is only read here. It is incremented only when the play button
-                    // is tapped.
+                    // Read here, and raised when a tap that had to wait for the download now plays.
                     int flag = SharedPreferencesTool.getSharedPreferences(ct, key, 0);
                     if (flag < 3) {  //普通用户，之前查看次数三次以内，显示
                         iv_video.setVisibility(View.VISIBLE);
                         MyViewTool.setVideoPre(ct, iv_pre, newUserDomain.VideoUrl);
                         if(isVideo){
+                            isVideo = false;
+                            SharedPreferencesTool.setEditor(ct, key, ++flag);
                             setViedostart();
                         }
                     } else {  //普通用户，之前查看次数已达三次，直接模糊
@@ -182,7 +183,7 @@ public class VideoAuthenticateOtherActivity extends BaseFragmentActivity {
     protected void initUI() {
         MyViewTool.setTitle(this, "返回", "TA的认证视频");
         // The header uses the server's Count, not the number of tag entries.
-        tv_tips.setText("TA收到评价（"+newUserDomain.Evaluates.Count+"）");
+        tv_tips.setText("TA收到评价（"+(newUserDomain.Evaluates == null ? 0 : newUserDomain.Evaluates.Count)+"）");
         //设置标签
         final List<String> mData = new ArrayList<>();
         if(newUserDomain.Evaluates == null || newUserDomain.Evaluates.List == null || newUserDomain.Evaluates.List.size() == 0){
