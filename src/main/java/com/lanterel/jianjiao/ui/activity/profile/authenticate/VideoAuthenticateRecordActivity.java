@@ -162,9 +162,14 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
             @Override
             public void onClick(View v) {
                 if (AndPermission.hasPermission(ct, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+                    if (!isPause) {
+                        return;
+                    }
                     // Relocks the camera in case a recording left it unlocked for MediaRecorder.
                     // switchCamera then releases it.
-                    camera.lock();
+                    if (camera != null) {
+                        camera.lock();
+                    }
                     switchCamera();
                 } else {
                     AndPermission.with(VideoAuthenticateRecordActivity.this).requestCode(101).permission(Manifest.permission.CAMERA).send();
@@ -180,13 +185,13 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
             @Override
             public void onClick(View v) {
 
-                // When still recording, intentToNext already dispatches the result and finishes.
-                // The code below still runs afterwards and dispatches again with whatever path is
-                // current at that moment.
+                // When still recording, intentToNext already dispatches the result and finishes,
+                // so the code below is skipped.
                 if (!isPause) {
                     handler.removeCallbacks(timeRun);
                     stop();
                     intentToNext();
+                    return;
                 }
 
                 // No pause has happened yet, so the only footage is the segment in
@@ -217,12 +222,18 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
             @Override
             public void onClick(View v) {
                 // The "放弃" button is the second listener. It resets progress and deletes only the
-                // latest segment, not saveVideoPath.
+                // latest segment, clearing saveVideoPath when it points to that segment.
                 DialogCommHelper.getTwoBtnDialog(VideoAuthenticateRecordActivity.this, "提示", "是否放弃录制好的视频?", false, "保存", "放弃", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPause) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         time = 0;
+                        if (currentVideoFilePath.equals(saveVideoPath)) {
+                            saveVideoPath = "";
+                        }
                         File fileCache = new File(currentVideoFilePath);
                         if (fileCache.exists()) {
                             fileCache.delete();
@@ -260,14 +271,16 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
                     tv_record_tips.setText("开始录制");
                     btn_record.setImageResource(R.drawable.icon_playrecord);
                     stop();
-                    camera.autoFocus(new Camera.AutoFocusCallback() {
-                        @Override
-                        public void onAutoFocus(boolean success, Camera camera) {
-                            if (success) { // success代表对焦成功true， 否则为false
-                                VideoAuthenticateRecordActivity.this.camera.cancelAutoFocus();
+                    if (camera != null) {
+                        camera.autoFocus(new Camera.AutoFocusCallback() {
+                            @Override
+                            public void onAutoFocus(boolean success, Camera camera) {
+                                if (success) { // success代表对焦成功true， 否则为false
+                                    VideoAuthenticateRecordActivity.this.camera.cancelAutoFocus();
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                     isPause = true;
 
                     // The first pause promotes the segment to the saved file, and later pauses
@@ -276,22 +289,24 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
                         saveVideoPath = currentVideoFilePath;
                     } else {
                         // 把新录制的片段拼接到已保存的视频后面
+                        final String savePath = saveVideoPath;
+                        final String segmentPath = currentVideoFilePath;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String[] str = new String[]{saveVideoPath, currentVideoFilePath};
+                                    String[] str = new String[]{savePath, segmentPath};
                                     VideoUtils.appendVideo(VideoAuthenticateRecordActivity.this,
                                             getSDPath(VideoAuthenticateRecordActivity.this) + "append.mp4", str);
 
-                                    File reName = new File(saveVideoPath);
+                                    File reName = new File(savePath);
                                     File f = new File(getSDPath(VideoAuthenticateRecordActivity.this) + "append.mp4");
                                     // The merged temp file replaces saveVideoPath. The segment is
                                     // deleted only if the target exists afterwards.
                                     f.renameTo(reName);
                                     if (reName.exists()) {
                                         f.delete();
-                                        File f2 = new File(currentVideoFilePath);
+                                        File f2 = new File(segmentPath);
                                         f2.delete();
                                     }
                                 } catch (IOException e) {
@@ -475,7 +490,7 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
         mediarecorder.setOrientationHint(displayOrientation);
         mediarecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-        if (videoSizeList.size() > 0) {
+        if (videoSizeList != null && videoSizeList.size() > 0) {
             // Width and height are both the chosen width, since only square sizes remain in
             // videoSizeList after sortListEquel.
             mediarecorder.setVideoSize(bestVideoSize(videoSizeList), bestVideoSize(videoSizeList));
@@ -540,23 +555,26 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
         if (time < 2) {
             handler.removeCallbacks(timeRun);
             Handler h = new Handler();
+            final MediaRecorder recorder = mediarecorder;
             h.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        mediarecorder.setOnErrorListener(null);
-                        mediarecorder.setPreviewDisplay(null);
-                        mediarecorder.stop();
-                        mediarecorder.reset();
-                        mediarecorder.release();
+                        recorder.setOnErrorListener(null);
+                        recorder.setPreviewDisplay(null);
+                        recorder.stop();
+                        recorder.reset();
+                        recorder.release();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mediarecorder = null;
-                    isRecording = false;
-                    handler.removeCallbacks(timeRun);
+                    if (mediarecorder == recorder) {
+                        mediarecorder = null;
+                        isRecording = false;
+                        handler.removeCallbacks(timeRun);
+                    }
                 }
             }, 1000);
 
@@ -613,13 +631,19 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
         if (mediarecorder != null) {// 释放资源
             mediarecorder.setOnErrorListener(null);
             mediarecorder.setPreviewDisplay(null);
-            // stop can throw if recording produced no data, and here nothing catches it.
-            mediarecorder.stop();
+            // stop can throw if recording produced no data, so it is caught here.
+            try {
+                mediarecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediarecorder.reset();
             mediarecorder.release();
             mediarecorder = null;
             // Returns the camera from MediaRecorder to this process before it is released below.
-            camera.lock();
+            if (camera != null) {
+                camera.lock();
+            }
         }
 
         if (camera != null) {
@@ -679,6 +703,7 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
             // Opens the camera only once. A surface recreated after surfaceDestroyed opens the
             // back camera again.
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+            cameraFlag = 1;
             try {
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException e) {
@@ -725,11 +750,17 @@ public class VideoAuthenticateRecordActivity extends BaseFragmentActivity implem
         if (mediarecorder != null) {
             mediarecorder.setOnErrorListener(null);
             mediarecorder.setPreviewDisplay(null);
-            mediarecorder.stop();
+            try {
+                mediarecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediarecorder.reset();
             mediarecorder.release();
             mediarecorder = null;
-            camera.lock();
+            if (camera != null) {
+                camera.lock();
+            }
         }
 
         if (camera != null) {
