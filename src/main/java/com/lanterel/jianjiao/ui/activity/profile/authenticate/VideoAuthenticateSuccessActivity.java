@@ -131,8 +131,10 @@ public class VideoAuthenticateSuccessActivity extends BaseFragmentActivity imple
             iv_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rel_pre.setVisibility(View.GONE);
-                    player.start();
+                    if (player!=null) {
+                        rel_pre.setVisibility(View.GONE);
+                        player.start();
+                    }
                 }
             });
 
@@ -193,10 +195,13 @@ public class VideoAuthenticateSuccessActivity extends BaseFragmentActivity imple
                         }
                     });
                     try {
-                        // MediaPlayer.create prepares the player itself and returns null on
-                        // failure; the null then throws on the next line and lands in the catch,
-                        // so the download and preview below are skipped.
-                        player= MediaPlayer.create(this, Uri.parse(baseDomain.Video),videoHolder);
+                        // The player prepares the stream in the background; a failure to set the
+                        // source or display throws and lands in the catch, so the download and
+                        // preview below are skipped.
+                        player= new MediaPlayer();
+                        player.setDataSource(this, Uri.parse(baseDomain.Video));
+                        player.setDisplay(videoHolder);
+                        player.prepareAsync();
                         player.setOnPreparedListener(this);
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -246,7 +251,10 @@ public class VideoAuthenticateSuccessActivity extends BaseFragmentActivity imple
                         }
                     });
                     try {
-                        player= MediaPlayer.create(this, Uri.parse(baseDomain.Video),videoHolder);
+                        player= new MediaPlayer();
+                        player.setDataSource(this, Uri.parse(baseDomain.Video));
+                        player.setDisplay(videoHolder);
+                        player.prepareAsync();
                         player.setOnPreparedListener(this);
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -344,8 +352,8 @@ public class VideoAuthenticateSuccessActivity extends BaseFragmentActivity imple
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A player made with MediaPlayer.create is already prepared, so prepareAsync throws here;
-        // that is caught and only logged.
+        // A player that is already preparing or prepared makes prepareAsync throw here; that is
+        // caught and only logged.
         if (player!=null) {
             try {
                 player.setDisplay(holder);
