@@ -110,9 +110,8 @@ public class AddressChooseActivity extends BaseListFragmentActivity implements O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i maps straight into list, which only matches the rows once setAdapter in
-                // onGetReverseGeoCodeResult has run; the adapter built in initUI is never
-                // attached.
+                // Index i maps straight into list, which only matches the rows once
+                // onGetReverseGeoCodeResult has attached the adapter, on success or failure.
                 PoiInfo poiInfo = list.get(i);
                 CurrentLocationParam cp=new CurrentLocationParam();
                 cp.name=poiInfo.name;
@@ -223,14 +222,17 @@ public class AddressChooseActivity extends BaseListFragmentActivity implements O
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        if (list != null) {
+        if (list != null && reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
             list.clear();
         }
-        // Any reverse-geocode answer, failed or not, first empties the list, so the placeholder
-        // row added in initUI is gone; on failure the adapter built there was never attached and
-        // the spinner keeps running.
+        // A successful reverse-geocode answer first empties the list; on failure the placeholder
+        // row added in initUI is kept and the adapter built there is attached.
         if ((reverseGeoCodeResult == null) || (reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR)) {
             showToast("抱歉，未能找到结果");
+            adapter.setCurrent(mainaddr);
+            listView.setAdapter(adapter);
+            ll_loading.setVisibility(View.GONE);
+            iv_loading.clearAnimation();
         } else {
             if ((reverseGeoCodeResult.getPoiList() == null) == false) {
                 if (list == null) {
