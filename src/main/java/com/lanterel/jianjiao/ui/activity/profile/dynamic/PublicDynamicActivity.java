@@ -484,11 +484,9 @@ public class PublicDynamicActivity extends BaseFragmentActivity
 
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
-                // After permission is granted, the video recorder is started and this screen is
-                // closed.
+                // After permission is granted, the video recorder is started.
                 if(requestCode == 802){
                     MyViewTool.startRecord(PublicDynamicActivity.this, 2);
-                    finish();
                 }else if(requestCode == 800){
                     IntentTool.startActivity(VoiceRecordDynamicActivity.class);
                 }
@@ -585,6 +583,7 @@ public class PublicDynamicActivity extends BaseFragmentActivity
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj)
             {
+                tv_right.setClickable(true);
             }
         }, PersonDynamicDomain.class);
     }
@@ -865,6 +864,7 @@ public class PublicDynamicActivity extends BaseFragmentActivity
                     {
                         DismissDialog();
                         showToast("上传语音文件失败");
+                        tv_right.setClickable(true);
                     }
                 }
         );
@@ -1039,6 +1039,9 @@ public class PublicDynamicActivity extends BaseFragmentActivity
         iv_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    setVoice();
+                }
                 if (!mediaPlayer.isPlaying()) {
                     VoiceAnimateUtil.getInstance().voiceAnim(view1,iv_load_white,mediaPlayer.getDuration(),iv_voice);
                     mediaPlayer.start();
@@ -1254,14 +1257,14 @@ public class PublicDynamicActivity extends BaseFragmentActivity
     }
 
     /**
-     * Backspace from the emoticon panel. With more than 4 characters it checks the three
-     * characters before the last one for a bracketed code and, on a match, removes the last image
-     * span. Otherwise it removes one character.
+     * Backspace from the emoticon panel. It checks the text from the last '[' for a bracketed
+     * code and, on a match, removes the last image span. Otherwise it removes one character.
      */
     private void deleteEmotion(EmotionDomain domain) {
         String text = et_content.getText().toString();
-        if(text.length() > 4){
-            String endText = text.substring(text.length() - 4, text.length() - 1);
+        int open = text.lastIndexOf('[');
+        if(open >= 0){
+            String endText = text.substring(open);
             Pattern pattern = Pattern.compile("\\[(\\S+?)\\]");
             Matcher matcher = pattern.matcher(endText);
             if(matcher.matches()){
