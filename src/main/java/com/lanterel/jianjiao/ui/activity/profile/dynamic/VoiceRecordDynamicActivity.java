@@ -549,7 +549,7 @@ public class VoiceRecordDynamicActivity extends BaseFragmentActivity{
             mRecorder.start();
             // Starts the timer loop that updates tv_time and enforces the 30-second cap.
             handler.sendEmptyMessageDelayed(msgWhat, refreshTime);
-        } catch (IOException e) {
+        } catch (Exception e) {
             showToast("录音失败！");
         }
     }
@@ -688,6 +688,10 @@ public class VoiceRecordDynamicActivity extends BaseFragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if(handler!=null){
             // Stops pending timer and playback ticks so none runs after the views are gone.
             handler.removeCallbacksAndMessages(null);
