@@ -483,8 +483,12 @@ public class EditCompleteActivity extends BaseFragmentActivity {
                         @Override
                         public void successCallBack(int what, EditSuccessDomain data_) {
                             // New albums are inserted at the front, matching where the server
-                            // places them. Count is raised by the number added. This assumes
-                            // Albums and Albums.List are non-null.
+                            // places them. Count is raised by the number added. Albums and
+                            // Albums.List are created first when missing.
+                            if (userInfoDomain.Albums == null)
+                                userInfoDomain.Albums = new VAlbums();
+                            if (userInfoDomain.Albums.List == null)
+                                userInfoDomain.Albums.List = new ArrayList<>();
                             userInfoDomain.Albums.List.addAll(0, data_.UserAlbums);
                             userInfoDomain.Albums.Count = userInfoDomain.Albums.Count + data_.UserAlbums.size();
                             NewUserDomain user = UserTool.getUser();
@@ -661,6 +665,10 @@ public class EditCompleteActivity extends BaseFragmentActivity {
                         // placed at the front and Count goes up by one. Only VisitRoles is copied
                         // into the stored user.
                         data_.UserAlbum.Md5 = md5;
+                        if (userInfoDomain.Albums == null)
+                            userInfoDomain.Albums = new VAlbums();
+                        if (userInfoDomain.Albums.List == null)
+                            userInfoDomain.Albums.List = new ArrayList<>();
                         userInfoDomain.Albums.List.add(0, data_.UserAlbum);
                         userInfoDomain.Albums.Count = userInfoDomain.Albums.Count + 1;
                         NewUserDomain user = UserTool.getUser();
