@@ -616,6 +616,7 @@ public class EditInfoActivity extends BaseFragmentActivity {
                     @Override
                     public void selectComplete(String text, final int first) {
                         showDialog();
+                        final int oldIncome = userInfoDomain.Income;
                         tvIncome.setText(text);
                         tvIncome.setTextColor(colormain);
                         mParamsMap.clear();
@@ -629,9 +630,9 @@ public class EditInfoActivity extends BaseFragmentActivity {
                             userInfoDomain.Income = first;
                             setProgress();
                         }
-                        // The loading dialog opened above is dismissed only on success. The error
-                        // callback is empty, so on failure the dialog stays open and the
-                        // optimistic label and counter stay in place.
+                        // The loading dialog opened above is dismissed on success and on failure.
+                        // On failure the old value is put back and the rows are rebuilt from the
+                        // stored user, which drops the optimistic label and counter.
                         UITool.saveEditInfo(mParamsMap, new IHttpCallBack() {
                             @Override
                             public void successCallBack(int what, Object obj) {
@@ -641,7 +642,9 @@ public class EditInfoActivity extends BaseFragmentActivity {
 
                             @Override
                             public void errorCallBack(int errorCode, int what, Object obj) {
-
+                                DismissDialog();
+                                userInfoDomain.Income = oldIncome;
+                                setUserUI();
                             }
                         });
                     }
@@ -652,6 +655,7 @@ public class EditInfoActivity extends BaseFragmentActivity {
                     @Override
                     public void selectComplete(String text, final int first) {
                         showDialog();
+                        final int oldSpend = userInfoDomain.Spend;
                         tvCost.setText(text);
                         tvCost.setTextColor(colormain);
                         mParamsMap.clear();
@@ -673,7 +677,9 @@ public class EditInfoActivity extends BaseFragmentActivity {
 
                             @Override
                             public void errorCallBack(int errorCode, int what, Object obj) {
-
+                                DismissDialog();
+                                userInfoDomain.Spend = oldSpend;
+                                setUserUI();
                             }
                         });
                     }
