@@ -246,10 +246,12 @@ public class MineFragment extends BaseFragment {
                     return;
                 }
 
-                // Stale userDomain is read before the login check passes. Subtracting here assumes
-                // setUI already ran. After onStop clears the static, this line dereferences null.
-                countDomain.number = countDomain.number - userDomain.NewFansCount;
-                sendEventBus(new EventMessage(MainTabFragmentActivity.class, "extra_minedomain", countDomain));
+                // Subtracting here assumes setUI already ran. It is skipped when nothing is cached
+                // or when an earlier tap already hid the badge.
+                if (userDomain != null && tv_friend_count.getVisibility() == View.VISIBLE) {
+                    countDomain.number = countDomain.number - userDomain.NewFansCount;
+                    sendEventBus(new EventMessage(MainTabFragmentActivity.class, "extra_minedomain", countDomain));
+                }
 
                 Intent in = new Intent(UiUtils.getContext(), MyFriendsFActivity.class);
                 // The new-fans badge is hidden right away. The extra_fans flag tells the friends
@@ -265,9 +267,11 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Unlike the friends click, this has no login check and reads the cached
-                // userDomain directly.
-                countDomain.number = countDomain.number - userDomain.NewGiftCount;
-                sendEventBus(new EventMessage(MainTabFragmentActivity.class, "extra_minedomain", countDomain));
+                // userDomain when one is present.
+                if (userDomain != null) {
+                    countDomain.number = countDomain.number - userDomain.NewGiftCount;
+                    sendEventBus(new EventMessage(MainTabFragmentActivity.class, "extra_minedomain", countDomain));
+                }
                 IntentTool.startActivity(MyAccountActivity.class);
             }
         });
@@ -349,6 +353,10 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //跳转身份认证页面
+                if (UserTool.getUser() == null) {
+                    MyViewTool.toLogin();
+                    return;
+                }
                 if (UserTool.getUser().VerifyStatus != 3) {
                     IntentTool.startActivity(AuthenticationActivity.class);
                 }
@@ -449,7 +457,9 @@ public class MineFragment extends BaseFragment {
         sendEventBus(new EventMessage(MainTabFragmentActivity.class, "extra_minedomain", countDomain));
         tv_nick.setText(userDomain.NickName);
         // This text is overwritten by the level name two lines later.
-        tv_charm.setText(MyViewTool.getGlobalSettings().CarLogoHost);
+        if (MyViewTool.getGlobalSettings() != null) {
+            tv_charm.setText(MyViewTool.getGlobalSettings().CarLogoHost);
+        }
         BitmapHelp.display(UiUtils.getContext(), iv_charm, userDomain.UserLevel.LevelImg);
         tv_charm.setText(userDomain.UserLevel.LevelName);
 
@@ -463,7 +473,9 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 GlobalCollectDomain globalSettings = MyViewTool.getGlobalSettings();
-
+                if (userDomain == null) {
+                    return;
+                }
                 if (userDomain.Sex == 1) {
                     IntentTool.startWebActivity(globalSettings.RicheUrl);
                 } else {
