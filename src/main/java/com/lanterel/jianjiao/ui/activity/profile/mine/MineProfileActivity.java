@@ -1601,9 +1601,13 @@ public class MineProfileActivity extends BaseFragmentActivity {
             public void successCallBack(int what, EditSuccessDomain result) {
                 result.UserAlbum.Md5 = md5;
                 // New items are put at the front of the list, and Count is kept in step by hand.
-                // This assumes Albums and its List are not null.
-                userDomain.Albums.List.add(0, result.UserAlbum);
-                userDomain.Albums.Count++;
+                // When Albums or its List is missing, the profile is reloaded from the server instead.
+                if (userDomain.Albums != null && userDomain.Albums.List != null) {
+                    userDomain.Albums.List.add(0, result.UserAlbum);
+                    userDomain.Albums.Count++;
+                } else {
+                    loadInitData();
+                }
                 NewUserDomain user = UserTool.getUser();
                 // VisitRoles from the server is written to the stored user so that later
                 // UserTool.getUser() calls see it.
@@ -1628,8 +1632,12 @@ public class MineProfileActivity extends BaseFragmentActivity {
             request(0, PathHttpApi.API_ACCOUNT_BATCHUPDATEABLUMS, true, true, mParamsMap, new INoHttpCallBack<EditSuccessDomain>() {
                 @Override
                 public void successCallBack(int what, EditSuccessDomain result) {
-                    userDomain.Albums.List.addAll(0, result.UserAlbums);
-                    userDomain.Albums.Count = userDomain.Albums.Count + result.UserAlbums.size();
+                    if (userDomain.Albums != null && userDomain.Albums.List != null) {
+                        userDomain.Albums.List.addAll(0, result.UserAlbums);
+                        userDomain.Albums.Count = userDomain.Albums.Count + result.UserAlbums.size();
+                    } else {
+                        loadInitData();
+                    }
                     NewUserDomain user = UserTool.getUser();
                     user.VisitRoles = result.VisitRoles;
                     CommDBDAO.getInstance().setUserDomainNew(user);
