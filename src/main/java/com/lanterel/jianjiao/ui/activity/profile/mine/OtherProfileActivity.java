@@ -897,6 +897,7 @@ public class OtherProfileActivity extends BaseFragmentActivity {
             // downloads. Every path that ends loading calls this with false.
             ll_record.setEnabled(false);
         } else {
+            iv_loading_loading.clearAnimation();
             iv_loading_loading.setVisibility(View.INVISIBLE);
             iv_play.setVisibility(View.VISIBLE);
             ll_record.setEnabled(true);
