@@ -577,13 +577,14 @@ public class VoiceRecordActivity extends BaseFragmentActivity {
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             try {
                 record = true;
-                // Only IOException is caught; the timer is not started on failure, so the time
-                // stays at zero.
+                // The timer is not started on failure; the take is discarded and the screen
+                // returns to record mode.
                 mRecorder.prepare();
                 mRecorder.start();
                 handler.sendEmptyMessageDelayed(msgWhat, refreshTime);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 showToast("录音失败！");
+                deleteLocalVoice();
             }
         }
     }
@@ -636,7 +637,7 @@ public class VoiceRecordActivity extends BaseFragmentActivity {
         ll_nosign.setVisibility(View.GONE);
         tv_updelete.setVisibility(View.GONE);
         ll_record.setVisibility(View.GONE);
-        ll_recordok.setVisibility(View.VISIBLE);
+        ll_recordok.setVisibility(View.GONE);
         tv_time.setText("00:00");
         voiceCancle = false;
         voiceStatu = 0;
@@ -729,6 +730,10 @@ public class VoiceRecordActivity extends BaseFragmentActivity {
             // The handler is nulled after its queue is cleared; the stop that follows does not
             // post to it.
             handler = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // Stops and releases an unfinished recording so the microphone is released when the screen
         // closes.
