@@ -132,11 +132,17 @@ public class FriendsFActivity extends BaseFragmentActivity {
 
     public void initViewPager() {
         // 第一个tabFragment
-        firstFragment = new FriendsFragment();
-        firstFragment.addParams("IsVisitMe", true);
+        firstFragment = findPagerFragment(0);
+        if (firstFragment == null) {
+            firstFragment = new FriendsFragment();
+            firstFragment.addParams("IsVisitMe", true);
+        }
         // 第二个tabFragment
-        secondFragment = new FriendsFragment();
-        secondFragment.addParams("IsVisitMe", false);
+        secondFragment = findPagerFragment(1);
+        if (secondFragment == null) {
+            secondFragment = new FriendsFragment();
+            secondFragment.addParams("IsVisitMe", false);
+        }
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setSlideable(true);
@@ -163,6 +169,11 @@ public class FriendsFActivity extends BaseFragmentActivity {
 
             }
         });
+    }
+
+    private FriendsFragment findPagerFragment(int pos) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + pos);
+        return f instanceof FriendsFragment ? (FriendsFragment) f : null;
     }
 
     private class ViewPagerAdapter extends FragmentPagerAdapter {
