@@ -37,6 +37,7 @@ public class FriendsFragment extends BaseListFragment {
     private List<NewUserDomain> list;
     FriendsListDomain resultDomain;
     private boolean IsVisitMe = false;
+    private boolean initLoading = false;
 
     @ViewInject(R.id.iv_mohu)
     ImageView iv_mohu;
@@ -73,6 +74,7 @@ public class FriendsFragment extends BaseListFragment {
         super.initUI();
         // Forces setUI to create and attach a fresh adapter after the view is rebuilt.
         adapter = null;
+        initLoading = false;
         actualListView.setDivider(new ColorDrawable(Color.parseColor("#eeeeee")));
         actualListView.setDividerHeight(1);
 
@@ -104,7 +106,7 @@ public class FriendsFragment extends BaseListFragment {
     public void onFragmentVisible() {
         super.onFragmentVisible();
         // Loads only the first time; a non-null list means data was already fetched.
-        if (list == null && bundle != null) { // not before intentData has read this tab's arguments
+        if (list == null && bundle != null && !initLoading) { // not before intentData has read this tab's arguments
             setLoadProgerss(true);
             loadInitData();
         }
@@ -133,6 +135,7 @@ public class FriendsFragment extends BaseListFragment {
 
     @Override
     protected void loadInitData() {
+        initLoading = true;
         PageIndex = 1;
         getMyTopic(100);
     }
@@ -151,6 +154,7 @@ public class FriendsFragment extends BaseListFragment {
         request(load, PathHttpApi.API_ACCOUNT_GETVISITRECORDS, false, false, mParamsMap, new INoHttpCallBack<FriendsListDomain>() {
             @Override
             public void successCallBack(int what, final FriendsListDomain result) {
+                if (what == 100) initLoading = false;
                 onPullDownUpRefreshComplete();
                 resultDomain = result;
                 // Load more appends; an empty or null page stops further paging. Other codes
@@ -180,6 +184,7 @@ public class FriendsFragment extends BaseListFragment {
                 // A failed initial load stops the spinner; a failed load more flags a paging
                 // error; a refresh error only ends the pull.
                 if (what == 100) {
+                    initLoading = false;
                     setLoadProgerss(false);
                 } else if (what == 102)
                     loadMoreError(true);
