@@ -130,7 +130,11 @@ public class ReceiveRealGiftActivity extends BaseListFragmentActivity {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                if (what == 102) {
+                    PageIndex--;
+                }
+                onPullDownUpRefreshComplete();
+                setProgerssDismiss();
             }
         }, ReceiveGiftListDomain.class);
     }
