@@ -145,7 +145,11 @@ public class VirtualGiftActivity extends BaseListFragmentActivity {
 
             @Override
             public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                if (what == 102) {
+                    PageIndex--;
+                }
+                onPullDownUpRefreshComplete();
+                setProgerssDismiss();
             }
         }, ReceiveVirtualGiftListDomain.class);
     }
