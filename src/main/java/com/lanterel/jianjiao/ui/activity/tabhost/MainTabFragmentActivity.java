@@ -264,8 +264,14 @@ public class MainTabFragmentActivity extends BaseFragmentActivity {
                             }
                             rl_tishi_main.setVisibility(View.GONE);
                             recordUtils.startRecord();
+                            isRecording = true;
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            stopVoiceRecord();
                             break;
                         case MotionEvent.ACTION_UP:
+                            if (!isRecording) break;
+                            isRecording = false;
                             iv_voice.setBackgroundResource(R.drawable.user_voice_1);
                             // recordUtils is set by ACTION_DOWN; an ACTION_UP handled here relies
                             // on that earlier ACTION_DOWN.
@@ -447,6 +453,16 @@ public class MainTabFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    private void stopVoiceRecord() {
+        if (recordUtils != null && isRecording) {
+            isRecording = false;
+            recordUtils.stopRecord();
+            iv_voice.setBackgroundResource(R.drawable.user_voice_1);
+            restoreHeadAnimation();
+            periscope.removeAllViews();
+        }
     }
 
     @Override
@@ -732,6 +748,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopVoiceRecord();
         log(TAG + "---onDestroy---");
         // Removes pending loading messages so that startHeadLoading cannot run after the activity
         // is destroyed.
@@ -903,6 +920,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity {
      **/
     private int ivHeadHeight_MAX = 0;
     HomeRecordUtils recordUtils;
+    boolean isRecording = false;
     HomeRecordUtils.IDbSpeedCallBack speedCallBack;
     int maxBgHight = 0;
     boolean isloading = false;
