@@ -109,7 +109,7 @@ public class WebDetailActivity extends BaseFragmentActivity {
         } else {
             rightShare = preIntent.getBooleanExtra(EXTRA_SHARE, false);
             if (rightShare) {
-                shareBaseDomain = (ShareBaseDomain) preIntent.getSerializableExtra(EXTRA_SHARE);
+                shareBaseDomain = (ShareBaseDomain) preIntent.getSerializableExtra(EXTRA_SHAREDOMAIN);
             }
             return true;
         }
@@ -168,7 +168,9 @@ public class WebDetailActivity extends BaseFragmentActivity {
                 //加载完成后恢复网络图片
                 webView.getSettings().setBlockNetworkImage(false);
                 tv_title.setText(webView.getTitle());
-                tv_right.setVisibility(View.GONE);
+                if (!rightShare || shareBaseDomain == null) {
+                    tv_right.setVisibility(View.GONE);
+                }
                 webView.setOnCustomScroolChangeListener(new BridgeWebView.ScrollInterface() {
                     @Override
                     public void onSChanged(int l, int t, int oldl, int oldt) {
