@@ -174,7 +174,10 @@ public class WishHomeFragment extends BaseListFragment {
 			loadInitData();
 		}else if ("event_add".equals(message.method)){
 			ListBean bean = (ListBean) message.obj;
-			// This needs wishList to be set already; before the first load it is null.
+			// Before the first load wishList is null, so it is created here.
+			if(wishList == null){
+				wishList = new ArrayList<>();
+			}
 			wishList.add(0, bean);
 			setUI();
 		}else if("EVENT_GOTOBUYCISHU".equals(message.method)){
@@ -459,7 +462,9 @@ public class WishHomeFragment extends BaseListFragment {
 								tv_wish_tips.setVisibility(result.CurrentCityHasData ? View.GONE : View.VISIBLE);
 							}
 						} else {
-							tv_wish_tips.setVisibility(View.GONE);
+							if (tv_wish_tips != null) {
+								tv_wish_tips.setVisibility(View.GONE);
+							}
 							if(topList==null || topList.size()==0){
 								viewpager.setVisibility(View.GONE);
 							}else{
