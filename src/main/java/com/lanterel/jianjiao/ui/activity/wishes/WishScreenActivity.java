@@ -145,6 +145,8 @@ public class WishScreenActivity extends BaseFragmentActivity implements
             wishScreen.Lng = locationParam.lon;
             wishScreen.Province = locationParam.pro.replaceAll("省", "");
             wishScreen.City = locationParam.city.replaceAll("市", "");
+            wishScreen.name = null;
+            wishScreen.address = null;
             // With no picked place, saving will skip the teleport history.
             addressDetailDomain = null;
         }
