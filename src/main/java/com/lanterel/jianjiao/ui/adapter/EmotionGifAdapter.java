@@ -75,10 +75,9 @@ public class EmotionGifAdapter extends CommonAdapter<VIMFaceItem> {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // MOVE events keep arriving during a hold, so after 300 ms each one calls
-                        // the popup method, which alternately dismisses an open window and opens a
-                        // new one.
-                        if(System.currentTimeMillis() - time > 300){
+                        // MOVE events keep arriving during a hold, so after 300 ms the popup is
+                        // opened only when no window is already showing.
+                        if(System.currentTimeMillis() - time > 300 && (window == null || !window.isShowing())){
                             iv_trans.setVisibility(View.VISIBLE);
                             showRedPackPopDialog(mContext, iv_gif, item.Img, holder.getPosition());
                         }
