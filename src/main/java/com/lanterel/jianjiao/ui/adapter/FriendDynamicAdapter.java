@@ -336,6 +336,8 @@ public class FriendDynamicAdapter extends BaseAdapter {
                             // unpraised icon.
                             BaseDomain<String> baseDomain = (BaseDomain<String>) object;
                             if (baseDomain.Status == 1){
+                                personDynamicDomain.IsPraise = true;
+                                personDynamicDomain.UserDynamic.PraiseCount++;
                                 finalViewHolder.iv_praise.setImageResource(R.drawable.dt_zan_s);
                                 finalViewHolder.tv_praise_count.setText(baseDomain.Data);
                                 finalViewHolder.iv_praise.setClickable(false);
@@ -356,6 +358,9 @@ public class FriendDynamicAdapter extends BaseAdapter {
 
             }
         });
+
+        // Setting a listener makes the view clickable, so the praised state is applied again here.
+        viewHolder.iv_praise.setClickable(!personDynamicDomain.IsPraise);
 
         // Tapping anywhere else on the row opens the post detail by its dynamic id.
         convertView.setOnClickListener(new View.OnClickListener() {
