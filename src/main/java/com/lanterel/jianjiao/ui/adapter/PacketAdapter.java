@@ -118,7 +118,7 @@ public class PacketAdapter extends RecyclerView.Adapter<PacketAdapter.TextViewHo
 
     /**
      * Resets every item to unselected and replaces selectList with a new list, so a list obtained
-     * earlier from getSelectList no longer changes. The counter is left unchanged.
+     * earlier from getSelectList no longer changes. The counter is reset to zero.
      */
     public void clearAll() {
         for (BasicDataDomain bean : data) {
@@ -126,6 +126,7 @@ public class PacketAdapter extends RecyclerView.Adapter<PacketAdapter.TextViewHo
         }
         selectList = new ArrayList<>();
         selectList.clear();
+        counter = 0;
         notifyDataSetChanged();
     }
 
