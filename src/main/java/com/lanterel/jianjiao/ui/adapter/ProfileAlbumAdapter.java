@@ -54,6 +54,8 @@ public class ProfileAlbumAdapter extends CommonAdapter<VAlbums.VUserAlbum> {
         // The Type 3 cell reuses the same image view as media cells, so its click listener always
         // replaces the earlier one bound to that view.
         if (item.Type == 3) {
+            holder.findView(R.id.iv_video).setVisibility(View.GONE);
+            imageView.setImageDrawable(null);
 
             switch (type) {
                 case MINE://自己加号上传照片
