@@ -44,6 +44,8 @@ public class ReceiveRealGiftAdapter extends CommonAdapter<ReceiveGiftDomain> {
         ImageView iv_gift = (ImageView) holder.findView(R.id.iv_gift);
         holder.setText(R.id.tv_gift_name, item.GiftName);
         TextView tv_status = (TextView) holder.findView(R.id.tv_status);
+        tv_status.setOnClickListener(null);
+        tv_status.setClickable(false);
         // Stays null for a Status outside 0 to 5, so tv_name is then set to null.
         String nickName = null;
 
