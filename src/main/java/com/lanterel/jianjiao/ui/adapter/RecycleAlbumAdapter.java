@@ -98,6 +98,8 @@ public class RecycleAlbumAdapter extends RecyclerView.Adapter<RecycleAlbumAdapte
         } else {//显示为可加号
             // The extra tile means "upload" on the user's own profile and "ask them to add photos"
             // on someone else's.
+            holder.iv_video.setVisibility(View.GONE);
+            holder.imageView.setImageDrawable(null);
             switch (type) {
                 case MINE:
                     holder.imageView.setBackgroundResource(R.drawable.update_picture);
