@@ -373,8 +373,10 @@ public class TopicDetailFragmentAdapter extends RecyclerView.Adapter<TopicDetail
                         if (domain.Status == 1) {
                             holder.iv_praise.setImageResource(R.drawable.dt_zan_s);
                             // On success, the count shown is the server's returned string. The
-                            // value is not incremented locally, and the list's domain object keeps
-                            // its old IsPraise and PraiseCount.
+                            // list's domain object is marked praised and its count raised by one,
+                            // so a later rebind shows the same state.
+                            personDynamicDomain.IsPraise = true;
+                            personDynamicDomain.UserDynamic.PraiseCount++;
                             holder.tv_praise_count.setText(domain.Data);
                             holder.iv_praise.setClickable(false);
                             UiUtils.showToast("尖叫了一下。");
@@ -394,6 +396,7 @@ public class TopicDetailFragmentAdapter extends RecyclerView.Adapter<TopicDetail
                 });
             }
         });
+        holder.iv_praise.setClickable(!personDynamicDomain.IsPraise);
         holder.rel_user_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
