@@ -447,6 +447,13 @@ public class UserDynamicAdapter extends BaseAdapter {
                         public void successCallBack(int what, Object obj) {
 
                             BaseDomain<String> baseDomain = (BaseDomain<String>) obj;
+                            if (baseDomain.Status == 1) {
+                                personDynamicDomain.IsPraise = true;
+                                personDynamicDomain.UserDynamic.PraiseCount++;
+                            }
+                            if (holder1.iv_praise.getTag() != personDynamicDomain) {
+                                return;
+                            }
                             // Status 1 means the praise succeeded, and Data carries the new count
                             // text. Any other status restores the unpraised icon and makes the
                             // button clickable again.
@@ -464,6 +471,9 @@ public class UserDynamicAdapter extends BaseAdapter {
                         public void errorCallBack(int errorCode, int what, Object obj) {
                             // On error this sets the background rather than the image resource,
                             // and it makes the button clickable again.
+                            if (holder1.iv_praise.getTag() != personDynamicDomain) {
+                                return;
+                            }
                             holder1.iv_praise.setBackgroundResource(R.drawable.dt_zan_f);
                             holder1.iv_praise.setClickable(true);
                         }
@@ -471,6 +481,8 @@ public class UserDynamicAdapter extends BaseAdapter {
                 }
             }
         });
+        holder.iv_praise.setTag(personDynamicDomain);
+        holder.iv_praise.setClickable(!personDynamicDomain.IsPraise);
 
         // A tap anywhere else on the row stops voice playback and opens the dynamic detail by its
         // Id.
