@@ -302,27 +302,28 @@ public class UserDynamicCommentAdapter extends BaseAdapter {
                         // Example: toReply = "回复 " plus 5 characters plus "..." is 11 characters,
                         // so the replier's name may be up to 17 - 11 - 1 = 5 characters before it
                         // is cut.
-                        if(item.UserInfo.NickName.length()<=17-toReply.length()-1){
+                        if(type==1){
+                            holder.tv_replyer.setText("匿名发布");
+                        }else if(item.UserInfo.NickName.length()<=17-toReply.length()-1){
                             holder.tv_replyer.setText(item.UserInfo.NickName);
                         }else{
-                            holder.tv_replyer.setText(item.UserInfo.NickName.substring(0,17-toReply.length()-1)+"...");
+                            holder.tv_replyer.setText(item.UserInfo.NickName.substring(0,Math.max(0,17-toReply.length()-1))+"...");
                         }
 
                         holder.tv_toreplyer.setText(toReply);
 
                     } else {
-                        // In this branch toReply keeps its full length. substring(0, 17 -
-                        // toReply.length() - 1) needs that value to be between 0 and the
-                        // nickname's length.
+                        // In this branch toReply keeps its full length. Math.max keeps the cut
+                        // at 0 when toReply alone fills the 17 characters.
                         switch (type) {
                             case 1:
                                 holder.tv_replyer.setText("匿名发布");
                                 break;
                             case 2:
-                                holder.tv_replyer.setText(item.UserInfo.NickName.substring(0, 17-toReply.length()-1)+ "(匿名)...");
+                                holder.tv_replyer.setText(item.UserInfo.NickName.substring(0, Math.max(0, 17-toReply.length()-1))+ "(匿名)...");
                                 break;
                             case 3:
-                                holder.tv_replyer.setText(item.UserInfo.NickName.substring(0, 17-toReply.length()-1)+ "...");
+                                holder.tv_replyer.setText(item.UserInfo.NickName.substring(0, Math.max(0, 17-toReply.length()-1))+ "...");
                                 break;
                         }
                         holder.tv_toreplyer.setText(toReply);
