@@ -54,12 +54,12 @@ public class UserWishTopAdpter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Any count other than one reports Integer.MAX_VALUE so the pager can keep swiping and
-        // wrap around. A single item gets exactly one page, with no looping.
-        if (topList.size() != 1) {
+        // More than one item reports Integer.MAX_VALUE so the pager can keep swiping and
+        // wrap around. A single item gets exactly one page, with no looping, and none gets no pages.
+        if (topList.size() > 1) {
             return Integer.MAX_VALUE;
         }
-        return 1;
+        return topList.size();
     }
     public int getRealCount(){
         return topList == null ? 0 : topList.size();
