@@ -504,8 +504,7 @@ public class DialogMapRedPackHelper {
         msg.what = WHAT_TIME;
         msg.obj = tvCountDown;
         // Reschedules itself about every 10 ms while time is left and a recording exists. If the
-        // finger is lifted first, setopRecord has already set JJRecordUtils to null, so the loop
-        // stops here.
+        // finger is lifted first, setopRecord removes the pending tick.
         if (seconds >= 0 && JJRecordUtils != null) {
             handle.sendMessageDelayed(msg, 10);
         } else {
@@ -532,6 +531,7 @@ public class DialogMapRedPackHelper {
         // RecordUtils.
         seconds = 3000;
         startTime = 0;
+        handle.removeMessages(WHAT_TIME);
         if (JJRecordUtils == null) {
             if (JJYYDialog != null) {
                 JJYYDialog.dismiss();
@@ -540,8 +540,7 @@ public class DialogMapRedPackHelper {
 
             JJRecordUtils.stopRecord();
             VoiceInfoDomain voiceInfo = JJRecordUtils.getVoiceInfo();
-            // Cleared before any result handling, so a pending countdown message sees null and
-            // stops.
+            // Cleared before any result handling.
             JJRecordUtils = null;
             // A null voice info is treated as a recording that was too short. The record dialog
             // stays open so the user can hold the button again.
@@ -596,9 +595,11 @@ public class DialogMapRedPackHelper {
                                     }
                                 }
 
-                                // Runs even when result is null. successGetReadPack reads
+                                // Only shown when a result was parsed. successGetReadPack reads
                                 // result.CurrencyType directly.
-                                successGetReadPack(JJYYContext, heightestDb + "", result);
+                                if (result != null) {
+                                    successGetReadPack(JJYYContext, heightestDb + "", result);
+                                }
                             }
 
                             @Override
