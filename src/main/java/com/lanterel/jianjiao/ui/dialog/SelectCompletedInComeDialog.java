@@ -29,10 +29,9 @@ public class SelectCompletedInComeDialog {
 	OnSelectCompletedSingleLineListener completedListener;
 	private WheelView wheelView_first;
 	/**
-	 * data is static, so building a second picker replaces the list for every instance, and
-	 * complete() on an older instance reads the newer list.
+	 * The items shown by this picker; each instance keeps its own list.
 	 */
-	private static List<BasicTextValueDomain> data;
+	private List<BasicTextValueDomain> data;
 	private int current_index = 0;
 	private TextView tv_title;
 
@@ -45,9 +44,8 @@ public class SelectCompletedInComeDialog {
 			List<BasicTextValueDomain> data,
 			OnSelectCompletedSingleLineListener completedListener,
 			String title) {
-		// The static list is assigned before the empty check, so even a rejected call overwrites
-		// it.
-		SelectCompletedInComeDialog.data = data;
+		// The list is assigned before the empty check.
+		this.data = data;
 		if (data == null || data.size() == 0) {
 			return;
 		}
@@ -129,7 +127,7 @@ public class SelectCompletedInComeDialog {
 
 	// 把选中项的Text和Value值传给监听
 	public void complete() {
-		// The wheel position is used directly as an index into the static list.
+		// The wheel position is used directly as an index into this picker's list.
 		int index = wheelView_first.getCurrentItem();
 		BasicTextValueDomain value = data.get(index);
 		if (completedListener != null) {
