@@ -26,9 +26,9 @@ public class SelectCompletedSingleDialog {
 	OnSelectCompletedSingleLineListener completedListener;
 	private WheelView wheelView_first;
 	/**
-	 * Static as well: a newer instance replaces the list that older instances read in complete().
+	 * The list that this instance reads in complete().
 	 */
-	private static List<String> data;
+	private List<String> data;
 	private int current_index = 0;
 	private TextView tv_title;
 
@@ -38,7 +38,7 @@ public class SelectCompletedSingleDialog {
 			String title) {
 		// Assigned even when the list is empty, and in that case no dialog is created, so show()
 		// and complete() must not be called.
-		SelectCompletedSingleDialog.data = data;
+		this.data = data;
 		if (data == null || data.size() == 0) {
 			return;
 		}
