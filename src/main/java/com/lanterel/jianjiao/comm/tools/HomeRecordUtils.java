@@ -89,7 +89,7 @@ public class HomeRecordUtils {
             mRecorder.prepare();
             mRecorder.start();
             handler.sendEmptyMessageDelayed(msgWhat, refreshTime);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             UiUtils.showToast("录音失败！");
         }
 
