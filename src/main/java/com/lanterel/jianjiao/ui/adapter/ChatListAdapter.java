@@ -86,7 +86,7 @@ public class ChatListAdapter extends CommonAdapter<ChatListDomain> {
 				case 4:
 				case 5:
 				case 6:
-					CommDBDAO.getInstance().markRead(UserTool.getUser().Id, "System_" + (item.type - 3));
+					CommDBDAO.getInstance().markRead(UserTool.getUser().Identifier, "System_" + (item.type - 3));
 					break;
 				case 7:
 				case 8:
