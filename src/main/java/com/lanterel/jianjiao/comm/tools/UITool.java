@@ -1238,6 +1238,8 @@ public class UITool {
                         activity.finish();
                 } else {
                     UiUtils.showToast(saveInfoEntry.Message);
+                    if (callBack != null)
+                        callBack.errorCallBack(1, what, obj);
                 }
 
             }
@@ -1246,6 +1248,8 @@ public class UITool {
             public void errorCallBack(int errorCode, int what, Object obj) {
                 LogHelper.e("" + obj);
                 UiUtils.showToast((String) obj);
+                if (callBack != null)
+                    callBack.errorCallBack(errorCode, what, obj);
             }
         });
     }
