@@ -127,14 +127,12 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
                             list.add(item);
                         }
                     }
-                    // removeAll with an empty string drops every empty entry. Once this runs,
-                    // datas holds only real paths and the grid is left without its placeholder
-                    // tile.
-                    datas.removeAll(list);
-                    if (datas == null || datas.size() == 0) {
+                    List<String> paths = new ArrayList<>(datas);
+                    paths.removeAll(list);
+                    if (paths == null || paths.size() == 0) {
                         submit(null);
                     } else {
-                        upLoadImages(datas);
+                        upLoadImages(paths);
                     }
                 }
                 break;
@@ -157,6 +155,7 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
                         // chosen photos. The remaining allowance is 3 minus that count, so with 1
                         // photo the picker allows 2 more.
                         PhotoCustomHelper.of(getTakePhoto(), null, null, false, 3 - datas.size()).doPhoto(true);
+                        datas.add("");
                     }
                 }
                 , new View.OnClickListener() {
@@ -184,6 +183,7 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
                             showToast("图片最多3张");
                         } else {
                             PhotoCustomHelper.of(getTakePhoto(), null, null, false, 3 - datas.size()).doPhoto(false);
+                            datas.add("");
                         }
                     }
                 }
