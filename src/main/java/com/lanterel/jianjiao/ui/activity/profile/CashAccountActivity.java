@@ -154,7 +154,11 @@ public class CashAccountActivity extends BaseListFragmentActivity {
 
 			@Override
 			public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+				if (what == 102) {
+					PageIndex--;
+				}
+				onPullDownUpRefreshComplete();
+				setProgerssDismiss();
 			}
 		}, TransactionRecordsListDomain.class);
 	}
