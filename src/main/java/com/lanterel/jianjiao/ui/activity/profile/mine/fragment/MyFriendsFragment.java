@@ -43,6 +43,7 @@ import java.util.Map;
 public class MyFriendsFragment extends BaseListFragment {
 
     private List<NewUserDomain> list;
+    private boolean initLoading = false;
     /**
      * Category is sent to the server and chooses which empty message is shown; it comes from the
      * "Category" argument and defaults to "0".
@@ -81,6 +82,7 @@ public class MyFriendsFragment extends BaseListFragment {
         // The adapter is reset so setUI builds a fresh one and attaches it to this list view
         // instead of reusing one bound to an old view.
         adapter = null;
+        initLoading = false;
         actualListView.setDivider(new ColorDrawable(Color.parseColor("#eeeeee")));
         actualListView.setDividerHeight(1);
 
@@ -111,7 +113,7 @@ public class MyFriendsFragment extends BaseListFragment {
         super.onFragmentVisible();
         // A null list means no request for this tab has succeeded yet, so the first time the tab
         // becomes visible it loads; later visits reuse the cached list.
-        if (list == null && bundle != null) { // not before intentData has read this tab's arguments
+        if (list == null && bundle != null && !initLoading) { // not before intentData has read this tab's arguments
             setLoadProgerss(true);
             loadInitData();
         }
@@ -139,6 +141,7 @@ public class MyFriendsFragment extends BaseListFragment {
 
     @Override
     protected void loadInitData() {
+        initLoading = true;
         PageIndex = 1;
         getMyTopic(100);
     }
@@ -153,6 +156,7 @@ public class MyFriendsFragment extends BaseListFragment {
         request(load, PathHttpApi.API_CONTACT_FRIENDS, false, false, mParamsMap, new INoHttpCallBack<FriendsListDomain>() {
             @Override
             public void successCallBack(int what, FriendsListDomain obj) {
+                if (what == 100) initLoading = false;
                 onPullDownUpRefreshComplete();
                 setProgerssDismiss();
                 // A load-more page that comes back empty or null stops further paging and leaves
@@ -182,6 +186,7 @@ public class MyFriendsFragment extends BaseListFragment {
                 // pull-to-refresh just ends the pull animation, and a failed load-more shows the
                 // retry footer.
                 if (what == 100) {
+                    initLoading = false;
                     setLoadProgerss(false);
                 } else if (what == 102) {
                     loadMoreError(true);
