@@ -286,6 +286,7 @@ public class QuestionPacketFragment extends BaseFragment {
             }
         }.start();
         tv_to_setting.setText("去设置");
+        packet = null;
         et_other_price.setText("");
         et_question.setText("");
         tv_count.setText("0/50");
