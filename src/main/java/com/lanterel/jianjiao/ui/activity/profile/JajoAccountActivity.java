@@ -210,7 +210,10 @@ public class JajoAccountActivity extends BaseFragmentActivity {
                                                     Message msg = Message.obtain();
                                                     msg.what = 1;
                                                     msg.obj = data;
-                                                    mHandler.sendMessage(msg);
+                                                    Handler handler = mHandler;
+                                                    if (handler != null) {
+                                                        handler.sendMessage(msg);
+                                                    }
                                                 }
 
                                                 ;
