@@ -355,7 +355,10 @@ public class PersonalNomalActivity extends BaseFragmentActivity {
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.obj = data;
-                        mHandler.sendMessage(msg);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        }
                     }
                 };
 
