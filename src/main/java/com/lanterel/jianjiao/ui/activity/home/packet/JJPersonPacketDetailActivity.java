@@ -134,10 +134,9 @@ public class JJPersonPacketDetailActivity extends BaseFragmentActivity {
                         setUI();
                     }
 
-                    // Errors are ignored; the loading state stays as it is.
                     @Override
                     public void errorCallBack(int errorCode, int what, HttpResultDomain obj) {
-
+                        setUI();
                     }
                 }, JJPersonRedJajoDetailDomain.class);
     }
