@@ -19,7 +19,9 @@ import com.galbefen.sdk.tool.TimeTool;
 import com.tencent.imsdk.TIMMessage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -740,7 +742,7 @@ public class FormatTool {
             s = "0.00";
         } else {
             double pr = Double.parseDouble(ds);
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             s = df.format(pr);
         }
@@ -807,7 +809,7 @@ public class FormatTool {
 
         // The distance is rounded to one decimal and a trailing ".0" is dropped. For example, 1500
         // m gives "1.5", and 2000 m gives "2.0", then "2", returned as 2.0.
-        String format = String.format("%.1f", d);
+        String format = String.format(Locale.US, "%.1f", d);
         if (format.endsWith(".0")) {
             format = format.replace(".0", "");
         }
