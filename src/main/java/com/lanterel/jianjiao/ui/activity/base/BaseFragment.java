@@ -233,8 +233,8 @@ public abstract class BaseFragment extends Fragment {
                         if (result.Status == HTTP_OK) {
                             callBack.successCallBack(what, result.Data);
                         } else {
-                            callBack.errorCallBack(1, what, result);
                             isCode5000 = result.Status == 50000;
+                            callBack.errorCallBack(1, what, result);
                             if (result.Status != 20002) {
                                 showToast(result.Message);
                             }
