@@ -13,6 +13,7 @@ import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.home.TopicDetailActivity;
 import com.lanterel.jianjiao.ui.activity.home.dynamic.DynamicDefineActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.UserDynamicActivity;
+import com.lanterel.jianjiao.ui.activity.profile.mine.fragment.FriendsFActivity;
 import com.lanterel.jianjiao.ui.activity.tabhost.MainTabFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
 
@@ -79,6 +80,7 @@ public class DeepLinkTest {
         AppHost.mainTabs("13809000015", 1);
         Ui.await(link("kxzc://dynamicdetail?dynamicID=" + id, DynamicDefineActivity.class), "X2链接里的动态");
         link("kxzc://mydynamic", UserDynamicActivity.class);
+        link("kxzc://myseen", FriendsFActivity.class);
     }
 
 }

@@ -207,4 +207,31 @@ public class DynamicsTest {
         assertNull(Ui.text(list, "D8路人的动态"));
         assertNull(Ui.text(list, "D8悄悄说"));
     }
+
+    @Test
+    public void loadsTheNextPageAfterReadingTheFirstAWhile() {
+        String other = Ui.other("13809000111", "D9阿飞", 1);
+        for (int i = 0; i < 11; i++) Ui.publish(other, "D9第" + i + "条", null);
+        Activity main = feed("13809000020");
+        ListView list = (ListView) Ui.row(Ui.await(main, "D9第10条")).getParent();
+        Ui.pause(3000); // the user reads the first page a while
+        int before = list.getAdapter().getCount();
+        list.fling(20000); // then flings to the bottom, the next page loads
+        AppHost.waitUntil("the next page", 20000, () -> list.getAdapter().getCount() > before);
+    }
+
+    @Test
+    public void opensItsAnonymousDynamicWithAWhisperedReplyToItsPoster() {
+        String me = AppHost.user("13809000021", "用户0021", 1, "北京市"); // as signIn names the tester
+        String id = Ui.id(AppHost.postAs(me, "V3/UserDynamic/PublishDynamic",
+                "{\"Content\":{\"Type\":\"text\",\"Text\":\"D10有人在吗\"},\"TopicId\":\"tp4\",\"IsAnonymous\":true}"));
+        String mine = Ui.id(AppHost.postAs(me, "V3/UserDynamic/CommentDynamic", "{\"UserDynamicId\":\"" + id + "\",\"Comment\":\"D10自己顶一下\"}"));
+        AppHost.post(Ui.other("13809000112", "D10阿南", 1), "V3/UserDynamic/CommentDynamic",
+                "{\"UserDynamicId\":\"" + id + "\",\"Comment\":\"D10我在\",\"ParentCommentId\":\"" + mine + "\",\"IsPublic\":false}");
+        Activity main = feed("13809000021");
+        Ui.click(Ui.row(Ui.await(main, "D10有人在吗")));
+        DynamicDefineActivity detail = AppHost.next(DynamicDefineActivity.class);
+        Ui.await(detail, "D10我在");
+        assertNotNull(Ui.text(detail, "(匿名)(悄悄话)"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lanterel.jianjiao.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,6 +99,22 @@ public class NoticeTest {
         AppHost.waitUntil("the messages", 5000, () -> Im.rows(list) == 2);
         assertTrue(Im.texts(Im.row(list, 0)).contains("本周末尖叫红包翻倍"));
         assertTrue(Im.texts(Im.row(list, 1)).contains("欢迎来到尖叫"));
+    }
+
+    @Test
+    public void officialMessageWithALinkOpensItsPage() {
+        Backend backend = AppHost.backend();
+        String me = backend.addUser("13810000305", "123456", "阿西", 1, "北京市");
+        backend.addNotice(me, "商城上新", "点开看看新品", backend.baseUrl() + "page/mall", true);
+        Activity main = AppHost.mainTabs("13810000305", 1);
+        AppHost.click(main, R.id.rb_third);
+        push(main, 2, "点开看看新品");
+        AppHost.shown(Im.row(Im.list(AppHost.fragmentView(main, ChatsFragment.class)), 0)).performClick();
+        Activity official = AppHost.next(KXZCSystemJajoActivity.class, 5000);
+        ListView list = Im.list(official.getWindow().getDecorView());
+        AppHost.waitUntil("the messages", 5000, () -> Im.rows(list) == 2);
+        AppHost.shown(Im.row(list, 0)).performClick();
+        assertFalse(AppHost.next(com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity.class, 5000).isFinishing());
     }
 
     /** The push service delivers a custom message {pushType, content, time, pushCount}. */
