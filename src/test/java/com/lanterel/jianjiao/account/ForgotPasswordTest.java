@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** S10: reset a forgotten password with an SMS code. */
+/** Reset a forgotten password with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForgotPasswordTest {
@@ -52,7 +52,7 @@ public class ForgotPasswordTest {
         }
     }
 
-    /** S10: the code the server sent gives a ticket, the ticket a new password; the old one stops working. */
+    /** The code the server sent gives a ticket, the ticket a new password; the old one stops working. */
     @Test
     public void resetsTheForgottenPassword() {
         backend.addUser("13806000401", "oldpass1", "忘忘", 1, "北京市");
@@ -71,7 +71,7 @@ public class ForgotPasswordTest {
         assertFalse(logsIn("13806000401", "oldpass1"));
     }
 
-    /** S10 checks: a bad number, a number never registered, a wrong code, a short new password. */
+    /** Checks: a bad number, a number never registered, a wrong code, a short new password. */
     @Test
     public void badResetInputIsRefused() {
         backend.addUser("13806000402", "oldpass1", "忘了", 2, "北京市");

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** S3 (log in with phone and password) and S4 (log in with WeChat, QQ or Weibo). */
+/** Log in with phone and password; log in with WeChat, QQ or Weibo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
@@ -60,7 +60,7 @@ public class LoginTest {
         return phone;
     }
 
-    /** S3: phone and password log in; the main tabs open as that user and the number is kept for the next time. */
+    /** Phone and password log in; the main tabs open as that user and the number is kept for the next time. */
     @Test
     public void logsInWithPhoneAndPassword() {
         String id = backend.addUser("13806000101", "secret66", "小六", 1, "上海市");
@@ -78,7 +78,7 @@ public class LoginTest {
         assertEquals("13806000101", ((TextView) again.findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** S3 checks: the number format, a short password, a wrong password (its number goes on to "register"). */
+    /** Checks: the number format, a short password, a wrong password (its number goes on to "register"). */
     @Test
     public void badPhoneOrPasswordIsRefused() {
         backend.addUser("13806000102", "secret66", "小七", 2, "上海市");
@@ -105,7 +105,7 @@ public class LoginTest {
     }
 
     /**
-     * S4: without the client app the app says so; with it, each platform signs this device's account in through
+     * Without the client app the app says so; with it, each platform signs this device's account in through
      * ThreeLogin as a new user, who completes the profile next; signing in again finds the same account.
      */
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** S5 (register with phone, password and SMS code), S6 (required profile), S7 (first avatar), S8 (a woman's first wish). */
+/** Register with phone, password and SMS code; the required profile; the first avatar; a woman's first wish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegisterTest {
@@ -102,7 +102,7 @@ public class RegisterTest {
         AppHost.waitUntil("the dialog to close", 2000, () -> !dialog.isShowing());
     }
 
-    /** S5: the code the server sent registers the number; the new user goes on to the required profile. */
+    /** The code the server sent registers the number; the new user goes on to the required profile. */
     @Test
     public void registersWithPhonePasswordAndSmsCode() {
         Activity register = registerScreen();
@@ -116,7 +116,7 @@ public class RegisterTest {
         assertEquals("", ((TextView) info.findViewById(R.id.et_nickname)).getText().toString());
     }
 
-    /** S5 checks: agreement not ticked, a bad number, a code of the wrong length, a wrong code. */
+    /** Checks: agreement not ticked, a bad number, a code of the wrong length, a wrong code. */
     @Test
     public void badRegistrationInputIsRefused() {
         Activity register = registerScreen();
@@ -143,7 +143,7 @@ public class RegisterTest {
         assertNull(backend.userIdByPhone("13806000202"));
     }
 
-    /** S6: the required profile is sent with the dialogs' birthday and city; the avatar step follows. */
+    /** The required profile is sent with the dialogs' birthday and city; the avatar step follows. */
     @Test
     public void completesTheRequiredProfile() {
         profiled("13806000203", "阿花", 2);
@@ -155,7 +155,7 @@ public class RegisterTest {
         assertFalse(user.get("City").getAsString().isEmpty());
     }
 
-    /** S6 checks: a one-letter nickname; leaving the screen drops the half-made login. */
+    /** Checks: a one-letter nickname; leaving the screen drops the half-made login. */
     @Test
     public void profileChecks() {
         Activity info = registered("13806000204");
@@ -171,7 +171,7 @@ public class RegisterTest {
         assertNull(UserTool.getUser());
     }
 
-    /** S7: the picked picture goes to the upload target and becomes the avatar; a woman goes on to her first wish. */
+    /** The picked picture goes to the upload target and becomes the avatar; a woman goes on to her first wish. */
     @Test
     public void uploadsTheFirstAvatar() throws Exception {
         Activity next = withAvatar("13806000205", "阿美", 2);
@@ -182,7 +182,7 @@ public class RegisterTest {
         assertEquals(1, UserTool.getUser().VisitRoles & 1);
     }
 
-    /** S8: a woman picks one of the server's wish templates; it is made as her wish and the main tabs open. */
+    /** A woman picks one of the server's wish templates; it is made as her wish and the main tabs open. */
     @Test
     public void picksAFirstWish() throws Exception {
         Activity wish = withAvatar("13806000206", "阿兰", 2);

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 
 /**
- * S9: a new man screams (holds the microphone 3 s) to greet the women nearby. Robolectric's own recorder
+ * A new man screams (holds the microphone 3 s) to greet the women nearby. Robolectric's own recorder
  * answers every level read with 0, so a run measures 0 dB; the greeting needs the louder microphone of the tests (LoudMic).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ScreamGreetTest {
         AppHost.waitUntil("the countdown", 20000, () -> "0".equals(((TextView) near.findViewById(R.id.tv_count_timer)).getText().toString()));
     }
 
-    /** S9: a loud scream greets the four women nearby, all shown (the server counts four of his ten daily greetings); the main tabs open. */
+    /** A loud scream greets the four women nearby, all shown (the server counts four of his ten daily greetings); the main tabs open. */
     @Test
     public void screamGreetsTheUsersShown() throws Exception {
         LoudMic.amplitude = 3000;
@@ -89,7 +89,7 @@ public class ScreamGreetTest {
         for (int i = 0; i < 4; i++) assertTrue(backend.notices(backend.userIdByPhone("1380600030" + i)).toString().contains("阿强对你尖叫了"));
     }
 
-    /** S9 rule: below 20 dB (Robolectric's recorder: 0 dB) the fail panel shows; "again" brings the microphone back. */
+    /** Below 20 dB (Robolectric's recorder: 0 dB) the fail panel shows; "again" brings the microphone back. */
     @Test
     public void quietScreamFails() throws Exception {
         LoudMic.amplitude = 0;
@@ -102,7 +102,7 @@ public class ScreamGreetTest {
         Flow.next(MainTabFragmentActivity.class);
     }
 
-    /** S9 rule: "换一批" pages six at a time; with 13 nearby the third page shows the 13th. */
+    /** "换一批" pages six at a time; with 13 nearby the third page shows the 13th. */
     @Test
     public void thirteenthUserOnTheThirdPage() throws Exception {
         for (int i = 4; i < 13; i++) AppHost.user("1380600032" + (i - 4), "附近的她" + i, 2, "北京市");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** S12 (log out) and S13 (daily sign-in reward). */
+/** Log out and the daily sign-in reward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SessionTest {
@@ -48,7 +48,7 @@ public class SessionTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** S12: "log out" in the settings ends the session on the server and opens the login screen. */
+    /** "Log out" in the settings ends the session on the server and opens the login screen. */
     @Test
     public void logsOut() {
         Activity main = Flow.mainTabs("13806000501", 1);
@@ -67,7 +67,7 @@ public class SessionTest {
         }
     }
 
-    /** S13: the day's reward is offered once, taken with the button and put into the account. */
+    /** The day's reward is offered once, taken with the button and put into the account. */
     @Test
     public void signsInForTheDailyReward() {
         String id = backend.addUser("13806000502", "123456", "签签", 2, "北京市");

@@ -37,7 +37,7 @@ import java.io.File;
 
 import backend.Backend;
 
-/** S1 (auto-login of a stored user, splash ad) and S2 (update dialogs) at the app's start. */
+/** Auto-login of a stored user, the splash ad and the update dialogs at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashTest {
@@ -53,7 +53,7 @@ public class SplashTest {
         Flow.freshProcess();
     }
 
-    /** S1: a user the app stored is checked with UserInfo at the start, kept and logged in to IM. */
+    /** A user the app stored is checked with UserInfo at the start, kept and logged in to IM. */
     @Test
     public void storedUserIsLoggedInAgain() {
         Activity main = Flow.mainTabs("13806000001", 2);
@@ -64,7 +64,7 @@ public class SplashTest {
         assertTrue(main instanceof MainTabFragmentActivity);
     }
 
-    /** S1: a stored user whose token the server no longer takes (logged in elsewhere) is dropped at the start. */
+    /** A stored user whose token the server no longer takes (logged in elsewhere) is dropped at the start. */
     @Test
     public void storedUserWithAReplacedTokenIsDropped() {
         Flow.mainTabs("13806000002", 1);
@@ -74,7 +74,7 @@ public class SplashTest {
         assertNull(UserTool.getUTK());
     }
 
-    /** S1 rule: refusing storage and location does not stop the start. */
+    /** Refusing storage and location does not stop the start. */
     @Test
     public void refusedPermissionsStillReachTheMainTabs() {
         SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
@@ -88,7 +88,7 @@ public class SplashTest {
         Flow.next(MainTabFragmentActivity.class);
     }
 
-    /** S1: the splash ad shows from the second start (the first downloads it), counts down, can be skipped or tapped. */
+    /** The splash ad shows from the second start (the first downloads it), counts down, can be skipped or tapped. */
     @Test
     public void splashAdCountsDownAndCanBeSkipped() {
         String img = backend.baseUrl() + "img/ad_6.jpg";
@@ -128,7 +128,7 @@ public class SplashTest {
         }
     }
 
-    /** S2: an optional update asks once a day; "later" goes on to the main tabs, "update" opens the download. */
+    /** An optional update asks once a day; "later" goes on to the main tabs, "update" opens the download. */
     @Test
     public void optionalUpdateAsksOnceADay() {
         SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);
@@ -153,7 +153,7 @@ public class SplashTest {
         }
     }
 
-    /** S2: a forced update cannot be dismissed and the start goes no further. */
+    /** A forced update cannot be dismissed and the start goes no further. */
     @Test
     public void forcedUpdateStopsTheStart() {
         SharedPreferencesTool.setEditor(AppHost.app(), "sp_logo_first_start", false);

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** A3 identity, A4 car and A5 career authentication: photos from the gallery, submitted for the audit. */
+/** Identity, car and career authentication: photos from the gallery, submitted for the audit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CertificationTest {

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 
-/** A1 video authentication; A2 watching another user's authentication video and evaluating her. */
+/** Video authentication; watching another user's authentication video and evaluating her. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoAuthTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** X1 sharing a wish with an in-app friend, X3 push messages, X4 offline help. */
+/** Sharing a wish with an in-app friend, push messages, offline help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CrossTest {

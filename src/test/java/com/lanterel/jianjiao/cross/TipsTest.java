@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** X5 first-time tips overlays (its own class: it moves the server clock on by days). */
+/** First-time tips overlays (its own class: it moves the server clock on by days). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TipsTest {

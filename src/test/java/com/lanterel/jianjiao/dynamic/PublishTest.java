@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Publishing dynamics with photos, a short video or voice (D2, with V1 and V2). */
+/** Publishing dynamics with photos, a short video or voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** L1 without a fix from the device: the position comes from the IP location (the Baidu web API path of the backend). */
+/** Without a fix from the device: the position comes from the IP location (the Baidu web API path of the backend). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LocationFallbackTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** L1 the current location from the device, L2 a location picked on the map, sent and viewed in chat, L3 the address of a dynamic. */
+/** The current location from the device; a location picked on the map, sent and viewed in chat; the address of a dynamic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LocationTest {

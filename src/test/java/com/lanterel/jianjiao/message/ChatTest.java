@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** M1 the conversation list and its unread counts; M2 one-to-one chat through the IM replacement. */
+/** The conversation list and its unread counts; one-to-one chat through the IM replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** M5 giving a virtual gift from the chat, M6 collecting received gifts by replying. */
+/** Giving a virtual gift from the chat, collecting received gifts by replying. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftChatTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** M7 footprints with a chat partner and accepting an answer; M8 system notices and M9 official messages arriving by push. */
+/** Footprints with a chat partner and accepting an answer; system notices and official messages arriving by push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoticeTest {

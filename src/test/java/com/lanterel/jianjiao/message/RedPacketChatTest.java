@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** M3 sending a cash red packet in chat, M4 opening one by screaming (RedPackTransparentActivity from the chat bubble). */
+/** Sending a cash red packet in chat, opening one by screaming (RedPackTransparentActivity from the chat bubble). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoudMic.class)
 public class RedPacketChatTest {

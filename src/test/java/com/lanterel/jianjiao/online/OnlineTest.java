@@ -39,7 +39,7 @@ import com.lanterel.jianjiao.ui.activity.home.OnLineFragment;
 import com.lanterel.jianjiao.ui.activity.profile.mine.OtherProfileActivity;
 import com.lanterel.jianjiao.ui.activity.profile.mine.ProfileTransparentActivity;
 
-/** H1–H4: online users, their filter, teleport and the scream boost. */
+/** Online users, their filter, teleport and the scream boost. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P4 and P5: the avatar and the album on my own profile page, uploaded through the OSS SDK. */
+/** The avatar and the album on my own profile page, uploaded through the OSS SDK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class AlbumTest {
@@ -41,7 +41,7 @@ public class AlbumTest {
         return page;
     }
 
-    /** P4: a picture from the gallery becomes the avatar (pending review); the big view shows it. */
+    /** A picture from the gallery becomes the avatar (pending review); the big view shows it. */
     @Test
     public void changeAvatar() throws Exception {
         MineProfileActivity page = ownPage("13811000011", "小艾");
@@ -60,7 +60,7 @@ public class AlbumTest {
         assertTrue(new com.google.gson.Gson().toJson(big.getIntent().getSerializableExtra("extra_current_photolist")).contains(url));
     }
 
-    /** P5: two photos and a short video go into the album; a photo is viewed and deleted. */
+    /** Two photos and a short video go into the album; a photo is viewed and deleted. */
     @Test
     public void manageAlbum() throws Exception {
         MineProfileActivity page = ownPage("13811000012", "小贝");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P17–P19: interviews, inviting friends, redeeming an invite code. */
+/** Interviews, inviting friends, redeeming an invite code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class InviteTest {
@@ -31,7 +31,7 @@ public class InviteTest {
         AppHost.backend();
     }
 
-    /** P17: I answer an interview question (an empty answer is refused); my page then shows it. */
+    /** I answer an interview question (an empty answer is refused); my page then shows it. */
     @Test
     public void answerMyInterview() {
         String me = AppHost.backend().addUser("13811000081", "123456", "老周", 1, "北京市");
@@ -59,7 +59,7 @@ public class InviteTest {
         assertTrue(AppHost.backend().userInfo(me, "user,user_content").contains("\"Answer\":\"番茄炒蛋\""));
     }
 
-    /** P17: her interviews from her page: answered ones read, an unanswered one she is asked to answer. */
+    /** Her interviews from her page: answered ones read, an unanswered one she is asked to answer. */
     @Test
     public void readHerInterviews() {
         String her = OtherUserTest.her("13811000083", "静静");
@@ -78,7 +78,7 @@ public class InviteTest {
         assertTrue(notices, notices.contains("邀请你回答专访问题：你理想中的周末是怎样度过的？"));
     }
 
-    /** P18: my code, count and reward show; a share to WeChat ends on its success message. */
+    /** My code, count and reward show; a share to WeChat ends on its success message. */
     @Test
     public void inviteFriends() {
         String me = AppHost.backend().addUser("13811000084", "123456", "阿邀", 1, "北京市");
@@ -95,7 +95,7 @@ public class InviteTest {
         AppHost.awaitToast("分享成功");
     }
 
-    /** P19: an empty code is refused; a friend's code gives both of us coins, once. */
+    /** An empty code is refused; a friend's code gives both of us coins, once. */
     @Test
     public void redeemInviteCode() {
         String friend = AppHost.backend().addUser("13811000086", "123456", "老友", 2, "北京市");

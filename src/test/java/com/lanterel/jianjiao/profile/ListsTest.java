@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P15 and P16: friends, follows and fans; visitors. */
+/** Friends, follows and fans; visitors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class ListsTest {
@@ -31,7 +31,7 @@ public class ListsTest {
         AppHost.postAs(who, "V3/Contact/Follow", "{\"UserInfoId\":\"" + whom + "\",\"Follow\":true}");
     }
 
-    /** New fans open the fans page; following one back (P9) makes a friend; the lists show each relation. */
+    /** New fans open the fans page; following one back makes a friend; the lists show each relation. */
     @Test
     public void friendsFollowsAndFans() {
         String me = AppHost.backend().addUser("13811000071", "123456", "大刘", 1, "北京市");

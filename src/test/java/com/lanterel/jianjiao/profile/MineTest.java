@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P1–P3: the Mine tab, my own profile page and its editors. */
+/** The Mine tab, my own profile page and its editors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class MineTest {
@@ -33,7 +33,7 @@ public class MineTest {
         AppHost.backend();
     }
 
-    /** P1 and P2: the Mine tab shows the user's level and statuses; its header opens the own profile page, whose text-only dynamic opens my dynamics. */
+    /** The Mine tab shows the user's level and statuses; its header opens the own profile page, whose text-only dynamic opens my dynamics. */
     @Test
     public void mineTabAndOwnProfile() {
         String id = AppHost.backend().addUser("13811000001", "123456", "阿明", 1, "上海市");
@@ -57,7 +57,7 @@ public class MineTest {
         Nav.open(UserDynamicActivity.class);
     }
 
-    /** P3: nickname, signature, profession, skills and expectations edited on their screens reach the server and the page. */
+    /** Nickname, signature, profession, skills and expectations edited on their screens reach the server and the page. */
     @Test
     public void editProfileFields() {
         String id = AppHost.backend().addUser("13811000002", "123456", "小周", 1, "北京市");
@@ -117,7 +117,7 @@ public class MineTest {
             assertTrue(s + " in " + held, held.contains(s));
     }
 
-    /** P3: a picker (height) and the tag screens (emotional state, attitudes, skills to learn) fill the page's "填写" rows. */
+    /** A picker (height) and the tag screens (emotional state, attitudes, skills to learn) fill the page's "填写" rows. */
     @Test
     public void fillRowsFromPickersAndTags() {
         String id = AppHost.backend().addUser("13811000005", "123456", "阿宽", 1, "北京市");
@@ -157,7 +157,7 @@ public class MineTest {
         Nav.back();
     }
 
-    /** P3 checks: empty or short nickname, empty signature, bad car names, no expectation: a toast and nothing sent. */
+    /** Checks: empty or short nickname, empty signature, bad car names, no expectation: a toast and nothing sent. */
     @Test
     public void editorsRejectBadInput() {
         AppHost.backend().addUser("13811000003", "123456", "老陈", 2, "北京市");
@@ -208,7 +208,7 @@ public class MineTest {
         assertEquals(edits, edits());
     }
 
-    /** P7: below 70 % the gift only tells what it brings; one more field reaches 70 % and the reward is claimed once. */
+    /** Below 70 % the gift only tells what it brings; one more field reaches 70 % and the reward is claimed once. */
     @Test
     public void claimCompletionReward() {
         String id = AppHost.backend().addUser("13811000004", "123456", "小林", 1, "南京市");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P8–P11 and P13: another user's profile, following, evaluating, praising a photo, asking for a missing part. */
+/** Another user's profile, following, evaluating, praising a photo, asking for a missing part. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {EmptyFlipperShadow.class, LoudMic.class})
 public class OtherUserTest {
@@ -36,7 +36,7 @@ public class OtherUserTest {
         return id;
     }
 
-    /** P8: her page from the online list; the emotion parts stay closed below 70 %; the visit is recorded. */
+    /** Her page from the online list; the emotion parts stay closed below 70 %; the visit is recorded. */
     @Test
     public void viewAnotherProfile() {
         String her = her("13811000032", "雪儿");
@@ -55,7 +55,7 @@ public class OtherUserTest {
         assertTrue(AppHost.backend().userInfo(her, "user,user_extend").contains("\"UserInfoId\":\"" + me + "\""));
     }
 
-    /** P8 rule: a user who blocked me can't be viewed: the page says so and closes. */
+    /** A user who blocked me can't be viewed: the page says so and closes. */
     @Test
     public void blockedViewerIsTurnedAway() {
         String me = AppHost.backend().addUser("13811000033", "123456", "路人甲", 1, "广州市");
@@ -73,7 +73,7 @@ public class OtherUserTest {
         assertTrue(again.isFinishing());
     }
 
-    /** P9: follow and unfollow from her page; when she follows me first, following back makes us mutual. */
+    /** Follow and unfollow from her page; when she follows me first, following back makes us mutual. */
     @Test
     public void followAndUnfollow() {
         String her = her("13811000036", "晓晓");
@@ -98,7 +98,7 @@ public class OtherUserTest {
         assertTrue(AppHost.backend().userInfo(me, "user,user_statistic").contains("\"FriendsCount\":1"));
     }
 
-    /** P10: two impression tags; the evaluation button is gone once I have evaluated. */
+    /** Two impression tags; the evaluation button is gone once I have evaluated. */
     @Test
     public void evaluateWithTags() {
         String her = her("13811000038", "小萌");
@@ -116,7 +116,7 @@ public class OtherUserTest {
         assertTrue(held, held.contains("{\"Count\":1,\"Content\":\"温柔\"}") && held.contains("{\"Count\":1,\"Content\":\"可爱\"}"));
     }
 
-    /** P11: her photo opened from the album strip and praised: the count goes up once. */
+    /** Her photo opened from the album strip and praised: the count goes up once. */
     @Test
     public void praiseAPhoto() {
         String her = her("13811000040", "朵朵");
@@ -134,7 +134,7 @@ public class OtherUserTest {
         assertTrue(AppHost.backend().userInfo(her, "user,user_content").contains("\"PraiseCount\":1"));
     }
 
-    /** P13: asking her to record a voice sign and to add photos reaches her as notices. */
+    /** Asking her to record a voice sign and to add photos reaches her as notices. */
     @Test
     public void askToFillInAPart() {
         String her = her("13811000042", "婷婷");

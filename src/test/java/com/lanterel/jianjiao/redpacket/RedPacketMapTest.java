@@ -39,7 +39,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** R1 browse the red-packet map, R2 grab a scream packet, R3 answer a question packet, and what the packet dialogs decide. */
+/** Browse the red-packet map, grab a scream packet, answer a question packet, and what the packet dialogs decide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LoudMic.class)
 public class RedPacketMapTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** R6 a scream packet's receivers, R7 a question packet's answers (praise, adopt), R8 my sent and R9 my received packets. */
+/** A scream packet's receivers, a question packet's answers (praise, adopt), my sent and my received packets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedPacketRecordsTest {

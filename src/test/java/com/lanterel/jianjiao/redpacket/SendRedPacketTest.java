@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** R4 send a scream red packet, R5 send a question red packet, the amount checks, an unpaid Alipay order and a paid WeChat one. */
+/** Send a scream red packet, send a question red packet, the amount checks, an unpaid Alipay order and a paid WeChat one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SendRedPacketTest {

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
-/** T1 settings home, clear cache and about us; T2 account safety: bind a phone, set and change the password. */
+/** Settings home, clear cache and about us; account safety: bind a phone, set and change the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountSafeTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** T5 the shipping address for physical gifts; T6 feedback with a photo. */
+/** The shipping address for physical gifts; feedback with a photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressFeedbackTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T3: blacklist a user from the profile menu, see and remove it in the settings' blacklist. */
+/** Blacklist a user from the profile menu, see and remove it in the settings' blacklist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlacklistTest {

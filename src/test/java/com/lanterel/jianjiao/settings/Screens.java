@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Steps the jobs of issue 12 share: the mine tab, dialogs, rows and what the system hands back (typing and toasts: AppHost). */
+/** Steps the settings, wallet and authentication tests share: the mine tab, dialogs, rows and what the system hands back (typing and toasts: AppHost). */
 public final class Screens {
     /** The main tabs as a signed-in user, switched to the mine tab once it shows the user. */
     public static Activity mine(String phone, int sex) {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T4: hide me from the people in my phone contacts; the contacts come from the phone's contacts provider. */
+/** Hide me from the people in my phone contacts; the contacts come from the phone's contacts provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShieldContactsTest {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** V1 record a short video and hand it on, V2 play it; with D2's video post. */
+/** Record a short video and hand it on, play it; with a dynamic's video post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** $7: a received physical gift: list, detail, the shipping address, and the show-off post once it arrived. */
+/** A received physical gift: list, detail, the shipping address, and the show-off post once it arrived. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhysicalGiftTest {

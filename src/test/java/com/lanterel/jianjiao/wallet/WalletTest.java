@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** $1 account overview, $2 recharge coins, $3 coin records, $4 cash account, $5 withdraw, $6 received virtual gifts. */
+/** Account overview, recharge coins, coin records, cash account, withdraw, received virtual gifts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletTest {

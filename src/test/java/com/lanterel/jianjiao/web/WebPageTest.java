@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B1 an in-app web page and its JsBridge handlers, B2 the coins after a share, X1 sharing from it. */
+/** An in-app web page and its JsBridge handlers, the coins after a share, sharing from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebPageTest {
@@ -79,7 +79,7 @@ public class WebPageTest {
         assertEquals(AppHost.backend().baseUrl() + "page/rules", org.robolectric.Shadows.shadowOf(page.view).getLastLoadedUrl());
     }
 
-    /** B2: the page's share, once it completes, earns the coins the backend grants for its order, once. */
+    /** The page's share, once it completes, earns the coins the backend grants for its order, once. */
     @Test
     public void sharingFromThePageEarnsCoinsOnce() throws Exception {
         String id = AppHost.backend().addUser("13809000012", "123456", "B2小伟", 1, "北京市");

@@ -33,7 +33,7 @@ import com.lanterel.jianjiao.domain.global.BasicDataDomain;
 import com.lanterel.jianjiao.online.Ui7;
 import com.lanterel.jianjiao.ui.activity.wishes.WishHomeFragment;
 
-/** W1–W8: wishes — browse, filter, make, take, gift, own wish, share. */
+/** Wishes — browse, filter, make, take, gift, own wish, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WishTest {
