@@ -79,10 +79,13 @@ public class VoiceTest {
         AppHost.click(page, R.id.ll_record);
         rec = Nav.open(VoiceRecordActivity.class);
         assertEquals(time, AppHost.text(rec, R.id.tv_time));
+        hold(rec, null);
+        assertEquals("停止播放", AppHost.text(rec, R.id.tv_action));
         AppHost.click(rec, R.id.iv_right);
         Nav.tapInDialog("删除");
         Nav.back();
         AppHost.awaitToast("删除成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(AppHost.backend().userInfo(id, "user,user_info").contains("\"VoiceSign\":\"\""));
         assertTrue(page.findViewById(R.id.ll_norecord).isShown());
     }
