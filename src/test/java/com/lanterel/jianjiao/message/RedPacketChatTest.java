@@ -119,13 +119,13 @@ public class RedPacketChatTest {
         // too quiet: about 40 dB, the packet stays
         LoudMic.amplitude = 100;
         Activity first = open(chat, Im.shown(chat).size() - 2);
-        scream(first);
+        scream(first, 1500);
         assertTrue(Im.text(first.findViewById(R.id.tv_content)).startsWith("很遗憾，你的声音只有"));
         assertEquals(0, backend.balance(me));
 
         LoudMic.amplitude = 30000;
         Activity second = open(chat, Im.shown(chat).size() - 1);
-        scream(second);
+        scream(second, 4000); // held past the 3-second limit: the screen stops and judges the scream itself
         AppHost.waitUntil("the money", 5000, () -> second.findViewById(R.id.tv_get).isShown());
         assertTrue(Im.text(second.findViewById(R.id.tv_get)).startsWith("恭喜你，你的尖叫声达到了"));
         assertEquals("5.20", Im.text(second.findViewById(R.id.tv_money)));
@@ -154,15 +154,15 @@ public class RedPacketChatTest {
     }
 
     /**
-     * Holds the record button for a second and a half, screaming at the microphone's level; the main looper's
+     * Holds the record button for ms milliseconds, screaming at the microphone's level; the main looper's
      * tasks run in time order meanwhile (idleFor may let the clock run past the 3-second limit of the screen).
      */
-    private static void scream(Activity open) {
+    private static void scream(Activity open, long ms) {
         View rec = open.findViewById(R.id.iv_record);
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long t = SystemClock.uptimeMillis();
         AppHost.shown(rec).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        while (SystemClock.uptimeMillis() - t < 1500) {
+        while (SystemClock.uptimeMillis() - t < ms) {
             long next = main.getNextScheduledTaskTime().toMillis(), now = SystemClock.uptimeMillis();
             ShadowSystemClock.advanceBy(Duration.ofMillis(next > now ? next - now : next == 0 ? 10 : 0));
             if (next != 0) main.runOneTask();
