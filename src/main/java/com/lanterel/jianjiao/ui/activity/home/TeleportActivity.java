@@ -271,15 +271,10 @@ public class TeleportActivity extends BaseFragmentActivity implements OnGetGeoCo
             {
                 finishLng = mapStatus.target;
                 // A centre that no longer sits on the chosen address replaces that choice.
-                if (addressDetailDomain != null && addressDetailDomain.location != null)
+                if (addressDetailDomain != null && addressDetailDomain.location != null
+                        && isOffAddress(mBaiduMap, addressDetailDomain, finishLng))
                 {
-                    Point chosenPoint = mBaiduMap.getProjection().toScreenLocation(
-                            new LatLng(addressDetailDomain.location.lat, addressDetailDomain.location.lng));
-                    Point centrePoint = mBaiduMap.getProjection().toScreenLocation(finishLng);
-                    if (Math.abs(chosenPoint.x - centrePoint.x) > 1 || Math.abs(chosenPoint.y - centrePoint.y) > 1)
-                    {
-                        addressDetailDomain = null;
-                    }
+                    addressDetailDomain = null;
                 }
                 // The map is only re-centred when the centre actually moved during the gesture. A
                 // zoom-only change keeps the same target and skips this block.
@@ -589,4 +584,11 @@ public class TeleportActivity extends BaseFragmentActivity implements OnGetGeoCo
         }
     }
 
+    /** Whether the centre sits more than a pixel away, on screen, from the address's location. */
+    public static boolean isOffAddress(BaiduMap map, AddressSearchDomain.AddressDetailDomain address, LatLng centre)
+    {
+        Point chosenPoint = map.getProjection().toScreenLocation(new LatLng(address.location.lat, address.location.lng));
+        Point centrePoint = map.getProjection().toScreenLocation(centre);
+        return Math.abs(chosenPoint.x - centrePoint.x) > 1 || Math.abs(chosenPoint.y - centrePoint.y) > 1;
+    }
 }

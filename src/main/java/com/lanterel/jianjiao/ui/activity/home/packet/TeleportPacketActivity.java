@@ -44,6 +44,7 @@ import com.lanterel.jianjiao.domain.eventbus.EventMessage;
 import com.lanterel.jianjiao.domain.home.PoiDomain;
 import com.lanterel.jianjiao.domain.profile.AddressSearchDomain;
 import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
+import com.lanterel.jianjiao.ui.activity.home.TeleportActivity;
 import com.lanterel.jianjiao.ui.dialog.CitySelectDialog;
 import com.lanterel.jianjiao.ui.widgets.wheelview.OnSelectCompletedCityListener;
 
@@ -196,13 +197,9 @@ public class TeleportPacketActivity extends BaseFragmentActivity implements OnGe
 
 				finishLng = mapStatus.target;
 				// A centre that no longer sits on the chosen address replaces that choice.
-				if (addressDetailDomain != null && addressDetailDomain.location != null) {
-					Point chosenPoint = mBaiduMap.getProjection().toScreenLocation(
-							new LatLng(addressDetailDomain.location.lat, addressDetailDomain.location.lng));
-					Point centrePoint = mBaiduMap.getProjection().toScreenLocation(finishLng);
-					if (Math.abs(chosenPoint.x - centrePoint.x) > 1 || Math.abs(chosenPoint.y - centrePoint.y) > 1) {
-						addressDetailDomain = null;
-					}
+				if (addressDetailDomain != null && addressDetailDomain.location != null
+						&& TeleportActivity.isOffAddress(mBaiduMap, addressDetailDomain, finishLng)) {
+					addressDetailDomain = null;
 				}
 				// startLng is set in onMapStatusChangeStart; a finish without a start would throw
 				// here.
