@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.login.ForgetCodeActivity;
 import com.lanterel.jianjiao.ui.activity.login.ForgetPhoneActivity;
 import com.lanterel.jianjiao.ui.activity.login.ReSetPwdActivity;
@@ -92,7 +93,7 @@ public class ForgotPasswordTest {
         AppHost.waitUntil("the answer", 20000, () -> "验证码错误".equals(AppHost.toast()));
 
         assertFalse(code.findViewById(R.id.tv_resend).isClickable()); // "send again" waits for its countdown
-        com.lanterel.jianjiao.dynamic.Ui.pause(60000);
+        Ui.pause(60000);
         AppHost.click(code, R.id.tv_resend);
         assertFalse(code.findViewById(R.id.tv_resend).isClickable());
         AppHost.waitUntil("a new code", 20000, () -> "获取验证码成功".equals(AppHost.toast()));

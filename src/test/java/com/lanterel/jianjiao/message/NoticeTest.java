@@ -14,6 +14,7 @@ import com.lanterel.jianjiao.ui.activity.message.ChatsFragment;
 import com.lanterel.jianjiao.ui.activity.message.FootActivity;
 import com.lanterel.jianjiao.ui.activity.message.KXZCSystemJajoActivity;
 import com.lanterel.jianjiao.ui.activity.message.KXZCSystemNoticeActivity;
+import com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -114,7 +115,7 @@ public class NoticeTest {
         ListView list = Im.list(official.getWindow().getDecorView());
         AppHost.waitUntil("the messages", 5000, () -> Im.rows(list) == 2);
         AppHost.shown(Im.row(list, 0)).performClick();
-        assertFalse(AppHost.next(com.lanterel.jianjiao.ui.activity.webview.WebDetailActivity.class, 5000).isFinishing());
+        assertFalse(AppHost.next(WebDetailActivity.class, 5000).isFinishing());
     }
 
     /** The push service delivers a custom message {pushType, content, time, pushCount}. */
