@@ -39,7 +39,7 @@ public class DeepLinkTest {
      * Opens a kxzc:// link as the system does for a tapped link (the activity that handles the scheme), follows the
      * app to its main tabs and returns the screen the link leads to (null: none within two seconds).
      */
-    static <T extends Activity> T link(String uri, Class<T> target) {
+    public static <T extends Activity> T link(String uri, Class<T> target) {
         passed.clear();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo to = AppHost.app().getPackageManager().resolveActivity(view, 0);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanterel.jianjiao.AppHost;
 import com.lanterel.jianjiao.R;
+import com.lanterel.jianjiao.cross.DeepLinkTest;
 import com.lanterel.jianjiao.ui.activity.profile.mine.MineFragment;
 import com.lanterel.jianjiao.dynamic.Ui;
 import com.lanterel.jianjiao.ui.activity.profile.JajoAccountActivity;
@@ -21,6 +22,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
 
 /** An in-app web page and its JsBridge handlers, the coins after a share, sharing from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,17 @@ public class WebPageTest {
         assertEquals("JJMALL", ((ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         page.tap("recharge", 0);
         AppHost.next(JajoAccountActivity.class);
+    }
+
+    /** A page of another site, which a kxzc://webview link opens, is not told the phone and the balances. */
+    @Test
+    public void tellsOnlyTheAppsOwnPagesThePhoneAndBalances() throws Exception {
+        AppHost.backend().addUser("13809000014", "123456", "B1阿亮", 1, "北京市");
+        AppHost.mainTabs("13809000014", 1);
+        String other = AppHost.backend().baseUrl().replace("127.0.0.1", "localhost") + "page/mall";
+        Browser page = new Browser(DeepLinkTest.link("kxzc://webview?url=" + URLEncoder.encode(other, "UTF-8"), WebDetailActivity.class));
+        assertEquals(other, page.url);
+        assertEquals("", page.answers.get("coins"));
     }
 
     @Test

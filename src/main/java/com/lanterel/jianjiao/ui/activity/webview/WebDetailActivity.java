@@ -433,7 +433,7 @@ public class WebDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String header = Http2Service.H5Header(data);
+                String header = isOwnPage() ? Http2Service.H5Header(data) : "";
                 function.onCallBack(header);
             }
         });
@@ -444,7 +444,11 @@ public class WebDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                getUserFaceCoin(function);
+                if (isOwnPage()) {
+                    getUserFaceCoin(function);
+                } else {
+                    function.onCallBack("");
+                }
             }
         });
 
@@ -555,6 +559,15 @@ public class WebDetailActivity extends BaseFragmentActivity {
             }, String.class);
         }
 
+    }
+
+    /**
+     * Whether the page shown comes from the app's own server: only such a page is told the user's
+     * phone, balances and request header.
+     */
+    private boolean isOwnPage() {
+        String host = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(PathHttpApi.API_LOGIN).getHost());
     }
 
     private void getUserFaceCoin(final CallBackFunction function) {
