@@ -30,6 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -82,6 +85,35 @@ public class VideoTest {
         VideoPlayerActivity player = AppHost.next(VideoPlayerActivity.class);
         AppHost.waitUntil("the video to download", 20000, () -> player.findViewById(R.id.video).isShown());
         assertTrue(Arrays.equals(recorded, Files.readAllBytes(cached.toPath())));
+    }
+
+    /** A video whose download keeps failing is given up after three retries; the next video still downloads. */
+    @Test
+    public void aVideoThatNeverDownloadsDoesNotHoldUpTheNext() throws Exception {
+        String base = AppHost.backend().baseUrl(), poster = Ui.other("13809000110", "V2小芳", 2);
+        byte[] clip = new byte[3000];
+        new Random(9).nextBytes(clip);
+        HttpURLConnection put = (HttpURLConnection) new URL(base + "jianjiao/v/next.mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(clip);
+        }
+        assertEquals(200, put.getResponseCode());
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(clip)));
+        String video = "{\"Content\":{\"Type\":\"video\",\"Text\":\"%s\",\"Video\":{\"Url\":\"%s\",\"Md5\":\"%s\"}}}";
+        AppHost.post(poster, "V3/UserDynamic/PublishDynamic", String.format(video, "V2下不来的视频", base + "jianjiao/v/gone.mp4", "0123456789abcdef0123456789abcdef"));
+        AppHost.post(poster, "V3/UserDynamic/PublishDynamic", String.format(video, "V2下一个视频", base + "jianjiao/v/next.mp4", md5));
+        Activity main = DynamicsTest.feed("13809000010");
+
+        Ui.click(Ui.row(Ui.await(main, "V2下不来的视频")).findViewById(R.id.iv_video));
+        AppHost.next(VideoPlayerActivity.class).finish();
+        AppHost.waitUntil("three retries", 20000, () -> AppHost.backend().requests().stream().filter("GET /jianjiao/v/gone.mp4"::equals).count() == 4);
+        long end = System.currentTimeMillis() + 1000;
+        AppHost.waitUntil("the last failure", 5000, () -> System.currentTimeMillis() > end);
+        Ui.click(Ui.row(Ui.await(main, "V2下一个视频")).findViewById(R.id.iv_video));
+        VideoPlayerActivity player = AppHost.next(VideoPlayerActivity.class);
+        AppHost.waitUntil("the next video to download", 20000, () -> player.findViewById(R.id.video).isShown());
     }
 
     @Test

@@ -145,6 +145,7 @@ public class DownloadManager {
             mHttpHandler = HttpResultTool.baseDownload(donwLoading.Url, filePath, null, 0, new IHttpCallBack() {
                 @Override
                 public void successCallBack(int what, Object object) {
+                    errorNum = 0;
                     // The null check skips the notifications when the current slot was already
                     // cleared, but the queue still advances.
                     if (donwLoading != null) {
@@ -162,9 +163,8 @@ public class DownloadManager {
 
                 @Override
                 public void errorCallBack(int status, int what, Object object) {
-                    // errorNum is static, never reset, and shared with the voice queue. After
-                    // three failures in total across both queues, a failure stops retrying and
-                    // leaves the queue stalled.
+                    // errorNum counts failures since the last success, in both queues. Past three
+                    // the current file is dropped, the count starts again and the queue goes on.
                     errorNum++;
                     LogHelper.e("Http2Service", "下载失败" + filePath);
                     if (donwLoading != null && errorNum <= 3) {    //====自动尝试3遍
@@ -172,6 +172,10 @@ public class DownloadManager {
                         // it is retried.
                         unLoadVoice.add(donwLoading);
                         donwLoading = null;
+                        startDownLoading();
+                    } else {
+                        donwLoading = null;
+                        errorNum = 0;
                         startDownLoading();
                     }
                 }
@@ -240,11 +244,8 @@ public class DownloadManager {
         });
     }
 
-    /**
-     * vieeFile is dereferenced before the null check below, so a null argument throws here.
-     */
     public static synchronized void startUnLoadVoice(VoiceFileDomain vieeFile, VoiceDownListener listener) {
-        MediaPlayerUtil.MD5Path = vieeFile.Md5;
+        MediaPlayerUtil.MD5Path = vieeFile == null ? null : vieeFile.Md5;
         if (unLoadVoiceFile == null) {
             unLoadVoiceFile = new ArrayList<VoiceFileDomain>();
         }
@@ -280,6 +281,7 @@ public class DownloadManager {
             mHttpHandler = HttpResultTool.baseDownload(donwLoadingVoiceFile.Url, filePath, null, 0, new IHttpCallBack() {
                 @Override
                 public void successCallBack(int what, Object object) {
+                    errorNum = 0;
                     if (donwLoadingVoiceFile != null) {
                         LogHelper.e("Http2Service", "语音下载成功" + filePath);
                         listener.finish(mp4Md5);//====通知完成
@@ -297,6 +299,10 @@ public class DownloadManager {
                     if (donwLoadingVoiceFile != null && errorNum <= 3) {    //====自动尝试3遍
                         unLoadVoiceFile.add(donwLoadingVoiceFile);
                         donwLoadingVoiceFile = null;
+                        startDownLoadingVoice(listener);
+                    } else {
+                        donwLoadingVoiceFile = null;
+                        errorNum = 0;
                         startDownLoadingVoice(listener);
                     }
                 }
