@@ -182,6 +182,22 @@ public class RegisterTest {
         assertEquals(1, UserTool.getUser().VisitRoles & 1);
     }
 
+    /** A woman who left before the avatar logs in again: the info screen passes her on, and after the avatar her first wish follows. */
+    @Test
+    public void aWomanBackForHerAvatarGoesOnToHerFirstWish() throws Exception {
+        profiled("13806000207", "阿芳", 2);
+        Flow.freshProcess();
+        Activity phone = LoginTest.phoneLogin();
+        Flow.type(phone, R.id.tv_phone, "13806000207");
+        Flow.type(phone, R.id.tv_pwd, "secret66");
+        AppHost.click(phone, R.id.tv_login);
+        Flow.next(CompleteInfoActivity.class);
+        Activity avatar = Flow.next(CompleteAvatarActivity.class);
+        AppHost.click(avatar, R.id.btn_pick_photo);
+        Flow.answerPick(avatar, AppHost.picture("head13806000207", Color.MAGENTA));
+        assertTrue(Flow.next(Activity.class) instanceof CompleteWishActivity);
+    }
+
     /** A woman picks one of the server's wish templates; it is made as her wish and the main tabs open. */
     @Test
     public void picksAFirstWish() throws Exception {

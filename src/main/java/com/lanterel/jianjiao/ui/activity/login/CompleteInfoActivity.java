@@ -101,7 +101,10 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements View.O
         // the avatar step. It does not return, so the setup below still runs on the finishing
         // activity.
         if ((userDomain.CompleteCode & 1) > 0) {
-            IntentTool.startActivity(CompleteAvatarActivity.class);
+            Intent intent = new Intent(ct, CompleteAvatarActivity.class);
+            // The avatar screen picks its next screen by the sex already given.
+            intent.putExtra("extra_int", userDomain.Sex);
+            IntentTool.startActivity(intent);
             finish();
         }
         setMan();
