@@ -15,12 +15,19 @@ import com.lanterel.jianjiao.ui.activity.profile.RealGiftAddressActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.profile.person.ReceiveRealGiftActivity;
 import com.lanterel.jianjiao.ui.activity.profile.person.ReceiveRealGiftDetailActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** A received physical gift: list, detail, the shipping address, and the show-off post once it arrived. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +91,20 @@ public class PhysicalGiftTest {
         assertTrue(post.isFinishing());
         AppHost.waitUntil("the shown gift", 20000, () -> "已晒单".equals(AppHost.text(arrived, R.id.tv_status)));
         assertTrue(count("V3/UserDynamic/PublishDynamic") > 0);
+
+        AppHost.click(arrived, R.id.btn_thank); // the thanks go to the sender in chat
+        String[] sent = new String[1];
+        AppHost.waitUntil("my thanks", 20000, () -> {
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, sender).getLocalMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+                public void onError(int code, String desc) {
+                }
+
+                public void onSuccess(List<TIMMessage> list) {
+                    if (!list.isEmpty()) sent[0] = ((TIMTextElem) list.get(0).getElement(0)).getText();
+                }
+            });
+            return sent[0] != null;
+        });
+        assertEquals("感谢你送给我的礼物{口红}，已经收到啦，很喜欢", sent[0]);
     }
 }

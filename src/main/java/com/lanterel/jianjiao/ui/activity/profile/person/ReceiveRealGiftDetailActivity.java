@@ -18,6 +18,7 @@ import com.lanterel.jianjiao.comm.tools.IntentTool;
 import com.lanterel.jianjiao.comm.tools.UiUtils;
 import com.lanterel.jianjiao.domain.eventbus.EventMessage;
 import com.lanterel.jianjiao.domain.profile.ReceiveGiftDomain;
+import com.lanterel.jianjiao.tencentim.utils.TIMMessageTool;
 import com.lanterel.jianjiao.ui.activity.base.BaseFragmentActivity;
 import com.lanterel.jianjiao.ui.activity.profile.RealGiftAddressActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
@@ -299,6 +300,10 @@ public class ReceiveRealGiftDetailActivity extends BaseFragmentActivity implemen
                         });
 
 
+                break;
+            case R.id.btn_thank:
+            case R.id.btn_thank2:
+                TIMMessageTool.getInstance().sendTextIMById(tanksmsg, gift.UserInfoId);
                 break;
         }
     }
