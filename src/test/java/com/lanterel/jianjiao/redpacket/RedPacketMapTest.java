@@ -88,6 +88,11 @@ public class RedPacketMapTest {
         // dragging the map far away asks again around the new centre, in the city found there
         tap(main, R.id.tv_choose);
         tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_all));
+        // two short drags north, 1.7 km each, add up: the packets 22 km north come into reach
+        String north = b.addRedPacket(owner, 3, 600, 3, 0, null, 30.8570, 104.0860, "新都");
+        map.performMapStatusGesture(MapStatusUpdateFactory.newLatLng(new LatLng(30.6740, 104.0860)));
+        map.performMapStatusGesture(MapStatusUpdateFactory.newLatLng(new LatLng(30.6890, 104.0860)));
+        marker(map, north);
         map.performMapStatusGesture(MapStatusUpdateFactory.newLatLng(new LatLng(39.9150, 116.4030)));
         marker(map, beijing);
     }

@@ -243,15 +243,13 @@ public class MapPackFragment extends BaseFragment {
                         LogHelper.i("zoom:" + nowZoom);
                         // The marker query only runs again once the map centre has moved more than
                         // 2000 from the last reference point. The reverse geocode result then
-                        // updates the city and reloads the markers.
+                        // updates the city and reloads the markers. Short drags keep the reference
+                        // point, so several of them add up.
                         if (distans > 2000) {
                             mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                                     .location(centerPosition));
+                            myLocation = centerPosition;
                         }
-                        // The reference point moves to the new centre after every drag, even a
-                        // short one. Several small drags in the same direction therefore never add
-                        // up past the 2000 threshold.
-                        myLocation = centerPosition;
                     }
                 }
             });
