@@ -12,6 +12,6 @@ class c implements Runnable {
 
     @Override
     public void run() {
-        owner.a_3.f(response);
+        owner.a_3.f(owner.a_4, response);
     }
 }

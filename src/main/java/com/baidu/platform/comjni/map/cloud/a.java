@@ -31,8 +31,8 @@ public class a implements ICloudCenter {
      */
     private int a;
 
-    void a(int error) {
-        switch (a) {
+    void a(int type, int error) {
+        switch (type) {
         case 10002: {
 			DetailSearchResult result = new DetailSearchResult();
 			b.onGetDetailSearchResult(result, error);
@@ -59,7 +59,7 @@ public class a implements ICloudCenter {
     private boolean d(String url) {
         if (url == null) return false;
 
-        e.get(url, new b(this));
+        e.get(url, new b(this, a));
 
         return true;
     }
@@ -73,7 +73,7 @@ public class a implements ICloudCenter {
         String token = HttpClient.getAuthToken();
 
         if (token == null) {
-            a(-4);
+            a(a, -4);
             return null;
         }
 
@@ -88,7 +88,7 @@ public class a implements ICloudCenter {
         return url;
     }
 
-    final void f(String result) {
+    final void f(int type, String result) {
 
         JSONObject object;
         try {
@@ -98,7 +98,7 @@ public class a implements ICloudCenter {
             return;
         }
 
-        switch (a) {
+        switch (type) {
             case 10002: {
                 DetailSearchResult result1 = new DetailSearchResult();
                 try {
