@@ -97,9 +97,9 @@ public class LogHelper {
     }
 
     public static int e(String subTAG, String msg, Exception e) {
-        // A null msg or a null e is logged as the text "null"; a null e throws here.
+        // A null msg or a null e is logged as the text "null".
         if ((msg != null || e != null) && isDebug)
-            return Log.e(subTAG, msg + "." + e.getMessage());
+            return Log.e(subTAG, msg + "." + (e == null ? null : e.getMessage()));
         return 0;
     }
 
