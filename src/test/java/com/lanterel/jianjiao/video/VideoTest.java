@@ -16,6 +16,7 @@ import com.lanterel.jianjiao.R;
 import com.lanterel.jianjiao.comm.path.PathFile;
 import com.lanterel.jianjiao.dynamic.DynamicsTest;
 import com.lanterel.jianjiao.dynamic.Ui;
+import com.lanterel.jianjiao.settings.Screens;
 import com.lanterel.jianjiao.ui.activity.profile.authenticate.ReceiveVideoActivity;
 import com.lanterel.jianjiao.ui.activity.profile.dynamic.PublicDynamicActivity;
 import com.lanterel.jianjiao.ui.activity.video.VideoPlayerActivity;
@@ -30,9 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -93,17 +91,10 @@ public class VideoTest {
         String base = AppHost.backend().baseUrl(), poster = Ui.other("13809000110", "V2小芳", 2);
         byte[] clip = new byte[3000];
         new Random(9).nextBytes(clip);
-        HttpURLConnection put = (HttpURLConnection) new URL(base + "jianjiao/v/next.mp4").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(clip);
-        }
-        assertEquals(200, put.getResponseCode());
-        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(clip)));
+        Screens.put("jianjiao/v/next.mp4", clip);
         String video = "{\"Content\":{\"Type\":\"video\",\"Text\":\"%s\",\"Video\":{\"Url\":\"%s\",\"Md5\":\"%s\"}}}";
         AppHost.post(poster, "V3/UserDynamic/PublishDynamic", String.format(video, "V2下不来的视频", base + "jianjiao/v/gone.mp4", "0123456789abcdef0123456789abcdef"));
-        AppHost.post(poster, "V3/UserDynamic/PublishDynamic", String.format(video, "V2下一个视频", base + "jianjiao/v/next.mp4", md5));
+        AppHost.post(poster, "V3/UserDynamic/PublishDynamic", String.format(video, "V2下一个视频", base + "jianjiao/v/next.mp4", Screens.md5(clip)));
         Activity main = DynamicsTest.feed("13809000010");
 
         Ui.click(Ui.row(Ui.await(main, "V2下不来的视频")).findViewById(R.id.iv_video));
